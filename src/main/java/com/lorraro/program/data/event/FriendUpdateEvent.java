@@ -1,0 +1,11 @@
+package com.lorraro.program.data.event;
+
+/**
+ * Has no fields; only its type carries meaning to whoever receives it.
+ */
+public class FriendUpdateEvent {
+
+    public FriendUpdateEvent() {
+
+    }
+}

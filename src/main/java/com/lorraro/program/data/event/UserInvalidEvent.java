@@ -1,0 +1,12 @@
+package com.lorraro.program.data.event;
+
+/**
+ * Has no fields; only its type carries meaning to whoever receives it.
+ */
+public class UserInvalidEvent
+{
+    public UserInvalidEvent()
+    {
+
+    }
+}
