@@ -17,6 +17,8 @@ public final class Req {
     public Map<String, Object> user;
     /** HTTP status of the answer; 200 unless a handler sets another. */
     public int httpStatus = 200;
+    /** Headers of the answer a handler adds, e.g. Location with status 302. */
+    public final Map<String, String> headers = new HashMap<>();
 
     Req(String path, String rawQuery) {
         this.path = path;

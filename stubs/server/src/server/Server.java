@@ -31,6 +31,17 @@ public final class Server {
         Object handle(Req req) throws Exception;
     }
 
+    /** What a handler returns to answer with a file's bytes instead of JSON. */
+    public static final class Raw {
+        final byte[] body;
+        final String contentType;
+
+        public Raw(byte[] body, String contentType) {
+            this.body = body;
+            this.contentType = contentType;
+        }
+    }
+
     private static Server sShared;
 
     public final Store store = new Store();
@@ -189,6 +200,13 @@ public final class Server {
             } else {
                 try {
                     Object data = h.handle(req);
+                    if (data instanceof Raw) {
+                        Raw raw = (Raw) data;
+                        ex.getResponseHeaders().set("Content-Type", raw.contentType);
+                        ex.sendResponseHeaders(200, raw.body.length);
+                        ex.getResponseBody().write(raw.body);
+                        return;
+                    }
                     env.put("code", 0);
                     env.put("message", "ok");
                     env.put("data", data);
@@ -200,6 +218,7 @@ public final class Server {
             }
             byte[] out = Json.write(env).getBytes(StandardCharsets.UTF_8);
             ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            req.headers.forEach(ex.getResponseHeaders()::set);
             ex.sendResponseHeaders(req.httpStatus, out.length);
             ex.getResponseBody().write(out);
         } catch (Exception e) {

@@ -5,10 +5,10 @@ package com.lorraro.program.api;
  */
 public class ApiConstants {
     //web端base_url
-    public static final String WEB_BASE_URL = "https://web.travelplanner.example";
+    public static final String WEB_BASE_URL = System.getProperty("web.base.url", "https://web.travelplanner.example");
 
     //api端base_url
-    public static final String API_BASE_URL = "https://api.travelplanner.example/tls/";
+    public static final String API_BASE_URL = System.getProperty("api.base.url", "https://api.travelplanner.example/tls/");
 
     /**
      * 目的地api

@@ -35,7 +35,7 @@ public class DiscoverApi {
         // This is a fixed window: startIndex 0 with itemCount 3 covers items 0, 1 and 2 only.
         map.put("startIndex", String.valueOf(0));
         map.put("itemCount", String.valueOf(3));
-        String url = "https://api.travelapp.example/tls/open/api/v1/line/get_best_list";
+        String url = ApiConstants.URL_BEST_LINE_LIST;
         Logger.d("HttpUtils", "url:\n" + url);
 
         // Blocks the calling thread until HttpUtil returns a body or null.
@@ -87,7 +87,7 @@ public class DiscoverApi {
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("startIndex", String.valueOf(0));
         paramsMap.put("itemCount", String.valueOf(1));
-        String url = "https://api.travelapp.example/tls/inner/api/v1/line/my_line_list";
+        String url = ApiConstants.URL_MY_LINE_LIST;
         Logger.d("HttpUtils", "url:\n" + url);
 
         String respStr = HttpUtil.postForm(url, headermap, paramsMap, null);
@@ -109,7 +109,7 @@ public class DiscoverApi {
      */
     public static BaseRequest getBestLineList(int startIndex, int itemCount,
                                               OnResponseListener<LineListResponse> responseListener) {
-        BaseRequest request = new FormRequest<LineListResponse>("https://api.travelapp.example/tls/open/api/v1/line/get_best_list",
+        BaseRequest request = new FormRequest<LineListResponse>(ApiConstants.URL_BEST_LINE_LIST,
                 LineListResponse.class, responseListener) {
             @Override
             public Map<String, String> getFormParams() {
@@ -131,7 +131,7 @@ public class DiscoverApi {
      */
     public static BaseRequest getRecommendLineList(int startIndex, int itemCount,
                                                    OnResponseListener<RcmdResponse> responseListener) {
-        BaseRequest request = new FormRequest<RcmdResponse>("https://api.travelapp.example/tls/inner/api/v1/line/my_rcmd_line_list",
+        BaseRequest request = new FormRequest<RcmdResponse>(ApiConstants.URL_LINE_RECOMMEND,
                 RcmdResponse.class, responseListener) {
             @Override
             public Map<String, String> getFormParams() {
@@ -147,7 +147,7 @@ public class DiscoverApi {
 
     public static BaseRequest getBestTravelsList(int startIndex, int itemCount,
                                                 OnResponseListener<BestTravelsResponse> responseListener) {
-        BaseRequest request = new FormRequest<BestTravelsResponse>("https://api.travelapp.example/tls/inner/api/v1/travels/get_travels_list",
+        BaseRequest request = new FormRequest<BestTravelsResponse>(ApiConstants.URL_BEST_TRAVELS_LIST,
                 BestTravelsResponse.class, responseListener) {
             @Override
             public Map<String, String> getFormParams() {
@@ -168,7 +168,7 @@ public class DiscoverApi {
      */
     public static BaseRequest getSearchGlobalList(String keyword,
                                                   OnResponseListener<SearchResponse> responseListener) {
-        BaseRequest request = new FormRequest<SearchResponse>("https://api.travelapp.example/tls/open/api/v1/poi/search_data_by_keyword",
+        BaseRequest request = new FormRequest<SearchResponse>(ApiConstants.URL_SEARCH_GLOBAL,
                 SearchResponse.class, responseListener) {
             @Override
             public Map<String, String> getFormParams() {
@@ -206,7 +206,7 @@ public class DiscoverApi {
                                              OnResponseListener<LineListResponse> responseListener) {
         // The keyword is sent as given, together with the paging values. The same form is used by
         // the product and travels searches below.
-        BaseRequest request = new FormRequest<LineListResponse>("https://api.travelapp.example/tls/open/api/v1/line/search_line_list",
+        BaseRequest request = new FormRequest<LineListResponse>(ApiConstants.URL_SEARCH_LINE,
                 LineListResponse.class, responseListener) {
             @Override
             public Map<String, String> getFormParams() {
@@ -223,7 +223,7 @@ public class DiscoverApi {
 
     public static BaseRequest getSearchProductList(String keyword, int startIndex, int itemCount,
                                                    OnResponseListener<SearchProductResponse> responseListener) {
-        BaseRequest request = new FormRequest<SearchProductResponse>("https://api.travelapp.example/tls/open/api/v1/product/product_line_list",
+        BaseRequest request = new FormRequest<SearchProductResponse>(ApiConstants.URL_SEARCH_PRODUCT,
                 SearchProductResponse.class, responseListener) {
             @Override
             public Map<String, String> getFormParams() {
@@ -240,7 +240,7 @@ public class DiscoverApi {
 
     public static BaseRequest getSearchTravelsList(String keyword, int startIndex, int itemCount,
                                                    OnResponseListener<BestTravelsResponse> responseListener) {
-        BaseRequest request = new FormRequest<BestTravelsResponse>("https://api.travelapp.example/tls/open/api/v1/travels/search_travels_list",
+        BaseRequest request = new FormRequest<BestTravelsResponse>(ApiConstants.URL_SEARCH_TRAVELS,
                 BestTravelsResponse.class, responseListener) {
             @Override
             public Map<String, String> getFormParams() {

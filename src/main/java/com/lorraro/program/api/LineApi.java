@@ -35,7 +35,7 @@ import java.util.Map;
  */
 public class LineApi {
     public static BaseRequest saveLine(final LineListInfo lineInfo, OnResponseListener<LineDetailResponse> listener) {
-        BaseRequest request = new FormRequest<LineDetailResponse>("https://api.service-host.example/tls/inner/api/v1/line/save_with_base_info", LineDetailResponse.class, listener) {
+        BaseRequest request = new FormRequest<LineDetailResponse>(ApiConstants.URL_SAVE_LINE, LineDetailResponse.class, listener) {
 
             @Override
             public Map<String, String> getFormParams() {
@@ -92,7 +92,7 @@ public class LineApi {
         // This posts to the same save_with_base_info endpoint as saveLine, but the form carries
         // only lineId and remark. None of the other base-info fields are included, and the reply
         // is parsed only as BaseHttpResponse.
-        BaseRequest request = new FormRequest<BaseHttpResponse>("https://api.service-host.example/tls/inner/api/v1/line/save_with_base_info", BaseHttpResponse.class, listener) {
+        BaseRequest request = new FormRequest<BaseHttpResponse>(ApiConstants.URL_SAVE_LINE, BaseHttpResponse.class, listener) {
 
             @Override
             public Map<String, String> getFormParams() {
@@ -112,7 +112,7 @@ public class LineApi {
 
 
     public static BaseRequest deleteLine(final String lineId, OnResponseListener<BaseHttpResponse> listener) {
-        BaseRequest request = new FormRequest<BaseHttpResponse>("https://api.service-host.example/tls/inner/api/v1/line/delete_by_id", BaseHttpResponse.class, listener) {
+        BaseRequest request = new FormRequest<BaseHttpResponse>(ApiConstants.URL_DELETE_LINE, BaseHttpResponse.class, listener) {
 
             @Override
             public Map<String, String> getFormParams() {
@@ -130,7 +130,7 @@ public class LineApi {
 
     //取消关注行程
     public static BaseRequest attentionCancel(final String lineId, OnResponseListener<BaseHttpResponse> listener) {
-        BaseRequest request = new FormRequest<BaseHttpResponse>("https://api.service-host.example/tls/inner/api/v1/line/cancel_collect", BaseHttpResponse.class, listener) {
+        BaseRequest request = new FormRequest<BaseHttpResponse>(ApiConstants.URL_ATTENTION_CANCEL, BaseHttpResponse.class, listener) {
 
             @Override
             public Map<String, String> getFormParams() {
@@ -166,7 +166,7 @@ public class LineApi {
     }
 
     public static BaseRequest getLineDetail(final String lineId, OnResponseListener<LineDetailResponse> listener) {
-        BaseRequest request = new FormRequest<LineDetailResponse>("https://api.service-host.example/tls/inner/api/v1/line/line_detail", LineDetailResponse.class, listener) {
+        BaseRequest request = new FormRequest<LineDetailResponse>(ApiConstants.URL_LINE_DETAIL, LineDetailResponse.class, listener) {
             @Override
             public Map<String, String> getFormParams() {
                 Map<String, String> params = new HashMap<>();
@@ -182,7 +182,7 @@ public class LineApi {
     public static BaseRequest getLineDetailByGroupId(final String imGroupId, OnResponseListener<LineDetailResponse> listener) {
         // The line is looked up by its IM group id rather than by lineId. The reply is parsed as
         // the same LineDetailResponse that getLineDetail uses.
-        BaseRequest request = new FormRequest<LineDetailResponse>("https://api.service-host.example/tls/inner/api/v1/line/get_line_by_group", LineDetailResponse.class, listener) {
+        BaseRequest request = new FormRequest<LineDetailResponse>(ApiConstants.URL_LINE_INFO_BY_GROUP_ID, LineDetailResponse.class, listener) {
             @Override
             public Map<String, String> getFormParams() {
                 Map<String, String> params = new HashMap<>();
@@ -195,7 +195,7 @@ public class LineApi {
     }
 
     public static BaseRequest getGroupInfo(final String imGroupId, OnResponseListener<GroupResponse> listener) {
-        BaseRequest request = new FormRequest<GroupResponse>("https://api.service-host.example/tls/inner/api/v1/common/get_group", GroupResponse.class, listener) {
+        BaseRequest request = new FormRequest<GroupResponse>(ApiConstants.URL_GROUP_INFO, GroupResponse.class, listener) {
 
             @Override
             public Map<String, String> getFormParams() {
@@ -210,7 +210,7 @@ public class LineApi {
     }
 
     public static BaseRequest submitAccount(final LineAccountInfo accountInfo, OnResponseListener<BaseHttpResponse> listener) {
-        BaseRequest request = new FormRequest<BaseHttpResponse>("https://api.service-host.example/tls/inner/api/v1/bill/save_bill", BaseHttpResponse.class, listener) {
+        BaseRequest request = new FormRequest<BaseHttpResponse>(ApiConstants.URL_SUBMIT_LINE_ACCOUNT, BaseHttpResponse.class, listener) {
             @Override
             public Map<String, String> getFormParams() {
                 Map<String, String> params = new HashMap<>();
@@ -236,7 +236,7 @@ public class LineApi {
 
 
     public static BaseRequest deleteAccount(final String billId, OnResponseListener<BaseHttpResponse> listener) {
-        BaseRequest request = new FormRequest<BaseHttpResponse>("https://api.service-host.example/tls/inner/api/v1/bill/delete_bill", BaseHttpResponse.class, listener) {
+        BaseRequest request = new FormRequest<BaseHttpResponse>(ApiConstants.URL_DELETE_LINE_ACCOUNT, BaseHttpResponse.class, listener) {
             @Override
             public Map<String, String> getFormParams() {
                 Map<String, String> params = new HashMap<>();
@@ -251,7 +251,7 @@ public class LineApi {
 
 
     public static BaseRequest getAccountList(final String lineId, OnResponseListener<LineAccountListResponse> listener) {
-        BaseRequest request = new FormRequest<LineAccountListResponse>("https://api.service-host.example/tls/inner/api/v1/bill/get_bill_list", LineAccountListResponse.class, listener) {
+        BaseRequest request = new FormRequest<LineAccountListResponse>(ApiConstants.URL_LINE_ACCOUNT_LIST, LineAccountListResponse.class, listener) {
             @Override
             public Map<String, String> getFormParams() {
                 Map<String, String> params = new HashMap<>();
@@ -265,7 +265,7 @@ public class LineApi {
     }
 
     public static BaseRequest getMemberList(final String lineId, OnResponseListener<LineMemberResponse> listener) {
-        BaseRequest request = new FormRequest<LineMemberResponse>("https://api.service-host.example/tls/inner/api/v1/line/get_line_all_member", LineMemberResponse.class, listener) {
+        BaseRequest request = new FormRequest<LineMemberResponse>(ApiConstants.URL_LINE_MEMBER_LIST, LineMemberResponse.class, listener) {
             @Override
             public Map<String, String> getFormParams() {
                 Map<String, String> params = new HashMap<>();
@@ -280,7 +280,7 @@ public class LineApi {
 
 
     public static BaseRequest getTravelsDetail(final String lineId, OnResponseListener<TravelsResponse> listener) {
-        BaseRequest request = new FormRequest<TravelsResponse>("https://api.service-host.example/tls/inner/api/v2/travels/get_travels_detail", TravelsResponse.class, listener) {
+        BaseRequest request = new FormRequest<TravelsResponse>(ApiConstants.URL_LINE_TRAVELS_DETAIL, TravelsResponse.class, listener) {
             @Override
             public Map<String, String> getFormParams() {
                 Map<String, String> params = new HashMap<>();
@@ -294,7 +294,7 @@ public class LineApi {
     }
 
     public static BaseRequest submitTravelsNote(final TravelsNoteTrasInfo noteTrasInfo, OnResponseListener<BaseHttpResponse> listener) {
-        BaseRequest request = new FormRequest<BaseHttpResponse>("https://api.service-host.example/tls/inner/api/v1/travels/save_travels", BaseHttpResponse.class, listener) {
+        BaseRequest request = new FormRequest<BaseHttpResponse>(ApiConstants.URL_LINE_TRAVELS_SUBMIT_NOTE, BaseHttpResponse.class, listener) {
             @Override
             public Map<String, String> getFormParams() {
                 Map<String, String> params = new HashMap<>();
@@ -311,7 +311,7 @@ public class LineApi {
     }
 
     public static BaseRequest submitTravelsShow(final TravelsShowTrasInfo showTrasInfo, OnResponseListener<BaseHttpResponse> listener) {
-        BaseRequest request = new FormRequest<BaseHttpResponse>("https://api.service-host.example/tls/inner/api/v2/travels/save_travels_show", BaseHttpResponse.class, listener) {
+        BaseRequest request = new FormRequest<BaseHttpResponse>(ApiConstants.URL_LINE_TRAVELS_SUBMIT_SHOW, BaseHttpResponse.class, listener) {
             @Override
             public Map<String, String> getFormParams() {
                 Map<String, String> params = new HashMap<>();
@@ -371,7 +371,7 @@ public class LineApi {
     }
 
     public static BaseRequest deleteTravelsShow(final int travelsShowId, OnResponseListener<BaseHttpResponse> listener) {
-        BaseRequest request = new FormRequest<BaseHttpResponse>("https://api.service-host.example/tls/inner/api/v2/travels/delete_travels_show", BaseHttpResponse.class, listener) {
+        BaseRequest request = new FormRequest<BaseHttpResponse>(ApiConstants.URL_LINE_TRAVELS_DELETE_SHOW, BaseHttpResponse.class, listener) {
             @Override
             public Map<String, String> getFormParams() {
                 Map<String, String> params = new HashMap<>();
@@ -386,7 +386,7 @@ public class LineApi {
     }
 
     public static BaseRequest savePersonalPoi(final String poiType, final String targetPoiId, final String name, OnResponseListener<PersonalPoiResponse> listener) {
-        BaseRequest request = new FormRequest<PersonalPoiResponse>("https://api.service-host.example/tls/inner/api/v1/poi/save_private_poi_for_person", PersonalPoiResponse.class, listener) {
+        BaseRequest request = new FormRequest<PersonalPoiResponse>(ApiConstants.URL_SAVE_PERSONAL_POI, PersonalPoiResponse.class, listener) {
             @Override
             public Map<String, String> getFormParams() {
                 Map<String, String> params = new HashMap<>();
@@ -404,7 +404,7 @@ public class LineApi {
     }
 
     public static BaseRequest publishTravels(final TravelsPublishTrasInfo publishTrasInfo, OnResponseListener<BaseHttpResponse> listener) {
-        BaseRequest request = new FormRequest<BaseHttpResponse>("https://api.service-host.example/tls/inner/api/v1/travels/publish_travels", BaseHttpResponse.class, listener) {
+        BaseRequest request = new FormRequest<BaseHttpResponse>(ApiConstants.URL_LINE_TRAVELS_PUBLISH, BaseHttpResponse.class, listener) {
             @Override
             public Map<String, String> getFormParams() {
                 Map<String, String> params = new HashMap<>();
@@ -425,7 +425,7 @@ public class LineApi {
     }
 
     public static BaseRequest getLineTargetList(final String lineId, final String lineType, OnResponseListener<LineTargetListResponse> listener) {
-        BaseRequest request = new FormRequest<LineTargetListResponse>("https://api.service-host.example/tls/inner/api/v1/line/get_line_node_list", LineTargetListResponse.class, listener) {
+        BaseRequest request = new FormRequest<LineTargetListResponse>(ApiConstants.URL_LINE_TARGET_LIST, LineTargetListResponse.class, listener) {
             @Override
             public Map<String, String> getFormParams() {
                 Map<String, String> params = new HashMap<>();
@@ -439,7 +439,7 @@ public class LineApi {
     }
 
     public static BaseRequest deleteLineTarget(final String lineZoneId, OnResponseListener<BaseHttpResponse> listener) {
-        BaseRequest request = new FormRequest<BaseHttpResponse>("https://api.service-host.example/tls/inner/api/v1/line/delete_zone", BaseHttpResponse.class, listener) {
+        BaseRequest request = new FormRequest<BaseHttpResponse>(ApiConstants.URL_DELETE_LINE_TARGET, BaseHttpResponse.class, listener) {
             @Override
             public Map<String, String> getFormParams() {
                 Map<String, String> params = new HashMap<>();
@@ -452,7 +452,7 @@ public class LineApi {
     }
 
     public static BaseRequest deleteLineDay(final String dayId, OnResponseListener<BaseHttpResponse> listener) {
-        BaseRequest request = new FormRequest<BaseHttpResponse>("https://api.service-host.example/tls/inner/api/v1/line/delete_day", BaseHttpResponse.class, listener) {
+        BaseRequest request = new FormRequest<BaseHttpResponse>(ApiConstants.URL_DELETE_LINE_DAY, BaseHttpResponse.class, listener) {
             @Override
             public Map<String, String> getFormParams() {
                 Map<String, String> params = new HashMap<>();
@@ -465,7 +465,7 @@ public class LineApi {
     }
 
     public static BaseRequest addLineDay(final String lineId, final String day, OnResponseListener<BaseHttpResponse> listener) {
-        BaseRequest request = new FormRequest<BaseHttpResponse>("https://api.service-host.example/tls/inner/api/v1/line/add_day", BaseHttpResponse.class, listener) {
+        BaseRequest request = new FormRequest<BaseHttpResponse>(ApiConstants.URL_ADD_LINE_DAY, BaseHttpResponse.class, listener) {
             @Override
             public Map<String, String> getFormParams() {
                 Map<String, String> params = new HashMap<>();
@@ -480,7 +480,7 @@ public class LineApi {
     }
 
     public static BaseRequest conventLineToDay(final String lineId, final String sortJson, OnResponseListener<BaseHttpResponse> listener) {
-        BaseRequest request = new FormRequest<BaseHttpResponse>("https://api.service-host.example/tls/inner/api/v1/line/convent_to_day", BaseHttpResponse.class, listener) {
+        BaseRequest request = new FormRequest<BaseHttpResponse>(ApiConstants.URL_CONVENT_LINE_TO_DAY, BaseHttpResponse.class, listener) {
             @Override
             public Map<String, String> getFormParams() {
                 Map<String, String> params = new HashMap<>();
@@ -499,7 +499,7 @@ public class LineApi {
 
 
     public static BaseRequest sortLineTarget(final String lineId, final String zoneSort, OnResponseListener<BaseHttpResponse> listener) {
-        BaseRequest request = new FormRequest<BaseHttpResponse>("https://api.service-host.example/tls/inner/api/v1/line/sort_zone", BaseHttpResponse.class, listener) {
+        BaseRequest request = new FormRequest<BaseHttpResponse>(ApiConstants.URL_SORT_LINE_TARGET, BaseHttpResponse.class, listener) {
             @Override
             public Map<String, String> getFormParams() {
                 Map<String, String> params = new HashMap<>();
@@ -515,7 +515,7 @@ public class LineApi {
     }
 
     public static BaseRequest sortLineDay(final String lineId, final String daySort, OnResponseListener<BaseHttpResponse> listener) {
-        BaseRequest request = new FormRequest<BaseHttpResponse>("https://api.service-host.example/tls/inner/api/v1/line/change_day_sort", BaseHttpResponse.class, listener) {
+        BaseRequest request = new FormRequest<BaseHttpResponse>(ApiConstants.URL_SORT_LINE_DAY, BaseHttpResponse.class, listener) {
             @Override
             public Map<String, String> getFormParams() {
                 Map<String, String> params = new HashMap<>();
@@ -531,7 +531,7 @@ public class LineApi {
 
 
     public static BaseRequest sortLineNode(final String lineZoneId, final String nodeSort, OnResponseListener<BaseHttpResponse> listener) {
-        BaseRequest request = new FormRequest<BaseHttpResponse>("https://api.service-host.example/tls/inner/api/v1/line/sort_node", BaseHttpResponse.class, listener) {
+        BaseRequest request = new FormRequest<BaseHttpResponse>(ApiConstants.URL_SORT_LINE_NODE, BaseHttpResponse.class, listener) {
             @Override
             public Map<String, String> getFormParams() {
                 Map<String, String> params = new HashMap<>();
@@ -546,7 +546,7 @@ public class LineApi {
     }
 
     public static BaseRequest sortLineDayNode(final String dayId, final String nodeIds, OnResponseListener<BaseHttpResponse> listener) {
-        BaseRequest request = new FormRequest<BaseHttpResponse>("https://api.service-host.example/tls/inner/api/v1/line/day/move_in_same_day", BaseHttpResponse.class, listener) {
+        BaseRequest request = new FormRequest<BaseHttpResponse>(ApiConstants.URL_SORT_LINE_DAY_NODE, BaseHttpResponse.class, listener) {
             @Override
             public Map<String, String> getFormParams() {
                 Map<String, String> params = new HashMap<>();
@@ -563,7 +563,7 @@ public class LineApi {
 
 
     public static BaseRequest moveNodeForDay(final String fromDayId, final String toDayId, final String nodeId, final String preNodeId, OnResponseListener<BaseHttpResponse> listener) {
-        BaseRequest request = new FormRequest<BaseHttpResponse>("https://api.service-host.example/tls/inner/api/v1/line/day/move_in_diffrent_day", BaseHttpResponse.class, listener) {
+        BaseRequest request = new FormRequest<BaseHttpResponse>(ApiConstants.URL_MOVE_NODE_FOR_DAY, BaseHttpResponse.class, listener) {
             @Override
             public Map<String, String> getFormParams() {
                 Map<String, String> params = new HashMap<>();
@@ -584,7 +584,7 @@ public class LineApi {
 
     //删除LineNode
     public static BaseRequest deleteLineNode(final String lineNodeId, OnResponseListener<BaseHttpResponse> listener) {
-        BaseRequest request = new FormRequest<BaseHttpResponse>("https://api.service-host.example/tls/inner/api/v1/line/delete_node", BaseHttpResponse.class, listener) {
+        BaseRequest request = new FormRequest<BaseHttpResponse>(ApiConstants.URL_DELETE_LINE_NODE, BaseHttpResponse.class, listener) {
             @Override
             public Map<String, String> getFormParams() {
                 Map<String, String> params = new HashMap<>();
@@ -623,7 +623,7 @@ public class LineApi {
     }
 
     public static BaseRequest addLineNode(final LineDetailNode nodeInfo, final String lineType, OnResponseListener<BaseHttpResponse> listener) {
-        BaseRequest request = new FormRequest<BaseHttpResponse>("https://api.service-host.example/tls/inner/api/v1/line/save_poi_node", BaseHttpResponse.class, listener) {
+        BaseRequest request = new FormRequest<BaseHttpResponse>(ApiConstants.URL_ADD_LINE_NODE, BaseHttpResponse.class, listener) {
             @Override
             public Map<String, String> getFormParams() {
                 Map<String, String> params = new HashMap<>();
@@ -667,7 +667,7 @@ public class LineApi {
     }
 
     public static BaseRequest addLineTargetRemark(final LineRemarkInfo remarkInfo, OnResponseListener<BaseHttpResponse> listener) {
-        BaseRequest request = new FormRequest<BaseHttpResponse>("https://api.service-host.example/tls/inner/api/v1/line/save_remark_node", BaseHttpResponse.class, listener) {
+        BaseRequest request = new FormRequest<BaseHttpResponse>(ApiConstants.URL_ADD_LINE_TARGET_REMARK, BaseHttpResponse.class, listener) {
             @Override
             public Map<String, String> getFormParams() {
                 Map<String, String> params = new HashMap<>();
@@ -690,7 +690,7 @@ public class LineApi {
     }
 
     public static BaseRequest addLineTarget(final String lineId, final String gatherTargetPoiIds, OnResponseListener<BaseHttpResponse> listener) {
-        BaseRequest request = new FormRequest<BaseHttpResponse>("https://api.service-host.example/tls/inner/api/v1/line/add_batch_zone", BaseHttpResponse.class, listener) {
+        BaseRequest request = new FormRequest<BaseHttpResponse>(ApiConstants.URL_ADD_LINE_TARGET, BaseHttpResponse.class, listener) {
             @Override
             public Map<String, String> getFormParams() {
                 Map<String, String> params = new HashMap<>();
@@ -706,7 +706,7 @@ public class LineApi {
     }
 
     public static BaseRequest getInviteUrl(final String lineId, OnResponseListener<LineInviteResponse> listener) {
-        BaseRequest request = new FormRequest<LineInviteResponse>("https://api.service-host.example/tls/inner/api/v1/line/invite_rcmd", LineInviteResponse.class, listener) {
+        BaseRequest request = new FormRequest<LineInviteResponse>(ApiConstants.URL_INVITE_RCMD, LineInviteResponse.class, listener) {
             @Override
             public Map<String, String> getFormParams() {
                 Map<String, String> params = new HashMap<>();

@@ -16,7 +16,7 @@ public class MessageApi {
 
     public static BaseRequest getMsgCenter(OnResponseListener<MsgCenterResponse> responseListener) {
         // Sends no parameters. The empty anonymous body only subclasses GetRequest.
-        BaseRequest request = new GetRequest<MsgCenterResponse>("https://api.travelapp.example/tls/inner/api/v1/push/get_message_center",
+        BaseRequest request = new GetRequest<MsgCenterResponse>(ApiConstants.URL_MSG_CENTER,
                 MsgCenterResponse.class, responseListener) {
         };
         request.execute();
@@ -28,7 +28,7 @@ public class MessageApi {
      */
     public static BaseRequest getMsgList(int startIndex, int itemCount, String kind,
                                          OnResponseListener<MsgResponse> responseListener) {
-        BaseRequest request = new FormRequest<MsgResponse>("https://api.travelapp.example/tls/inner/api/v1/push/get_message_list",
+        BaseRequest request = new FormRequest<MsgResponse>(ApiConstants.URL_MSG_LIST,
                 MsgResponse.class, responseListener) {
             @Override
             public Map<String, String> getFormParams() {
@@ -48,7 +48,7 @@ public class MessageApi {
      */
     public static BaseRequest getLineMsgList(int startIndex, int itemCount, String kind,
                                              OnResponseListener<MsgResponse> responseListener) {
-        BaseRequest request = new FormRequest<MsgResponse>("https://api.travelapp.example/tls/inner/api/v1/push/get_message_list_v2",
+        BaseRequest request = new FormRequest<MsgResponse>(ApiConstants.URL_MSG_LINE_LIST,
                 MsgResponse.class, responseListener) {
             @Override
             public Map<String, String> getFormParams() {
@@ -69,7 +69,7 @@ public class MessageApi {
      */
     public static BaseRequest joinLine(final String lineId, final String friendUserIds,
                                        OnResponseListener<LineGroupResponse> responseListener) {
-        BaseRequest request = new FormRequest<LineGroupResponse>("https://api.travelapp.example/tls/inner/api/v1/line/join_line_by_friend",
+        BaseRequest request = new FormRequest<LineGroupResponse>(ApiConstants.URL_JOIN_LINE_BY_FRIEND,
                 LineGroupResponse.class, responseListener) {
             @Override
             public Map<String, String> getFormParams() {
@@ -89,7 +89,7 @@ public class MessageApi {
      */
     public static BaseRequest quitLine(final String lineId, final String userIds,
                                        OnResponseListener<BaseHttpResponse> responseListener) {
-        BaseRequest request = new FormRequest<BaseHttpResponse>("https://api.travelapp.example/tls/inner/api/v1/line/quit_from_line",
+        BaseRequest request = new FormRequest<BaseHttpResponse>(ApiConstants.URL_QUIT_LINE_BY_FRIEND,
                 BaseHttpResponse.class, responseListener) {
             @Override
             public Map<String, String> getFormParams() {
@@ -108,7 +108,7 @@ public class MessageApi {
      */
     public static BaseRequest quitLineBySelf(final String lineId,
                                              OnResponseListener<BaseHttpResponse> responseListener) {
-        BaseRequest request = new FormRequest<BaseHttpResponse>("https://api.travelapp.example/tls/inner/api/v1/line/quit_from_line_by_self",
+        BaseRequest request = new FormRequest<BaseHttpResponse>(ApiConstants.URL_QUIT_LINE_BY_SELF,
                 BaseHttpResponse.class, responseListener) {
             @Override
             public Map<String, String> getFormParams() {

@@ -20,7 +20,7 @@ public class OrderApi {
      */
     public static BaseRequest getAlipayOrder(String orderCode,
                                              OnResponseListener<AlipayResponse> responseListener) {
-        BaseRequest request = new FormRequest<AlipayResponse>("https://api.travelapp.example/tls/inner/api/v1/pay/alipay_order",
+        BaseRequest request = new FormRequest<AlipayResponse>(ApiConstants.URL_ALIPAY_ORDER,
                 AlipayResponse.class, responseListener) {
             @Override
             public Map<String, String> getFormParams() {
@@ -38,7 +38,7 @@ public class OrderApi {
      */
     public static BaseRequest getWeChatOrder(String orderCode,
                                              OnResponseListener<WeChatPayResponse> responseListener) {
-        BaseRequest request = new FormRequest<WeChatPayResponse>("https://api.travelapp.example/tls/inner/api/v1/pay/weixin_order",
+        BaseRequest request = new FormRequest<WeChatPayResponse>(ApiConstants.URL_WECHAT_ORDER,
                 WeChatPayResponse.class, responseListener) {
             @Override
             public Map<String, String> getFormParams() {
@@ -57,7 +57,7 @@ public class OrderApi {
      */
     public static BaseRequest joinProduct(final String productCode,
                                           OnResponseListener<DiscussGroupResponse> responseListener) {
-        BaseRequest request = new FormRequest<DiscussGroupResponse>("https://api.travelapp.example/tls/inner/api/v1/product/join_product",
+        BaseRequest request = new FormRequest<DiscussGroupResponse>(ApiConstants.URL_JOIN_PRODUCT,
                 DiscussGroupResponse.class, responseListener) {
             @Override
             public Map<String, String> getFormParams() {

@@ -23,7 +23,7 @@ public class TraceApi {
      * A GET with no parameters. The empty anonymous body only subclasses GetRequest.
      */
     public static BaseRequest getMyTraceCount(OnResponseListener<TraceCountResponse> responseListener) {
-        BaseRequest request = new GetRequest<TraceCountResponse>("https://api.travelapp.example/tls/inner/api/v1/footprint/my_footprint_count",
+        BaseRequest request = new GetRequest<TraceCountResponse>(ApiConstants.URL_MY_TRACE_COUNT,
                 TraceCountResponse.class, responseListener) {
         };
         request.execute();
@@ -36,7 +36,7 @@ public class TraceApi {
      */
     public static BaseRequest getFriendTraceCount(int startIndex, int itemCount,
                                                   OnResponseListener<TraceCountListResponse> responseListener) {
-        BaseRequest request = new FormRequest<TraceCountListResponse>("https://api.travelapp.example/tls/inner/api/v1/footprint/friend_footprint_count",
+        BaseRequest request = new FormRequest<TraceCountListResponse>(ApiConstants.URL_FRIEND_TRACE_COUNT,
                 TraceCountListResponse.class, responseListener) {
             @Override
             public Map<String, String> getFormParams() {
@@ -55,7 +55,7 @@ public class TraceApi {
      * getFormParams were not overridden.
      */
     public static BaseRequest getTraceList(OnResponseListener<TraceListResponse> responseListener) {
-        BaseRequest request = new FormRequest<TraceListResponse>("https://api.travelapp.example/tls/inner/api/v1/footprint/footprint_list",
+        BaseRequest request = new FormRequest<TraceListResponse>(ApiConstants.URL_TRACE_LIST,
                 TraceListResponse.class, responseListener) {
             @Override
             public Map<String, String> getFormParams() {
@@ -72,7 +72,7 @@ public class TraceApi {
      */
     public static BaseRequest uploadTraceList(final String footprints,
                                               OnResponseListener<BaseHttpResponse> responseListener) {
-        BaseRequest request = new FormRequest<BaseHttpResponse>("https://api.travelapp.example/tls/inner/api/v1/footprint/add_batch_footprint",
+        BaseRequest request = new FormRequest<BaseHttpResponse>(ApiConstants.URL_UPLOAD_TRACE,
                 BaseHttpResponse.class, responseListener) {
             @Override
             public Map<String, String> getFormParams() {
@@ -90,7 +90,7 @@ public class TraceApi {
      */
     public static BaseRequest addTrace(final String targetPoiId, final String tripTime,
                                        OnResponseListener<BaseHttpResponse> responseListener) {
-        BaseRequest request = new FormRequest<BaseHttpResponse>("https://api.travelapp.example/tls/inner/api/v1/footprint/add_footprint",
+        BaseRequest request = new FormRequest<BaseHttpResponse>(ApiConstants.URL_ADD_TRACE,
                 BaseHttpResponse.class, responseListener) {
             @Override
             public Map<String, String> getFormParams() {
@@ -109,7 +109,7 @@ public class TraceApi {
      */
     public static BaseRequest updateTraceDate(final String id, final String tripTime,
                                               OnResponseListener<BaseHttpResponse> responseListener) {
-        BaseRequest request = new FormRequest<BaseHttpResponse>("https://api.travelapp.example/tls/inner/api/v1/footprint/update_footprint",
+        BaseRequest request = new FormRequest<BaseHttpResponse>(ApiConstants.URL_UPDATE_TRACE_DATE,
                 BaseHttpResponse.class, responseListener) {
             @Override
             public Map<String, String> getFormParams() {
@@ -127,7 +127,7 @@ public class TraceApi {
      * Like getTraceList, the override only returns the base class parameters.
      */
     public static BaseRequest getResidentList(OnResponseListener<ResidentResponse> responseListener) {
-        BaseRequest request = new FormRequest<ResidentResponse>("https://api.travelapp.example/tls/inner/api/v1/footprint/footprint_common_list",
+        BaseRequest request = new FormRequest<ResidentResponse>(ApiConstants.URL_RESIDENT_LIST,
                 ResidentResponse.class, responseListener) {
             @Override
             public Map<String, String> getFormParams() {
@@ -144,7 +144,7 @@ public class TraceApi {
      */
     public static BaseRequest addResident(final String targetPoiIds,
                                           OnResponseListener<BaseHttpResponse> responseListener) {
-        BaseRequest request = new FormRequest<BaseHttpResponse>("https://api.travelapp.example/tls/inner/api/v1/footprint/reset_resident",
+        BaseRequest request = new FormRequest<BaseHttpResponse>(ApiConstants.URL_RESET_LIST,
                 BaseHttpResponse.class, responseListener) {
             @Override
             public Map<String, String> getFormParams() {
@@ -163,7 +163,7 @@ public class TraceApi {
      */
     public static BaseRequest deleteTrace(final String ids,
                                           OnResponseListener<BaseHttpResponse> responseListener) {
-        BaseRequest request = new FormRequest<BaseHttpResponse>("https://api.travelapp.example/tls/inner/api/v1/footprint/delete_footprint",
+        BaseRequest request = new FormRequest<BaseHttpResponse>(ApiConstants.URL_DELETE_TRACE,
                 BaseHttpResponse.class, responseListener) {
             @Override
             public Map<String, String> getFormParams() {

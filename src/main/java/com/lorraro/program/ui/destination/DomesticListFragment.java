@@ -11,6 +11,7 @@ import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 import cn.bingoogolapple.refreshlayout.BGARefreshViewHolder;
 
 import com.lorraro.program.R;
+import com.lorraro.program.api.ApiConstants;
 import com.lorraro.program.data.entity.destination.DestinationInfo;
 import com.lorraro.program.global.Constants;
 import com.lorraro.program.ui.base.BaseFragment;
@@ -118,7 +119,7 @@ public class DomesticListFragment extends BaseFragment implements DestView {
         // Clearing first stops a pull-to-refresh from appending a second copy. onResponse only
         // appends to mSortList.
         mSortList.clear();
-        String url = "https://api.example/tls/open/api/v1/dict/get_domestic_top_target";
+        String url = ApiConstants.URL_DOMESTIC_TOP_DEST;
         mPresenter.loadTopDestList(url);
     }
 

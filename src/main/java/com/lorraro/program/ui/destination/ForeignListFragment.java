@@ -12,6 +12,7 @@ import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 import cn.bingoogolapple.refreshlayout.BGARefreshViewHolder;
 
 import com.lorraro.program.R;
+import com.lorraro.program.api.ApiConstants;
 import com.lorraro.program.data.entity.destination.DestinationInfo;
 import com.lorraro.program.global.Constants;
 import com.lorraro.program.ui.base.BaseFragment;
@@ -136,7 +137,7 @@ public class ForeignListFragment extends BaseFragment implements DestView {
     private void doLoad() {
         // Clearing first stops a pull-to-refresh from appending a second copy.
         mSortList.clear();
-        String url = "https://api.example/tls/open/api/v1/dict/get_global_top_target";
+        String url = ApiConstants.URL_FOREIGN_TOP_DEST;
         mPresenter.loadTopDestList(url);
     }
 

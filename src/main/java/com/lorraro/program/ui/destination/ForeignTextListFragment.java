@@ -11,6 +11,7 @@ import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 import cn.bingoogolapple.refreshlayout.BGARefreshViewHolder;
 
 import com.lorraro.program.R;
+import com.lorraro.program.api.ApiConstants;
 import com.lorraro.program.data.entity.destination.DestinationInfo;
 import com.lorraro.program.global.Constants;
 import com.lorraro.program.ui.base.BaseFragment;
@@ -93,9 +94,9 @@ public class ForeignTextListFragment extends BaseFragment implements DestView {
     private void doLoad() {
         mSortList.clear();
         if (getDestType() == TYPE_FOREIGN) {
-            mPresenter.loadTopDestList("https://tls.travel-api.example/tls/open/api/v1/dict/get_global_top_target");
+            mPresenter.loadTopDestList(ApiConstants.URL_FOREIGN_TOP_DEST);
         } else {
-            mPresenter.loadTopDestList("https://tls.travel-api.example/tls/open/api/v1/dict/get_domestic_top_target");
+            mPresenter.loadTopDestList(ApiConstants.URL_DOMESTIC_TOP_DEST);
         }
     }
 

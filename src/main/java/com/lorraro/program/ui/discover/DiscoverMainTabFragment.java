@@ -11,6 +11,7 @@ import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 import cn.bingoogolapple.refreshlayout.BGARefreshViewHolder;
 
 import com.lorraro.program.R;
+import com.lorraro.program.api.ApiConstants;
 import com.lorraro.program.api.DiscoverApi;
 import com.lorraro.program.data.entity.discover.BannerInfo;
 import com.lorraro.program.data.entity.discover.BannerResponse;
@@ -211,9 +212,9 @@ public class DiscoverMainTabFragment extends BaseFragment implements DiscoverVie
             // directly. If one of the other three fails, its field keeps its earlier value, which
             // is null on the first load.
             LineListResponse myLatestLineListResponse = DiscoverApi.getMyLatestLineList();
-            BannerResponse bannerResponse = DiscoverApi.getBannerList("https://tls.example/tls/open/api/v1/banner/get_banner_index_01");
+            BannerResponse bannerResponse = DiscoverApi.getBannerList(ApiConstants.URL_BANNER);
             LineListResponse latestLineListResponse = DiscoverApi.getLatestLineList();
-            BannerResponse bestBannerResponse = DiscoverApi.getBannerList("https://tls.example/tls/open/api/v1/banner/get_banner_index_02");
+            BannerResponse bestBannerResponse = DiscoverApi.getBannerList(ApiConstants.URL_BEST_BANNER);
 
             // My latest lines are kept only when the call succeeded. The banners below are kept
             // for any non-null response, whatever its status.

@@ -16,6 +16,7 @@ import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 import cn.bingoogolapple.refreshlayout.BGARefreshViewHolder;
 
 import com.lorraro.program.R;
+import com.lorraro.program.api.ApiConstants;
 import com.lorraro.program.data.entity.discover.SearchPoiInfo;
 import com.lorraro.program.data.entity.discover.SearchPoiWrapper;
 import com.lorraro.program.ui.base.BaseActivity;
@@ -97,10 +98,10 @@ public class SearchPoiActivity extends BaseActivity implements SearchPoiView {
     private void initViews() {
         if (mType == 1) {
             mEtSearch.setHint("搜索目的地");
-            mUrl = "https://api.example/tls/open/api/v1/poi/search_target_scroll";
+            mUrl = ApiConstants.URL_SEARCH_TARGET;
         } else {
             mEtSearch.setHint("搜索地点");
-            mUrl = "https://api.example/tls/open/api/v1/poi/keyword_search_scroll";
+            mUrl = ApiConstants.URL_SEARCH_POI;
         }
         mAdapter = new SearchPoiAdapter(this);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));

@@ -329,6 +329,7 @@ public class FootprintMyH5Activity extends BaseActivity implements DestView {
 
     @Override
     public void onResponse() {
+        mWebView.reload();
     }
 
     @Override

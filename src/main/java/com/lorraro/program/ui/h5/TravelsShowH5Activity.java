@@ -217,7 +217,7 @@ public class TravelsShowH5Activity extends BaseActivity implements TravelsView {
     }
 
     private void showDeleteDialog() {
-        if (mUrl.startsWith("https://m.travel-app.example/tls/open/web/travels/show/detail?showId=")) {
+        if (mUrl.contains("/tls/open/web/travels/show/detail?showId=")) {
             final int travelsShowId = Integer.parseInt(mUrl.split("=")[1]);
             Logger.d(TAG, "travelsShowId = " + travelsShowId);
             AlertDialog.Builder builder = new AlertDialog.Builder(this);

@@ -564,7 +564,7 @@ public class LineAccountEditActivity extends BaseActivity
             map.put("action", "bill_image");
             Object obj = FileUploadManager.getInstance().uploadFileSync(
                     map, mImagePath.hashCode() + "", mImagePath, "image/*",
-                    "https://api.example/inner/api/v1/system/image/upload");
+                    com.lorraro.program.api.ApiConstants.URL_UPLOAD_IMAGE);
             if (obj != null && (obj instanceof UploadImageResponse)) {
                 return (UploadImageResponse) obj;
             }

@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 
 import com.alibaba.fastjson.JSON;
 import com.lorraro.program.R;
+import com.lorraro.program.api.ApiConstants;
 import com.lorraro.program.data.db.UserInfo;
 import com.lorraro.program.data.entity.line.LineConventToDay;
 import com.lorraro.program.data.entity.line.LineDayTransInfo;
@@ -395,7 +396,7 @@ public class LineDetailFragment extends BaseFragment implements LineView {
             public void onPdf() {
                 // The PDF is produced from the line id and opened in an external browser rather
                 // than inside the app.
-                String pdfUrl = "https://tls.travel-app.example/tls/open/api/v1/common/download_pdf?lineId=" + mLineId;
+                String pdfUrl = ApiConstants.API_BASE_URL + "open/api/v1/common/download_pdf?lineId=" + mLineId;
                 CommUtil.launchBrowser(getActivity(), pdfUrl);
             }
         });

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.hjy.http.upload.FileUploadManager;
 import com.lorraro.program.R;
+import com.lorraro.program.api.ApiConstants;
 import com.lorraro.program.data.db.UserInfo;
 import com.lorraro.program.data.entity.common.UploadImageResponse;
 import com.lorraro.program.data.entity.line.LineDetailInfo;
@@ -407,7 +408,7 @@ public class LineEditActivity extends BaseActivity implements LineView, PhotoSel
             // The upload key is the path's hash code as text, e.g. "/a" gives 47*31+97 = "1554".
             // It may be negative.
             Object obj = FileUploadManager.getInstance().uploadFileSync(rbody, "" + mCoverUrl.hashCode(),
-                    mCoverUrl, "image/*", "https://upload.example/tls/inner/api/v1/system/image/upload");
+                    mCoverUrl, "image/*", ApiConstants.URL_UPLOAD_IMAGE);
             UploadImageResponse response = null;
             // Any result that is not an UploadImageResponse, including null, becomes null and is
             // reported as an upload failure.

@@ -12,6 +12,7 @@ import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 import cn.bingoogolapple.refreshlayout.BGARefreshViewHolder;
 
 import com.lorraro.program.R;
+import com.lorraro.program.api.ApiConstants;
 import com.lorraro.program.data.entity.line.LineListInfo;
 import com.lorraro.program.data.entity.line.LineListWrapper;
 import com.lorraro.program.ui.base.BaseFragment;
@@ -71,13 +72,13 @@ public class LineListFragment extends BaseFragment implements LineListView {
         mPresenter=new LineListPresenter(this);
         // The first load, pull-to-refresh, load-more and the reload after a cancel all use this
         // same list endpoint.
-        mPresenter.loadLineList(true, "https://api.example/tls/inner/api/v1/line/collect_line_list",0,COUNT);
+        mPresenter.loadLineList(true, ApiConstants.URL_ATTENTION_LINE_LIST,0,COUNT);
         BGARefreshViewHolder refreshViewHolder=new BGANormalRefreshViewHolder(getActivity(),true);
         mBGARefreshLayout.setRefreshViewHolder(refreshViewHolder);
         mBGARefreshLayout.setDelegate(new BGARefreshLayout.BGARefreshLayoutDelegate() {
             @Override
             public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout bgaRefreshLayout) {
-                mPresenter.loadLineList(true, "https://api.example/tls/inner/api/v1/line/collect_line_list",0,COUNT);
+                mPresenter.loadLineList(true, ApiConstants.URL_ATTENTION_LINE_LIST,0,COUNT);
             }
 
             @Override
@@ -85,7 +86,7 @@ public class LineListFragment extends BaseFragment implements LineListView {
                 // Load-more runs only after a full page. After pages of 10 and 6 items, mCurrent
                 // is 16 and mMoreCurrent is 6, so false tells the layout to stop.
                 if(mMoreCurrent>=COUNT){
-                    mPresenter.loadLineList(false, "https://api.example/tls/inner/api/v1/line/collect_line_list",mCurrent,COUNT);
+                    mPresenter.loadLineList(false, ApiConstants.URL_ATTENTION_LINE_LIST,mCurrent,COUNT);
                     return true;
                 }else {
                     return false;
@@ -157,7 +158,7 @@ public class LineListFragment extends BaseFragment implements LineListView {
     @Override
     public void onResponse() {
         //刷新
-        mPresenter.loadLineList(true, "https://api.example/tls/inner/api/v1/line/collect_line_list",0,COUNT);
+        mPresenter.loadLineList(true, ApiConstants.URL_ATTENTION_LINE_LIST,0,COUNT);
     }
 
     @Override

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.lorraro.program.R;
+import com.lorraro.program.api.ApiConstants;
 import com.lorraro.program.data.entity.line.LineListInfo;
 import com.lorraro.program.data.entity.line.LineListWrapper;
 import com.lorraro.program.data.event.LineOpEvent;
@@ -54,7 +55,7 @@ public class LineMainTabFragment extends BaseFragment implements LineListView {
      */
     private static final int COUNT = 10;//每页条数
     private static final String TAG = "LineMainTabFragment";
-    private static final String LINE_LIST = "https://tls.tripapp.example/tls/inner/api/v1/line/my_line_list";
+    private static final String LINE_LIST = ApiConstants.URL_MY_LINE_LIST;
 
     @ViewInject(R.id.SwipeRefreshLayout)
     private SwipeRefreshLayout mRefreshLayout;

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lorraro.program.R;
+import com.lorraro.program.api.ApiConstants;
 import com.lorraro.program.data.entity.destination.DestinationNodeWrapper;
 import com.lorraro.program.data.entity.line.LineDayTransInfo;
 import com.lorraro.program.data.entity.line.LineDetailNode;
@@ -153,7 +154,7 @@ public class LineNodeSearchFragment extends BaseFragment implements EditLineView
         mAdapter.clear();
         CommUtil.hideSoftKeyboardForActivity(getActivity());
         mLoadingView.showLoading();
-        mPresenter.searchNodeList("https://tls.travelapp.example/tls/open/api/v1/poi/keyword_search_v2", mKeyword, mTargetInfo.getGatherTargetPoiId());
+        mPresenter.searchNodeList(ApiConstants.URL_SEARCH_NODE_FOREIGN, mKeyword, mTargetInfo.getGatherTargetPoiId());
     }
 
     private void showAddNodeDialog(final LineDetailNode nodeInfo) {

@@ -118,7 +118,7 @@ public class LineTravelsNodeSearchActivity extends BaseActivity implements EditL
                         // Old results are cleared before the request, so stale matches are not
                         // shown while waiting.
                         mAdapter.clear();
-                        mPresenter.searchNodeList("https://api.example/tls/open/api/v1/poi/keyword_search_with_target",
+                        mPresenter.searchNodeList(com.lorraro.program.api.ApiConstants.URL_SEARCH_NODE_EXACT,
                                 mContent,
                                 mTargetInfo.getGatherTargetPoiId());
                     }

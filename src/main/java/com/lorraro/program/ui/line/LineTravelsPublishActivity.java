@@ -264,7 +264,7 @@ public class LineTravelsPublishActivity extends BaseActivity implements TravelsV
             Map<String, String> params2 = new HashMap<>();
             params2.put("token", token);
             params2.put("action", "line_cover");
-            String action = "https://travel.example/tls/inner/api/v1/system/image/upload";
+            String action = com.lorraro.program.api.ApiConstants.URL_UPLOAD_IMAGE;
             // The path's hashCode is used as the upload's key string, so the same path always
             // gives the same key.
             Object object = FileUploadManager.getInstance().uploadFileSync(params2, mCoverUrl.hashCode() + "", mCoverUrl, "image/*", action);

@@ -479,7 +479,7 @@ public class LineTravelsShowActivity extends BaseActivity implements TravelsView
                     // The file from PhotoUtil.getSmallImg is what gets sent, but the map stays
                     // keyed by the original path so later lookups by adapter entries still match.
                     Object object = FileUploadManager.getInstance().uploadFileSync(paramMap, "" + imgPath.hashCode(),
-                            rimgPath, "image/*", "https://api.travel.example/tls/inner/api/v1/system/image/upload");
+                            rimgPath, "image/*", com.lorraro.program.api.ApiConstants.URL_UPLOAD_IMAGE);
                     if (object != null && object instanceof UploadImageResponse) {
                         UploadImageResponse resp = (UploadImageResponse) object;
                         mUploadKeyMap.put(imgPath, resp.getData());

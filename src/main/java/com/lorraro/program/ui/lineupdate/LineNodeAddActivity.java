@@ -15,6 +15,7 @@ import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 import cn.bingoogolapple.refreshlayout.BGARefreshViewHolder;
 
 import com.lorraro.program.R;
+import com.lorraro.program.api.ApiConstants;
 import com.lorraro.program.data.entity.destination.DestinationNodeWrapper;
 import com.lorraro.program.data.entity.destination.LowerTargetInfo;
 import com.lorraro.program.data.entity.line.LineDayTransInfo;
@@ -314,7 +315,7 @@ public class LineNodeAddActivity extends BaseActivity implements EditLineView, A
         }
         String poiKeys = builder.toString();
 
-        String s = "https://server.example/tls/inner/api/v1/line/save_mfw_poi_node" ;
+        String s = ApiConstants.URL_ADD_LINE_NODE_MFW ;
         // Day lines save through the "_by_day" variant of the same endpoint.
         if (LineUtil.checkLineDay(mLineType)) {
             s = s + "_by_day";

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.hjy.http.upload.FileUploadManager;
 import com.lorraro.program.R;
+import com.lorraro.program.api.ApiConstants;
 import com.lorraro.program.data.db.AreaInfo;
 import com.lorraro.program.data.db.UserInfo;
 import com.lorraro.program.data.entity.common.UploadImageResponse;
@@ -473,7 +474,7 @@ public class PersonalEditActivity extends BaseActivity
             // 上传图片
             Object result = FileUploadManager.getInstance().uploadFileSync(paramsMap,
                     fileName, mCoverUrl, "image/*",
-                    "https://app.example/tls/inner/api/v1/user/upload_avatar");
+                    ApiConstants.URL_UPLOAD_AVATAR);
 
             UploadImageResponse ret = null;
             // Any result that is not an UploadImageResponse, including null, yields null, which

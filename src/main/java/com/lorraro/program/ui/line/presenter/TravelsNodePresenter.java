@@ -22,8 +22,8 @@ public class TravelsNodePresenter {
     public void loadLineNodeList(String zoneId, String dayId, String range) {
         // Without a day the whole zone's points are requested, otherwise only that day's
         String url = TextUtils.isEmpty(dayId)
-                ? "https://tls.travelhub.example/tls/inner/api/v1/line/get_zone_poi_list"
-                : "https://tls.travelhub.example/tls/inner/api/v1/line/get_day_poi_list";
+                ? com.lorraro.program.api.ApiConstants.URL_LINE_ZONE_NODE_LIST
+                : com.lorraro.program.api.ApiConstants.URL_LINE_DAY_NODE_LIST;
         // dayId is passed on even when it is empty, and both endpoints share one response type and
         // callback.
         DestinationApi.getLineNodeList(url, zoneId, dayId, range, new

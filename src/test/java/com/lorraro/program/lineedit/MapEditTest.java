@@ -1,0 +1,41 @@
+package com.lorraro.program.lineedit;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.lorraro.program.R;
+import com.lorraro.program.ui.line.LineDetailNewActivity;
+import com.lorraro.program.ui.lineupdate.LineDetailEditActivity;
+
+import org.junit.Test;
+
+/**
+ * F6: the owner's map icon opens the map editor; it lists the targets and the selected target's
+ * places, and in edit mode a target is deleted.
+ */
+public class MapEditTest extends LineEditTestBase {
+
+    @Test
+    public void deleteTargetOnMapEditor() throws Exception {
+        givenLine("13900700706");
+        givenNodes("300001#1");
+        api("inner/api/v1/line/add_batch_zone", mUser.getToken(), "lineId", mLineId, "gatherTargetPoiIds", "20501");
+        LineDetailNewActivity line = openLine(R.id.BottomTab_Line);
+
+        tap(loaded(line).findViewById(R.id.ImageView_Map));
+        LineDetailEditActivity edit = open(LineDetailEditActivity.class);
+
+        row(edit.findViewById(R.id.RecyclerView_Node), withText(R.id.TextView_Name, "1  故宫博物院"));
+        RecyclerView targets = edit.findViewById(R.id.RecyclerView_Target);
+        tap(edit.findViewById(R.id.Button_Edit));
+        row(targets, withText(R.id.TextView_Name, "2  杭州")).findViewById(R.id.TextView_Delete).performClick();
+
+        waitUntil("Hangzhou to be gone", 5000, () -> {
+            try {
+                return gethers().size() == 1;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        row(targets, withText(R.id.TextView_Name, "1  北京"));
+    }
+}

@@ -1,0 +1,121 @@
+package com.lorraro.program.order;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.lorraro.program.AppTestBase;
+import com.lorraro.program.R;
+import com.lorraro.program.ui.MainActivity;
+import com.lorraro.program.ui.discover.SearchGlobalActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Method;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Ways into the screens of orders, sharing and the web pages: a user logged in through the server,
+ * the main screen, the screens the app starts, and the web page's bridge called as the page would.
+ */
+public abstract class OrderTestBase extends AppTestBase {
+
+    protected static MainActivity startMain(String account) throws Exception {
+        login(account);
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Waits for the app to start the screen (other started screens are skipped) and answers its intent. */
+    protected static Intent started(Class<? extends Activity> cls) {
+        Intent[] found = new Intent[1];
+        waitUntil(cls.getSimpleName() + " to start", 10000, () -> {
+            Intent i;
+            while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) {
+                    found[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** Opens the screen the app started. */
+    protected static <T extends Activity> T open(Class<T> cls) {
+        return Robolectric.buildActivity(cls, started(cls)).setup().get();
+    }
+
+    /** Main → search → the first item of the section found for the keyword → its page. */
+    protected static <T extends Activity> T searchAndOpen(MainActivity main, String keyword, int section,
+                                                          Class<T> page) throws InterruptedException {
+        tap(main.findViewById(R.id.TextView_Search));
+        SearchGlobalActivity search = open(SearchGlobalActivity.class);
+        EditText box = search.findViewById(R.id.EditText_Search_Content);
+        box.setText(keyword);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView list = search.findViewById(R.id.RecyclerView);
+        View[] row = new View[1];
+        waitUntil("the search results", 10000, () -> {
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+                if (list.getAdapter().getItemViewType(i) == section) {
+                    list.scrollToPosition(i);
+                    layout(list);
+                    RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(i);
+                    row[0] = h == null ? null : h.itemView;
+                    return row[0] != null;
+                }
+            }
+            return false;
+        });
+        row[0].findViewById(R.id.RelativeLayout_Root_View1).performClick();
+        return open(page);
+    }
+
+    /** Calls the page's bridge method ("Android") as the page's script would. */
+    protected static void js(Activity page, String method, String... args) throws Exception {
+        Object bridge = shadowOf((WebView) page.findViewById(R.id.WebView_H5)).getJavascriptInterface("Android");
+        Class<?>[] types = new Class<?>[args.length];
+        java.util.Arrays.fill(types, String.class);
+        Method m = bridge.getClass().getMethod(method, types);
+        m.setAccessible(true);
+        m.invoke(bridge, (Object[]) args);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The dialog on top, of the given class. */
+    protected static <T extends Dialog> T dialog(Class<T> cls) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertNotNull(d);
+        return cls.cast(d);
+    }
+
+    /** Taps a view bound by an xUtils @Event (it ignores taps within 300 ms of the previous one). */
+    protected static void tap(View v) throws InterruptedException {
+        Thread.sleep(310);
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** True once the tag logged a message containing the text. */
+    protected static boolean logged(String tag, String text) {
+        return ShadowLog.getLogsForTag(tag).stream().anyMatch(l -> l.msg.contains(text));
+    }
+
+    protected static void layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 1920);
+    }
+}

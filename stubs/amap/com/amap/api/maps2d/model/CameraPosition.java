@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the AMap 2D map SDK (com.amap.api.maps2d.model.CameraPosition): where the camera
+ * looks and how far it is zoomed.
+ */
+package com.amap.api.maps2d.model;
+
+public final class CameraPosition {
+
+    public final LatLng target;
+    public final float zoom;
+
+    public CameraPosition(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+}

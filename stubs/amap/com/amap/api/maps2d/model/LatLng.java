@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the AMap 2D map SDK (com.amap.api.maps2d.model.LatLng), which is not used here
+ * because the real map reaches AMap's public hosts. A geographic position in degrees.
+ */
+package com.amap.api.maps2d.model;
+
+public class LatLng {
+
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
+    @Override
+    public String toString() {
+        return "lat/lng: (" + latitude + "," + longitude + ")";
+    }
+}

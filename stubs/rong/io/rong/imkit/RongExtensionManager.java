@@ -1,0 +1,31 @@
+/*
+ * Stand-in for RongCloud IM kit 2.x (io.rong.imkit.RongExtensionManager): keeps the registered
+ * extension modules (RongIM.init empties it).
+ */
+package io.rong.imkit;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class RongExtensionManager {
+
+    private static final RongExtensionManager sInstance = new RongExtensionManager();
+
+    private final List<IExtensionModule> mModules = new ArrayList<>();
+
+    public static RongExtensionManager getInstance() {
+        return sInstance;
+    }
+
+    public void registerExtensionModule(IExtensionModule module) {
+        mModules.add(module);
+    }
+
+    public List<IExtensionModule> getExtensionModules() {
+        return mModules;
+    }
+
+    void clear() {
+        mModules.clear();
+    }
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for RongCloud IM kit 2.x (io.rong.imkit.model.ProviderTag): names the message content
+ * a template (provider) shows.
+ */
+package io.rong.imkit.model;
+
+import io.rong.imlib.model.MessageContent;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface ProviderTag {
+    Class<? extends MessageContent> messageContent();
+}
