@@ -78,11 +78,13 @@ public final class LineModule {
         });
         s.route("inner/api/v1/line/line_detail", req -> {
             Map<String, Object> line = readable(s, req, req.require("lineId", "缺少行程"));
-            return detail(s, line);
+            Map<String, Object> detail = detail(s, line);
+            countVisitors(s, req, (List<Map<String, Object>>) detail.get("lineGethers"));
+            return detail;
         });
         s.route("inner/api/v1/line/get_line_node_list", req -> {
             Map<String, Object> line = readable(s, req, req.require("lineId", "缺少行程"));
-            return gethers(s, line, req.str("type", (String) line.get("type")));
+            return countVisitors(s, req, gethers(s, line, req.str("type", (String) line.get("type"))));
         });
         s.route("inner/api/v1/line/delete_by_id", req -> {
             Map<String, Object> line = owned(s, req, req.require("lineId", "缺少行程"));
@@ -329,6 +331,16 @@ public final class LineModule {
         o.put("type", line.get("type"));
         o.put("lineGethers", gethers(s, line, (String) line.get("type")));
         return o;
+    }
+
+    /** Sets each target's count of the caller's friends who have been there. */
+    private static List<Map<String, Object>> countVisitors(Server s, Req req, List<Map<String, Object>> gethers) {
+        for (Map<String, Object> g : gethers) {
+            if (g.containsKey("visitFriendCount")) {
+                g.put("visitFriendCount", DestinationModule.visitorIds(s, req.userId(), String.valueOf(g.get("gatherTargetPoiId"))).size());
+            }
+        }
+        return gethers;
     }
 
     /** The itinerary: zones ("zone") or days ("day"), each with its nodes in order. */

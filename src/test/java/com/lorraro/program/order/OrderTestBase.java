@@ -12,7 +12,11 @@ import android.widget.EditText;
 
 import com.lorraro.program.AppTestBase;
 import com.lorraro.program.R;
+import com.lorraro.program.global.DataManager;
 import com.lorraro.program.ui.MainActivity;
+import com.lorraro.program.ui.h5.CommonH5Activity;
+import com.lorraro.program.ui.h5.RecommendAddActivity;
+import com.lorraro.program.ui.personal.RecommendActivity;
 import com.lorraro.program.ui.discover.SearchGlobalActivity;
 
 import org.robolectric.Robolectric;
@@ -21,6 +25,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Method;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -81,6 +87,49 @@ public abstract class OrderTestBase extends AppTestBase {
         });
         row[0].findViewById(R.id.RelativeLayout_Root_View1).performClick();
         return open(page);
+    }
+
+    /** A public line through Beijing of the logged-in user and a companion (so it has a group), made through the server. */
+    protected static String myLine(String title) throws Exception {
+        String token = DataManager.getInstance().getUserInfo().getToken();
+        String lineId = api("inner/api/v1/line/save_with_base_info", token, "title", title,
+                "gatherTargetPoiIds", "20101", "allowCopy", "1", "viewRight", "public")
+                .getJSONObject("data").getString("lineId");
+        String companion = "139" + (System.nanoTime() % 100000000L);
+        api("open/api/v1/account/send_verify_code", null, "account", companion);
+        String companionId = api("open/api/v1/account/login", null, "account", companion, "verifyCode",
+                lastCode(companion)).getJSONObject("data").getString("userId");
+        api("inner/api/v1/line/join_line_by_friend", token, "lineId", lineId, "friendUserIds", companionId);
+        return lineId;
+    }
+
+    /** Main → my recommendations → the line's recommendation (as its add page stored it) → that page. */
+    protected static RecommendAddActivity recommendPage(MainActivity main, String lineId) throws Exception {
+        Map<String, Object> rcmd = new LinkedHashMap<>();
+        rcmd.put("lineId", lineId);
+        rcmd.put("userId", (long) DataManager.getInstance().getUserInfo().getUserId());
+        rcmd.put("remark", "值得一去");
+        rcmd.put("poiIds", "20101");
+        rcmd.put("createTime", System.currentTimeMillis());
+        sServer.store.table("rcmd").insert(rcmd);
+        tap(main.findViewById(R.id.TextView_My_Rcmd));
+        RecommendActivity mine = open(RecommendActivity.class);
+        RecyclerView list = mine.findViewById(R.id.RecyclerView);
+        View[] edit = new View[1];
+        waitUntil("my recommendation", 5000, () -> {
+            layout(list);
+            edit[0] = list.findViewById(R.id.Button_Edit);
+            return edit[0] != null;
+        });
+        tap(edit[0]);
+        return open(RecommendAddActivity.class);
+    }
+
+    /** ... where the page sends a recommendation to the line's group and opens the line's recommendations. */
+    protected static CommonH5Activity recommendationsPage(MainActivity main, String lineId) throws Exception {
+        RecommendAddActivity add = recommendPage(main, lineId);
+        js(add, "rcmdDetail", "{\"lineId\":\"" + lineId + "\",\"pois\":\"故宫\",\"description\":\"值得一去\"}");
+        return open(CommonH5Activity.class);
     }
 
     /** Calls the page's bridge method ("Android") as the page's script would. */

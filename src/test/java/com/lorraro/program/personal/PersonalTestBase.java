@@ -33,7 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
  * the screen the app opens next, other users made through the server, and WeChat's answer.
  */
 public abstract class PersonalTestBase extends AppTestBase {
-    @org.junit.Before public void dbgLog() { org.robolectric.shadows.ShadowLog.stream = System.out; } // DEBUG
 
     /** Logs the account in and runs the start chain until Main is up. */
     protected static MainActivity startMain(String account) throws Exception {

@@ -19,11 +19,9 @@ import com.lorraro.program.ui.line.LineDetailNewActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.time.Duration;
 import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
@@ -124,12 +122,6 @@ public abstract class LineTestBase extends AppTestBase {
     protected static Predicate<View> withText(int id, String text) {
         return v -> v.findViewById(id) instanceof TextView
                 && text.contentEquals(((TextView) v.findViewById(id)).getText());
-    }
-
-    /** Clicks a view; the clock moves on first, as xUtils drops a click that follows another within 300ms. */
-    protected static void click(View v) {
-        ShadowSystemClock.advanceBy(Duration.ofMillis(400));
-        v.performClick();
     }
 
     protected static void layout(View v) {

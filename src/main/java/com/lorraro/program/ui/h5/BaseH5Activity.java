@@ -39,9 +39,9 @@ public class BaseH5Activity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mUrl = getIntent().getStringExtra("url");
+        mUrl = getIntent().getStringExtra(getUrlKey());
         if (savedInstanceState != null) {
-            mUrl = savedInstanceState.getString("url");
+            mUrl = savedInstanceState.getString(getUrlKey());
         }
         initViews();
     }
@@ -49,7 +49,16 @@ public class BaseH5Activity extends BaseActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putString("url", mUrl);
+        outState.putString(getUrlKey(), mUrl);
+    }
+
+    /** The extra that holds the page's address. */
+    protected String getUrlKey() {
+        return "url";
+    }
+
+    protected void loadUrl(CustomWebview webView, String url) {
+        webView.loadUrl(url);
     }
 
     private void initViews() {
@@ -77,7 +86,7 @@ public class BaseH5Activity extends BaseActivity {
 
         mLoadingView.showLoading();
         Logger.d(TAG, "url = " + mUrl);
-        mWebView.loadUrl(mUrl);
+        loadUrl(mWebView, mUrl);
     }
 
     @Override

@@ -1,104 +1,26 @@
 package com.lorraro.program.ui.h5;
 
-import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
-import android.view.View;
-import android.webkit.WebChromeClient;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-import android.widget.TextView;
-
-import com.lorraro.program.R;
 import com.lorraro.program.data.db.UserInfo;
 import com.lorraro.program.global.DataManager;
-import com.lorraro.program.ui.base.BaseActivity;
-import com.lorraro.program.utils.Logger;
 import com.lorraro.program.widget.CustomWebview;
-import com.lorraro.program.widget.LoadingView;
 
 import java.util.HashMap;
 
-import org.xutils.view.annotation.ContentView;
-import org.xutils.view.annotation.ViewInject;
-
 /**
- * 意见反馈网页，带登录 token 加载
+ * 意见反馈网页，地址在 extra "h5_url"，带登录 token 加载
  */
-@ContentView(R.layout.activity_base_h5)
-public class FeedbackActivity extends BaseActivity {
-
-    private static final String TAG = "FeedbackActivity";
-
-    @ViewInject(R.id.Toolbar)
-    private Toolbar mToolbar;
-    @ViewInject(R.id.TextView_Title)
-    private TextView mTvTitle;
-    @ViewInject(R.id.WebView_H5)
-    private CustomWebview mWebView;
-    @ViewInject(R.id.LoadingView)
-    private LoadingView mLoadingView;
-
-    private String mUrl;
+public class FeedbackActivity extends BaseH5Activity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        mUrl = getIntent().getStringExtra("h5_url");
-        if (savedInstanceState != null) {
-            mUrl = savedInstanceState.getString("h5_url");
-        }
-        initViews();
+    protected String getUrlKey() {
+        return "h5_url";
     }
 
     @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putString("h5_url", mUrl);
-    }
-
-    private void initViews() {
-        mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-
-        mWebView.setWebViewClient(new WebViewClient() {
-            @Override
-            public void onPageFinished(WebView view, String url) {
-                mLoadingView.hide();
-                super.onPageFinished(view, url);
-            }
-        });
-        mWebView.setWebChromeClient(new WebChromeClient() {
-            @Override
-            public void onReceivedTitle(WebView view, String title) {
-                super.onReceivedTitle(view, title);
-                mTvTitle.setText(title);
-            }
-        });
-
-        mLoadingView.showLoading();
-        Logger.d(TAG, "url = " + mUrl);
+    protected void loadUrl(CustomWebview webView, String url) {
         UserInfo userInfo = DataManager.getInstance().getUserInfo();
         HashMap<String, String> map = new HashMap<>();
         map.put("token", userInfo.getToken());
-        mWebView.loadUrl(mUrl, map);
-    }
-
-    @Override
-    public void onBackPressed() {
-        if (mWebView.canGoBack()) {
-            mWebView.goBack();
-        } else {
-            super.onBackPressed();
-        }
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        mWebView.destroy();
+        webView.loadUrl(url, map);
     }
 }

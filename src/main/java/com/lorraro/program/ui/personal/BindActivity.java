@@ -131,6 +131,7 @@ public class BindActivity extends BaseActivity implements BaseView {
     public void onResponse() {
         UserInfo userInfo = DataManager.getInstance().getUserInfo();
         userInfo.setIsBindWx(0);
+        userInfo.setIfBindWeixin(false);
         DbUtil.saveUserInfo(userInfo);
     }
 
