@@ -1,6 +1,6 @@
 /*
- * Stand-in for the app's backend: the latest app release (seeded in data/version.json), with its
- * APK served back as a file.
+ * Stand-in for the app's backend: the latest app release, with its APK served back as a file. The
+ * seed (data/version.json) is the installed version; a newer release is a later row of "version".
  */
 package server;
 

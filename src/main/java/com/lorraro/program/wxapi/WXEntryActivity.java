@@ -91,7 +91,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 
 			// Any response that is neither authorization nor share is taken as a payment result.
 			// The activity finishes whichever event is posted.
-			if (baseResp.getType() == 0) {
+			if (baseResp.errCode == 0) {
 				EventBus.getDefault().post(new WeChatPayEvent(1));
 			} else {
 				EventBus.getDefault().post(new WeChatPayEvent(2));

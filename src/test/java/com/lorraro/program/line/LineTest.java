@@ -210,8 +210,7 @@ public class LineTest extends AppTestBase {
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         String url = browser.getDataString();
         assertTrue(url, url.startsWith(sServer.apiBase() + "open/api/v1/common/download_pdf?lineId=" + lineId));
-        String pdfUrl = api(url.substring(sServer.apiBase().length()), null).getString("data");
-        try (InputStream in = new URL(pdfUrl).openStream()) {
+        try (InputStream in = new URL(url).openStream()) {
             assertEquals("%PDF", new String(in.readNBytes(4), "ISO-8859-1"));
         }
     }

@@ -143,11 +143,16 @@ public abstract class OrderTestBase extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The dialog on top, of the given class. */
+    /** The last dialog of the given class shown (the main screen may show its own update dialog meanwhile). */
     protected static <T extends Dialog> T dialog(Class<T> cls) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertNotNull(d);
-        return cls.cast(d);
+        T found = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (cls.isInstance(d)) {
+                found = cls.cast(d);
+            }
+        }
+        assertNotNull(cls.getSimpleName(), found);
+        return found;
     }
 
     /** Taps a view bound by an xUtils @Event (it ignores taps within 300 ms of the previous one). */

@@ -1,9 +1,10 @@
 package com.lorraro.program.order;
 
+import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.LinkedHashMap;
@@ -43,18 +45,49 @@ public class UpgradeTest extends OrderTestBase {
     private UpdateVersionDialog checkForUpdate(String account) throws Exception {
         mMain = startMain(account);
         tap(mMain.findViewById(R.id.TextView_Setting));
-        tap(open(SettingActivity.class).findViewById(R.id.RelativeLayout_Update_Version));
-        waitUntil("the update dialog", 5000, () -> ShadowDialog.getLatestDialog() instanceof UpdateVersionDialog);
-        return (UpdateVersionDialog) ShadowDialog.getLatestDialog();
+        SettingActivity setting = open(SettingActivity.class);
+        tap(setting.findViewById(R.id.RelativeLayout_Update_Version));
+        return settingsDialog(setting);
+    }
+
+    /** The update dialog of the Settings screen (the main screen checks silently on its own too). */
+    private static UpdateVersionDialog settingsDialog(SettingActivity setting) {
+        Dialog[] found = new Dialog[1];
+        waitUntil("the update dialog", 5000, () -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d instanceof UpdateVersionDialog && ((ContextWrapper) d.getContext()).getBaseContext() == setting) {
+                    found[0] = d;
+                }
+            }
+            return found[0] != null;
+        });
+        return (UpdateVersionDialog) found[0];
     }
 
     private static String text(View v) {
         return ((TextView) v).getText().toString();
     }
 
+    /** Puts a newer release (version 2) on the server; the seed holds the installed one. */
+    private static Map<String, Object> release(int isMustUpdate) {
+        Map<String, Object> newer = new LinkedHashMap<>(sServer.store.table("version").all().get(0));
+        newer.remove("id");
+        newer.put("versionCode", 2);
+        newer.put("versionName", "1.1.0");
+        newer.put("isMustUpdate", isMustUpdate);
+        newer.put("fileUrl", sServer.saveFile("release 1.1.0".getBytes(StandardCharsets.UTF_8), "apk"));
+        return sServer.store.table("version").insert(newer);
+    }
+
     @Test
     public void newerVersionIsDownloadedWithProgressAndInstalled() throws Exception {
-        UpdateVersionDialog update = checkForUpdate("13700001401");
+        Map<String, Object> newer = release(0);
+        UpdateVersionDialog update;
+        try {
+            update = checkForUpdate("13700001401");
+        } finally {
+            sServer.store.table("version").remove(newer.get("id"));
+        }
         assertEquals("示例应用已升级到1.1.0版本，\n快来更新吧！", text(update.findViewById(R.id.TextView_Version)));
         update.findViewById(R.id.Button_Ok).performClick();
 
@@ -67,8 +100,10 @@ public class UpgradeTest extends OrderTestBase {
         Intent install = waitForStartedActivity(10000);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        File apk = new File(install.getData().getPath());
-        assertEquals(new File(StorageUtils.getOwnCacheDirectory(app, AppConfig.CACHE_PATH), "tmp_zelu.apk"), apk);
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertTrue(install.getDataString().startsWith("content://com.lorraro.program.fileprovider/"));
+        assertTrue(install.getDataString().endsWith("/tmp_zelu.apk"));
+        File apk = new File(StorageUtils.getOwnCacheDirectory(app, AppConfig.CACHE_PATH), "tmp_zelu.apk");
         assertEquals("release 1.1.0", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
         View shown = shadowOf(nm).getNotification(R.string.app_name).contentView.apply(app, null);
         assertEquals("已下载100%", text(shown.findViewById(R.id.TextView_Download_Msg)));
@@ -81,10 +116,7 @@ public class UpgradeTest extends OrderTestBase {
 
     @Test
     public void forcedUpdateRefusedClosesTheApp() throws Exception {
-        Map<String, Object> forced = new LinkedHashMap<>(sServer.store.table("version").all().get(0));
-        forced.remove("id");
-        forced.put("isMustUpdate", 1);
-        sServer.store.table("version").insert(forced);
+        Map<String, Object> forced = release(1);
         try {
             UpdateVersionDialog update = checkForUpdate("13700001402");
             View cancel = update.findViewById(R.id.Button_Cancel);
@@ -98,14 +130,11 @@ public class UpgradeTest extends OrderTestBase {
 
     @Test
     public void sameVersionSaysNoUpdate() throws Exception {
-        PackageInfo installed = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
-        installed.versionCode = 2;
-        installed.setLongVersionCode(2);
         mMain = startMain("13700001403");
         tap(mMain.findViewById(R.id.TextView_Setting));
-        tap(open(SettingActivity.class).findViewById(R.id.RelativeLayout_Update_Version));
+        SettingActivity setting = open(SettingActivity.class);
+        tap(setting.findViewById(R.id.RelativeLayout_Update_Version));
         waitUntil("the answer", 5000, () -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(!(ShadowDialog.getLatestDialog() instanceof UpdateVersionDialog));
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof UpdateVersionDialog));
     }
 }
