@@ -5,13 +5,16 @@ import android.content.Intent;
 import com.lorraro.program.AppTestBase;
 import com.lorraro.program.R;
 import com.lorraro.program.data.event.LoginSuccEvent;
+import com.lorraro.program.data.sp.AccountSp;
 import com.lorraro.program.ui.account.AccountActivity;
 import com.lorraro.program.ui.account.LoginActivity;
 import com.lorraro.program.ui.h5.BaseH5Activity;
+import com.lorraro.program.ui.launch.LaunchActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -24,7 +27,12 @@ public class AccountEntryTest extends AppTestBase {
 
     @Test
     public void accountLoginAndAgreement() {
-        AccountActivity activity = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        // a later run, logged out: Launch opens Account
+        AccountSp.setFirstOpen(RuntimeEnvironment.getApplication(), false);
+        Robolectric.buildActivity(LaunchActivity.class).setup();
+        Intent account = waitForStartedActivity(10000);
+        assertEquals(AccountActivity.class.getName(), account.getComponent().getClassName());
+        AccountActivity activity = Robolectric.buildActivity(AccountActivity.class, account).setup().get();
 
         click(activity.findViewById(R.id.TextView_Account_Login));
         Intent login = waitForStartedActivity(2000);

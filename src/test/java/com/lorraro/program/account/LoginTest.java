@@ -13,6 +13,7 @@ import com.lorraro.program.data.event.LoginSuccEvent;
 import com.lorraro.program.data.sp.AccountSp;
 import com.lorraro.program.global.DataManager;
 import com.lorraro.program.ui.MainActivity;
+import com.lorraro.program.ui.account.AccountActivity;
 import com.lorraro.program.ui.account.LoginActivity;
 import com.lorraro.program.ui.account.SendEmailDialog;
 import com.lorraro.program.ui.launch.LaunchActivity;
@@ -21,6 +22,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,8 +47,17 @@ public class LoginTest extends AppTestBase {
         mEvents.add(event);
     }
 
+    /** Launch (a later run, logged out) → Account → "account login". */
     private LoginActivity start() {
-        return Robolectric.buildActivity(LoginActivity.class, new Intent()).setup().get();
+        AccountSp.setFirstOpen(RuntimeEnvironment.getApplication(), false);
+        Robolectric.buildActivity(LaunchActivity.class).setup();
+        Intent account = waitForStartedActivity(10000);
+        assertEquals(AccountActivity.class.getName(), account.getComponent().getClassName());
+        AccountActivity activity = Robolectric.buildActivity(AccountActivity.class, account).setup().get();
+        click(activity.findViewById(R.id.TextView_Account_Login));
+        Intent login = waitForStartedActivity(2000);
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        return Robolectric.buildActivity(LoginActivity.class, login).setup().get();
     }
 
     private static void type(LoginActivity activity, int id, String text) {

@@ -7,6 +7,7 @@ import android.view.View;
 import com.lorraro.program.AppTestBase;
 import com.lorraro.program.R;
 import com.lorraro.program.ui.account.AccountActivity;
+import com.lorraro.program.ui.launch.LaunchActivity;
 import com.lorraro.program.ui.launch.WelcomeActivity;
 
 import org.junit.Test;
@@ -20,9 +21,17 @@ import static org.junit.Assert.assertTrue;
  */
 public class WelcomeTest extends AppTestBase {
 
+    /** The first run: Launch opens Welcome. */
+    private static WelcomeActivity launch() {
+        Robolectric.buildActivity(LaunchActivity.class).setup();
+        Intent welcome = waitForStartedActivity(10000);
+        assertEquals(WelcomeActivity.class.getName(), welcome.getComponent().getClassName());
+        return Robolectric.buildActivity(WelcomeActivity.class, welcome).setup().get();
+    }
+
     @Test
     public void enterOnLastPageOpensAccount() {
-        WelcomeActivity activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        WelcomeActivity activity = launch();
         ViewPager pager = activity.findViewById(R.id.ViewPager_Welcome);
         assertEquals(3, pager.getAdapter().getCount());
 
@@ -38,7 +47,7 @@ public class WelcomeTest extends AppTestBase {
 
     @Test
     public void skipOpensAccount() {
-        WelcomeActivity activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        WelcomeActivity activity = launch();
         click(activity.findViewById(R.id.TextView_Jump));
         Intent next = waitForStartedActivity(2000);
         assertEquals(AccountActivity.class.getName(), next.getComponent().getClassName());

@@ -12,11 +12,9 @@ import android.widget.TextView;
 import com.amap.api.maps2d.MapView;
 import com.lorraro.program.R;
 import com.lorraro.program.data.db.UserInfo;
-import com.lorraro.program.data.entity.line.LineDetailTarget;
 import com.lorraro.program.discover.ScreenTestBase;
 import com.lorraro.program.global.DataManager;
 import com.lorraro.program.ui.MainActivity;
-import com.lorraro.program.ui.UiHelper;
 import com.lorraro.program.ui.destination.DestinationBelowActivity;
 import com.lorraro.program.ui.destination.DestinationSearchActivity;
 import com.lorraro.program.ui.destination.DestinationTextActivity;
@@ -24,6 +22,7 @@ import com.lorraro.program.ui.destination.DestinationTopActivity;
 import com.lorraro.program.ui.destination.ForeignListFragment;
 import com.lorraro.program.ui.destination.TargetVisitActivity;
 import com.lorraro.program.ui.destination.adapter.DestListAdapter;
+import com.lorraro.program.ui.line.LineDetailFragment;
 import com.lorraro.program.ui.line.LineDetailNewActivity;
 import com.lorraro.program.ui.line.LineEditActivity;
 import com.lorraro.program.ui.lineupdate.LineDetailEditActivity;
@@ -80,6 +79,26 @@ public class DestinationTest extends ScreenTestBase {
 
     private static RecyclerView grid(Activity below) {
         return (RecyclerView) below.findViewById(R.id.RecyclerView);
+    }
+
+    /** Main → Line tab → my line with the title → its screen, once the itinerary has loaded. */
+    private static LineDetailNewActivity openLine(MainActivity main, String title) {
+        click(main.findViewById(R.id.BottomTab_Line_Main));
+        RecyclerView lines = waitForItems(main, (RecyclerView) main.getSupportFragmentManager()
+                .findFragmentByTag("line").getView().findViewById(R.id.RecyclerView), 1);
+        click(item(lines, positionOf(lines, R.id.TextView_Line_Name, title), R.id.RelativeLayout_Root_View));
+        LineDetailNewActivity line = follow(main, LineDetailNewActivity.class);
+        waitForItems(line, (RecyclerView) fragment(line).getView().findViewById(R.id.RecyclerView), 3);
+        return line;
+    }
+
+    private static LineDetailFragment fragment(LineDetailNewActivity line) {
+        for (Fragment f : line.getSupportFragmentManager().getFragments()) {
+            if (f instanceof LineDetailFragment) {
+                return (LineDetailFragment) f;
+            }
+        }
+        throw new AssertionError("no itinerary");
     }
 
     @Test
@@ -173,13 +192,15 @@ public class DestinationTest extends ScreenTestBase {
     @Test
     public void addDestinationsToAnExistingLine() throws Exception {
         MainActivity main = startMain(unique("d5") + "@t.example");
-        String lineId = createLine(DataManager.getInstance().getUserInfo().getToken(), unique("关西之旅"), "10101", false);
+        String title = unique("关西之旅");
+        String lineId = createLine(DataManager.getInstance().getUserInfo().getToken(), title, "10101", false);
 
-        // the line detail's edit button opens the editor; its "add destination" opens the picker
-        UiHelper.toLineDetailEditActivity(main, lineId, 0, "zone");
-        LineDetailEditActivity editor = follow(main, LineDetailEditActivity.class);
+        // the owner's map icon opens the editor; its "add destination" opens the picker
+        LineDetailNewActivity line = openLine(main, title);
+        click(fragment(line).getView().findViewById(R.id.ImageView_Map));
+        LineDetailEditActivity editor = follow(line, LineDetailEditActivity.class);
         settle(editor);
-        editor.findViewById(R.id.TextView_Add_Target).performClick();
+        click(editor.findViewById(R.id.TextView_Add_Target));
         DestinationTopActivity top = follow(editor, DestinationTopActivity.class);
         assertEquals(lineId, top.getIntent().getStringExtra("line_id"));
 
@@ -206,12 +227,13 @@ public class DestinationTest extends ScreenTestBase {
         UserInfo me = DataManager.getInstance().getUserInfo();
         api("inner/api/v1/friend/apply", me.getToken(), "friendUserId", String.valueOf(friend.getUserId()));
         api("inner/api/v1/friend/accept", friend.getToken(), "friendId", String.valueOf(me.getUserId()));
+        String title = unique("京都之行");
+        createLine(me.getToken(), title, "10102", false);
 
-        // as the line detail's "N friends have been there" row opens it
-        LineDetailTarget target = new LineDetailTarget();
-        target.setName("京都");
-        target.setGatherTargetPoiId("10102");
-        UiHelper.toTargetVisitActivity(main, target);
+        // my line's target row tells how many friends have been there and opens them
+        RecyclerView itinerary = fragment(openLine(main, title)).getView().findViewById(R.id.RecyclerView);
+        assertEquals("已有1个好友去过", ((TextView) item(itinerary, 1, R.id.TextView_Friend_Visit_Count)).getText().toString());
+        item(itinerary, 1, R.id.RelativeLayout_Friend_Visit_Count).performClick();
         TargetVisitActivity visit = follow(main, TargetVisitActivity.class);
 
         assertEquals("京都好友列表", ((TextView) visit.findViewById(R.id.TextView_Title)).getText().toString());

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-/** C1 global search, C2 more destinations, C3 more products, C4 more travels. */
+/** C1 global search, C2 more destinations and places, C3 more products, C4 more travels. */
 public class SearchTest extends ScreenTestBase {
 
     private SearchGlobalActivity openSearch() throws Exception {
@@ -72,7 +72,7 @@ public class SearchTest extends ScreenTestBase {
     }
 
     @Test
-    public void moreDestinationsListsAllMatchesAndOpensOne() throws Exception {
+    public void moreDestinationsAndPlacesListAllMatchesAndOpenOne() throws Exception {
         SearchGlobalActivity global = openSearch();
         RecyclerView list = searchFor(global, "京");
         item(list, section(list, R.layout.layout_search_target), R.id.RelativeLayout_More).performClick();
@@ -84,6 +84,15 @@ public class SearchTest extends ScreenTestBase {
         Intent page = started(poi);
         assertEquals(DestinationH5Activity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("h5_url").contains("poiId=10101"));
+
+        // the places' "more" opens the same screen as a place search
+        item(list, section(list, R.layout.layout_search_poi), R.id.RelativeLayout_More).performClick();
+        SearchPoiActivity places = follow(global, SearchPoiActivity.class);
+        assertEquals("搜索地点", ((EditText) places.findViewById(R.id.EditText_Search_Content)).getHint().toString());
+        RecyclerView found = waitForItems(places, (RecyclerView) places.findViewById(R.id.RecyclerView), 4);
+        assertEquals("北京饭店", ((TextView) item(found, 0, R.id.TextView_Name)).getText().toString());
+        item(found, 0, R.id.RelativeLayout_Root_View).performClick();
+        assertTrue(started(places).getStringExtra("h5_url").contains("poiId=300005"));
     }
 
     @Test

@@ -20,20 +20,18 @@ import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.lorraro.program.AppTestBase;
 import com.lorraro.program.R;
 import com.lorraro.program.data.db.UserInfo;
-import com.lorraro.program.data.entity.line.LineDetailInfo;
 import com.lorraro.program.data.entity.line.LineInviteInfo;
 import com.lorraro.program.data.entity.line.LineMemberInfo;
 import com.lorraro.program.data.event.LineDetailChangeTabEvent;
 import com.lorraro.program.ui.MainActivity;
-import com.lorraro.program.ui.UiHelper;
 import com.lorraro.program.ui.destination.DestinationTopActivity;
 import com.lorraro.program.ui.h5.LineDetailH5Activity;
+import com.lorraro.program.ui.line.LineAccountEditActivity;
 import com.lorraro.program.ui.line.LineAddMemberActivity;
 import com.lorraro.program.ui.line.LineContactsActivity;
 import com.lorraro.program.ui.line.LineDeleteMemberActivity;
@@ -41,6 +39,7 @@ import com.lorraro.program.ui.line.LineDetailNewActivity;
 import com.lorraro.program.ui.line.LineFriendActivity;
 import com.lorraro.program.ui.line.LineMemberActivity;
 import com.lorraro.program.ui.line.SelectMemberActivity;
+import com.lorraro.program.ui.message.ChatActivity;
 import com.lorraro.program.ui.message.FriendShareActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -48,6 +47,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -56,6 +56,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -196,6 +197,22 @@ public class LineTest extends AppTestBase {
         sheet.findViewById(R.id.TextView_Wx).performClick();
         assertEquals("请先安装微信客户端！", ShadowToast.getTextOfLatestToast());
 
+        // no Weibo app: the post goes to the system chooser
+        shareSheet(detail).findViewById(R.id.TextView_WB).performClick();
+        Intent chooser = waitForStartedActivity(2000);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        String post = chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(post, post.startsWith("『分享的行程』") && post.contains("/line/detail?lineId=" + lineId));
+
+        // QQ is not installed: the app only logs the error and stays on the line
+        int toasts = ShadowToast.shownToastCount();
+        shareSheet(detail).findViewById(R.id.TextView_QQ).performClick();
+        shareSheet(detail).findViewById(R.id.TextView_QQ_Zone).performClick();
+        assertEquals(2, ShadowLog.getLogsForTag("LineDetailFragment").stream()
+                .filter(l -> l.msg.startsWith("onError--code:-1")).count());
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
         shareSheet(detail).findViewById(R.id.TextView_Friend).performClick();
         Intent friend = waitForStartedActivity(2000);
         assertEquals(FriendShareActivity.class.getName(), friend.getComponent().getClassName());
@@ -333,10 +350,16 @@ public class LineTest extends AppTestBase {
         String lineId = newLine(mMe.getToken(), "人多的行程", "20101");
         join(mMe.getToken(), lineId, friend.getIntValue("userId"));
 
-        // the member screen is opened from the group chat, with the line it loaded
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LineMemberActivity.class);
-        intent.putExtra("line_detail", JSON.parseObject(detailData(lineId).toJSONString(), LineDetailInfo.class));
-        LineMemberActivity memberScreen = Robolectric.buildActivity(LineMemberActivity.class, intent).setup().get();
+        // the member screen is opened from the group chat's menu
+        LineDetailNewActivity detail = openDetail(lineId, 1);
+        rows(detail, 3);
+        tap(detail.findViewById(R.id.ImageView_Group));
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, waitForStartedActivity(2000)).setup().get();
+        waitUntil("the group's line", 5000, () -> chat.findViewById(R.id.ImageButton_More_Op).getVisibility() == View.VISIBLE);
+        chat.findViewById(R.id.ImageButton_More_Op).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.TextView_Line_Member_List).performClick();
+        LineMemberActivity memberScreen = follow(LineMemberActivity.class);
         GridView grid = memberScreen.findViewById(R.id.GridView_Member);
         waitUntil("the members", 5000, () -> grid.getAdapter().getCount() == 4);
         assertEquals("2个同伴", text(memberScreen.getWindow().getDecorView(), R.id.TextView_Member_Count));
@@ -354,8 +377,12 @@ public class LineTest extends AppTestBase {
         assertEquals(1, members(mMe.getToken(), lineId).size());
 
         join(mMe.getToken(), lineId, friend.getIntValue("userId"));
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        UiHelper.toSelectMemberActivity(host, 7, lineId);
+        // companions of a new bill: Account tab → add → the add slot of the bill's members
+        click(detail.findViewById(R.id.BottomTab_Account));
+        click(fragment(detail, "account").getView().findViewById(R.id.TextView_Add));
+        LineAccountEditActivity bill = follow(LineAccountEditActivity.class);
+        RecyclerView companions = bill.findViewById(R.id.RecyclerView);
+        item(companions, 0).findViewById(R.id.SimpleDraweeView_Avatar).performClick();
         SelectMemberActivity select = follow(SelectMemberActivity.class);
         RecyclerView choices = select.findViewById(R.id.RecyclerView);
         waitUntil("the members to choose", 5000, () -> choices.getAdapter().getItemCount() == 2);
@@ -368,6 +395,8 @@ public class LineTest extends AppTestBase {
                 .getParcelableArrayListExtra(SelectMemberActivity.EXTRA_KEY_SELECT_MEMBER);
         assertEquals(1, chosen.size());
         assertEquals(friend.getIntValue("userId"), chosen.get(0).getUserId());
+        shadowOf(bill).receiveResult(select.getIntent(), Activity.RESULT_OK, shadowOf(select).getResultIntent());
+        assertEquals(2, companions.getAdapter().getItemCount());
     }
 
     // ---- the way there ----

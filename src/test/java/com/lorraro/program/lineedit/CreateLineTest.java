@@ -1,39 +1,41 @@
 package com.lorraro.program.lineedit;
 
-import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lorraro.program.R;
-import com.lorraro.program.data.entity.line.LineListInfo;
+import com.lorraro.program.ui.MainActivity;
+import com.lorraro.program.ui.destination.DestinationBelowActivity;
+import com.lorraro.program.ui.destination.DestinationTopActivity;
+import com.lorraro.program.ui.destination.DomesticListFragment;
 import com.lorraro.program.ui.line.LineDetailNewActivity;
 import com.lorraro.program.ui.line.LineEditActivity;
 import com.lorraro.program.ui.line.LineEditPlaceActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 
 /**
- * F1 and F2: the new line the destination picker hands to LineEditActivity (type 1): an empty name
- * is refused; the departure city is picked on LineEditPlaceActivity and also fills the return
- * city; Complete saves the line and opens it.
+ * F1 and F2: the new line the destination picker hands to LineEditActivity (type 1), reached from
+ * Discover's "new line" bar through the domestic destinations (北京): an empty name is refused; the
+ * departure city is picked on LineEditPlaceActivity and also fills the return city; Complete saves
+ * the line and opens it.
  */
 public class CreateLineTest extends LineEditTestBase {
 
     @Test
     public void createLineWithPlaces() throws Exception {
         mUser = login("13900700701");
-        LineListInfo info = new LineListInfo();
-        info.setGatherTargetPoiIds("20101");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LineEditActivity.class)
-                .putExtra("line_list_info", info).putExtra("from_type", 1);
-        LineEditActivity edit = Robolectric.buildActivity(LineEditActivity.class, intent).setup().get();
-
+        LineEditActivity edit = newLineFromDiscover();
+        EditText name = edit.findViewById(R.id.EditText_Line_Name);
+        name.setText("");
         tap(edit.findViewById(R.id.TextView_Complete));
         assertEquals("行程名称不能为空", ShadowToast.getTextOfLatestToast());
 
@@ -46,7 +48,7 @@ public class CreateLineTest extends LineEditTestBase {
                 ((TextView) edit.findViewById(R.id.TextView_Departure_City)).getText()));
         assertEquals("杭州", ((TextView) edit.findViewById(R.id.TextView_Return_City)).getText().toString());
 
-        ((EditText) edit.findViewById(R.id.EditText_Line_Name)).setText("北京三日游");
+        name.setText("北京三日游");
         ((EditText) edit.findViewById(R.id.EditText_Per_Cost)).setText("800");
         tap(edit.findViewById(R.id.TextView_Complete));
         String lineId = started(LineDetailNewActivity.class).getStringExtra("line_id");
@@ -56,5 +58,25 @@ public class CreateLineTest extends LineEditTestBase {
         assertEquals(800, line.getIntValue("cost"));
         assertEquals("杭州", line.getJSONObject("startPlace").getString("name"));
         assertEquals("北京", line.getJSONArray("lineGethers").getJSONObject(0).getString("name"));
+    }
+
+    /** Main → Discover's "new line" bar → the picker's domestic 北京 → its city 北京 → Next. */
+    private static LineEditActivity newLineFromDiscover() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View bar = main.findViewById(R.id.RelativeLayout_First_Line);
+        waitUntil("the new-line bar", 5000, () -> bar.getVisibility() == View.VISIBLE);
+        tap(bar);
+        DestinationTopActivity top = open(DestinationTopActivity.class);
+        RecyclerView domestic = null;
+        for (Fragment f : top.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DomesticListFragment) {
+                domestic = f.getView().findViewById(R.id.RecyclerView);
+            }
+        }
+        row(domestic, withText(R.id.TextView_Name, "北京")).performClick();
+        DestinationBelowActivity below = open(DestinationBelowActivity.class);
+        row(below.findViewById(R.id.RecyclerView), withText(R.id.TextView_Name, "北京")).performClick();
+        tap(below.findViewById(R.id.LinearLayout_Next));
+        return open(LineEditActivity.class);
     }
 }

@@ -17,6 +17,7 @@ import com.lorraro.program.ui.line.PhotoPagerActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -27,8 +28,9 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The photo viewer: opened from an entry's photo at that photo, with the uploader; it saves the
- * photo shown.
+ * photo shown. (Real bitmaps: Fresco decodes into reused bitmaps.)
  */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoPagerTest extends LineTestBase {
 
     @Test

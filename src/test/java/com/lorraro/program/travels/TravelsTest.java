@@ -143,28 +143,7 @@ public class TravelsTest extends LineTestBase {
         LineTravelsShowActivity show = open(LineTravelsShowActivity.class);
         TextView position = show.findViewById(R.id.TextView_Position);
 
-        // a place of the line
-        click(show.findViewById(R.id.LinearLayout_Select_Position));
-        LineTravelsAddNodeActivity nodes = open(LineTravelsAddNodeActivity.class);
-        row(nodes.findViewById(R.id.RecyclerView), withText(R.id.TextView_Name, "故宫博物院"))
-                .findViewById(R.id.RelativeLayout_Root_View).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertTrue(nodes.isFinishing());
-        assertEquals("故宫博物院", position.getText().toString());
-
-        // a place found by name
-        click(show.findViewById(R.id.LinearLayout_Select_Position));
-        click(open(LineTravelsAddNodeActivity.class).findViewById(R.id.ImageButton_Search));
-        LineTravelsNodeSearchActivity search = open(LineTravelsNodeSearchActivity.class);
-        EditText keyword = search.findViewById(R.id.EditText_Search_Content);
-        keyword.setText("天坛");
-        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        row(search.findViewById(R.id.RecyclerView), withText(R.id.TextView_Name, "天坛公园"))
-                .findViewById(R.id.RelativeLayout_Root_View).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals("天坛公园", position.getText().toString());
-
-        // a place of one's own
+        // a place of one's own, in the entry's city
         click(show.findViewById(R.id.LinearLayout_Select_Position));
         click(open(LineTravelsAddNodeActivity.class).findViewById(R.id.ImageButton_Search));
         click(open(LineTravelsNodeSearchActivity.class).findViewById(R.id.TextView_Custom_Node));
@@ -174,13 +153,36 @@ public class TravelsTest extends LineTestBase {
         assertTrue(custom.findViewById(R.id.Button_Complete).isClickable());
         click(custom.findViewById(R.id.Button_Complete));
         waitUntil("the place to be chosen", 5000, () -> "胡同小馆".contentEquals(position.getText()));
+        assertTrue(custom.isFinishing());
+
+        // a place found by name in the city
+        click(show.findViewById(R.id.LinearLayout_Select_Position));
+        click(open(LineTravelsAddNodeActivity.class).findViewById(R.id.ImageButton_Search));
+        LineTravelsNodeSearchActivity search = open(LineTravelsNodeSearchActivity.class);
+        EditText keyword = search.findViewById(R.id.EditText_Search_Content);
+        keyword.setText("天坛");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        row(search.findViewById(R.id.RecyclerView), withText(R.id.TextView_Name, "天坛公园"))
+                .findViewById(R.id.RelativeLayout_Root_View).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(search.isFinishing());
+        assertEquals("天坛公园", position.getText().toString());
+
+        // a place of the line
+        click(show.findViewById(R.id.LinearLayout_Select_Position));
+        LineTravelsAddNodeActivity nodes = open(LineTravelsAddNodeActivity.class);
+        row(nodes.findViewById(R.id.RecyclerView), withText(R.id.TextView_Name, "故宫博物院"))
+                .findViewById(R.id.RelativeLayout_Root_View).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(nodes.isFinishing());
+        assertEquals("故宫博物院", position.getText().toString());
 
         ((EditText) show.findViewById(R.id.EditText_Content)).setText("午饭");
         click(show.findViewById(R.id.TextView_Send));
         waitUntil("the entry to be sent", 5000, show::isFinishing);
         JSONObject node = shows().getJSONObject(0).getJSONObject("lineNode");
-        assertEquals("胡同小馆", node.getString("name"));
-        assertEquals("PRIVATE", node.getString("source"));
+        assertEquals("故宫博物院", node.getString("name"));
+        assertEquals("300001", node.getString("poiId"));
     }
 
     @Test
@@ -264,6 +266,7 @@ public class TravelsTest extends LineTestBase {
         api("inner/api/v1/travels/publish_travels", mUser.getToken(), "travelsId", travels().getString("id"),
                 "title", "京城游记", "coverImage", "", "startTime", "", "memberCount", "2", "perCost", "");
         openTravels();
+        row(mList, withText(R.id.TextView_Target_Name, "北京"));
 
         click(tab(R.id.ImageButton_More));
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
