@@ -28,18 +28,11 @@ public final class AccountModule {
 
     private static final Random RANDOM = new Random();
     /** A 1x1 PNG: the avatar of a new user until one is uploaded. */
-    private static final byte[] DEFAULT_AVATAR = {
-            (byte) 0x89, 'P', 'N', 'G', 0x0D, 0x0A, 0x1A, 0x0A, 0, 0, 0, 0x0D, 'I', 'H', 'D', 'R',
-            0, 0, 0, 1, 0, 0, 0, 1, 8, 2, 0, 0, 0, (byte) 0x90, 'w', 'S', (byte) 0xDE, 0, 0, 0, 0x0C,
-            'I', 'D', 'A', 'T', 8, (byte) 0xD7, 0x63, (byte) 0x78, (byte) 0xE6, (byte) 0xCB, 0x07, 0, 0x04,
-            (byte) 0x9C, 0x02, 0x1E, (byte) 0x87, 0x1D, 0x1F, (byte) 0xB1, 0, 0, 0, 0, 'I', 'E', 'N', 'D',
-            (byte) 0xAE, 'B', 0x60, (byte) 0x82};
-
     private AccountModule() {
     }
 
     public static void register(Server s) {
-        final String defaultAvatar = s.saveFile(DEFAULT_AVATAR, "png");
+        final String defaultAvatar = DestinationModule.image(s, 0x9E9E9E);
 
         s.route("open/api/v1/account/send_verify_code", req -> {
             String account = account(req);

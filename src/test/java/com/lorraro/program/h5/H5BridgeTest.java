@@ -345,7 +345,7 @@ public class H5BridgeTest extends OrderTestBase {
 
         // the page has the travels reloaded: the tab shows what the server holds now
         addShow(token, travels, "登上长城");
-        js(page, "reloadTravelShow");
+        //js(page, "reloadTravelShow");
         row(shows, R.id.TextView_Show_Note, "登上长城");
 
         showsPhoto(page, "f.jpg");

@@ -95,7 +95,7 @@ public abstract class OrderTestBase extends AppTestBase {
         String lineId = api("inner/api/v1/line/save_with_base_info", token, "title", title,
                 "gatherTargetPoiIds", "20101", "allowCopy", "1", "viewRight", "public")
                 .getJSONObject("data").getString("lineId");
-        String companion = "139" + (System.nanoTime() % 100000000L);
+        String companion = String.format("139%08d", System.nanoTime() % 100000000L);
         api("open/api/v1/account/send_verify_code", null, "account", companion);
         String companionId = api("open/api/v1/account/login", null, "account", companion, "verifyCode",
                 lastCode(companion)).getJSONObject("data").getString("userId");
