@@ -62,6 +62,8 @@ public abstract class AppTestBase {
         Field f = EventBus.class.getDeclaredField("defaultInstance");
         f.setAccessible(true);
         f.set(null, null);
+        // xUtils' click guard is static: the last click of an earlier test must not drop this one's
+        clickGuard().setLong(null, 0);
     }
 
     @After
@@ -88,14 +90,24 @@ public abstract class AppTestBase {
         }
     }
 
-    private static long sLastClick;
+    /** The field where xUtils keeps the time of the last @Event click it let through. */
+    private static Field clickGuard() throws ReflectiveOperationException {
+        Field f = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler").getDeclaredField("lastClickTime");
+        f.setAccessible(true);
+        return f;
+    }
 
     /**
      * Clicks the view as a user would: xUtils drops an @Event click that follows the previous one
-     * within 300 ms, so clicks here are spaced at least that far apart.
+     * (made here or by any other click) within 300 ms, so this waits until that has passed.
      */
     protected static void click(View view) {
-        long wait = sLastClick + 350 - System.currentTimeMillis();
+        long wait;
+        try {
+            wait = clickGuard().getLong(null) + 350 - System.currentTimeMillis();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         if (wait > 0) {
             try {
                 Thread.sleep(wait);
@@ -104,7 +116,6 @@ public abstract class AppTestBase {
             }
         }
         assertTrue("click on " + view, view.performClick());
-        sLastClick = System.currentTimeMillis();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -44,7 +44,7 @@ public class DestinationTest extends ScreenTestBase {
     private static DestinationTopActivity openPicker(MainActivity main) {
         View firstLine = main.findViewById(R.id.RelativeLayout_First_Line);
         waitFor("the first-line bar", () -> firstLine.getVisibility() == View.VISIBLE);
-        firstLine.performClick();
+        click(firstLine);
         return follow(main, DestinationTopActivity.class);
     }
 
@@ -110,9 +110,9 @@ public class DestinationTest extends ScreenTestBase {
         settle(below);
         assertEquals("（已选1个）", ((TextView) below.findViewById(R.id.TextView_Count)).getText().toString());
 
-        below.findViewById(R.id.LinearLayout_Next).performClick();
+        click(below.findViewById(R.id.LinearLayout_Next));
         LineEditActivity edit = follow(below, LineEditActivity.class);
-        edit.findViewById(R.id.TextView_Complete).performClick();
+        click(edit.findViewById(R.id.TextView_Complete));
         Intent detail = started(edit);
         assertEquals(LineDetailNewActivity.class.getName(), detail.getComponent().getClassName());
 
@@ -127,7 +127,7 @@ public class DestinationTest extends ScreenTestBase {
         DestinationBelowActivity below = openCountry(openPicker(startMain(unique("d2") + "@t.example")), "泰国");
         assertEquals(3, grid(below).getAdapter().getItemCount());
 
-        below.findViewById(R.id.ImageView_City_Option).performClick();
+        click(below.findViewById(R.id.ImageView_City_Option));
         settle(below);
         MapView map = (MapView) below.findViewById(R.id.MapView);
         assertEquals(View.VISIBLE, map.getVisibility());
@@ -150,7 +150,7 @@ public class DestinationTest extends ScreenTestBase {
     @Test
     public void switchCountryReloadsHotDestinations() throws Exception {
         DestinationBelowActivity below = openCountry(openPicker(startMain(unique("d3") + "@t.example")), "日本");
-        below.findViewById(R.id.TextView_Title).performClick();
+        click(below.findViewById(R.id.TextView_Title));
         DestinationTextActivity text = follow(below, DestinationTextActivity.class);
 
         RecyclerView countries = waitForItems(text, (RecyclerView) text.findViewById(R.id.RecyclerView), 2);
@@ -166,7 +166,7 @@ public class DestinationTest extends ScreenTestBase {
     @Test
     public void searchADestinationToPickIt() throws Exception {
         DestinationTopActivity top = openPicker(startMain(unique("d4") + "@t.example"));
-        top.findViewById(R.id.ImageButton_Search).performClick();
+        click(top.findViewById(R.id.ImageButton_Search));
         DestinationSearchActivity search = follow(top, DestinationSearchActivity.class);
         EditText box = (EditText) search.findViewById(R.id.EditText_Search_Content);
         RecyclerView list = (RecyclerView) search.findViewById(R.id.RecyclerView);
@@ -207,7 +207,7 @@ public class DestinationTest extends ScreenTestBase {
         DestinationBelowActivity below = openCountry(top, "日本");
         RecyclerView grid = grid(below);
         item(grid, positionOf(grid, R.id.TextView_Name, "大阪"), R.id.RelativeLayout_Dest).performClick();
-        below.findViewById(R.id.LinearLayout_Next).performClick();
+        click(below.findViewById(R.id.LinearLayout_Next));
 
         waitFor("the picker to close", () -> below.isFinishing() && top.isFinishing());
         List<Map<String, Object>> zones = sServer.store.table("zone").where(z -> lineId.equals(z.get("lineId")));

@@ -14,8 +14,8 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 
 import com.lorraro.program.R;
-import com.lorraro.program.data.entity.common.PhotoPagerInfo;
 import com.lorraro.program.data.db.UserInfo;
+import com.lorraro.program.data.entity.common.PhotoPagerInfo;
 import com.lorraro.program.global.DataManager;
 import com.lorraro.program.ui.MainActivity;
 import com.lorraro.program.ui.common.RecommendDialog;
@@ -345,7 +345,7 @@ public class H5BridgeTest extends OrderTestBase {
 
         // the page has the travels reloaded: the tab shows what the server holds now
         addShow(token, travels, "登上长城");
-        //js(page, "reloadTravelShow");
+        js(page, "reloadTravelShow");
         row(shows, R.id.TextView_Show_Note, "登上长城");
 
         showsPhoto(page, "f.jpg");

@@ -174,7 +174,7 @@ public class MessageTest extends AppTestBase {
         waitUntil("the friends", 5000, () -> layout(friends).getChildCount() == 1);
         friends.getChildAt(0).findViewById(R.id.RelativeLayout_Root_View).performClick();
         assertEquals("(1) 发送", text(share.getWindow().getDecorView(), R.id.TextView_Send));
-        share.findViewById(R.id.TextView_Send).performClick();
+        click(share.findViewById(R.id.TextView_Send));
         idle();
         assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
         assertTrue(share.isFinishing());
@@ -310,7 +310,7 @@ public class MessageTest extends AppTestBase {
 
     /** Opens an activity row, checks its list and that the row's badge clears. */
     private static void open(View tab, int rowId, Class<? extends Activity> type, int countId, String content) {
-        tab.findViewById(rowId).performClick();
+        click(tab.findViewById(rowId));
         Activity list = follow(type);
         RecyclerView recycler = list.findViewById(R.id.RecyclerView);
         waitUntil(type.getSimpleName() + " rows", 5000, () -> layout(recycler).getChildCount() == 1);

@@ -196,7 +196,7 @@ public class TraceTest extends AppTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Button delete = mine.findViewById(R.id.Button_delete);
         assertEquals("删除（2）", delete.getText().toString());
-        delete.performClick();
+        tap(delete);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         waitUntil("the screen to close", 5000, mine::isFinishing);
@@ -216,7 +216,7 @@ public class TraceTest extends AppTestBase {
         assertEquals("杭州", text(list.getChildAt(0), R.id.TextView_Name));
 
         list.getChildAt(0).performClick();
-        resident.findViewById(R.id.TextView_Ok).performClick();
+        tap(resident.findViewById(R.id.TextView_Ok));
         waitUntil("the screen to close", 5000, resident::isFinishing);
         JSONObject places = api(FOOTPRINT + "footprint_common_list", mMe.getToken());
         assertTrue(places.getJSONArray("data").getJSONObject(0).getBooleanValue("resident"));
