@@ -23,6 +23,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.githang.statusbar.StatusBarCompat;
 import com.hjy.http.upload.FileUploadManager;
 import com.lorraro.program.R;
+import com.lorraro.program.api.ApiConstants;
 import com.lorraro.program.data.db.UserInfo;
 import com.lorraro.program.data.entity.common.PhotoPagerInfo;
 import com.lorraro.program.data.entity.common.UploadImageResponse;
@@ -564,7 +565,7 @@ public class LineAccountEditActivity extends BaseActivity
             map.put("action", "bill_image");
             Object obj = FileUploadManager.getInstance().uploadFileSync(
                     map, mImagePath.hashCode() + "", mImagePath, "image/*",
-                    com.lorraro.program.api.ApiConstants.URL_UPLOAD_IMAGE);
+                    ApiConstants.URL_UPLOAD_IMAGE);
             if (obj != null && (obj instanceof UploadImageResponse)) {
                 return (UploadImageResponse) obj;
             }

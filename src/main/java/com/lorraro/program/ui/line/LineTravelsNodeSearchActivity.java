@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lorraro.program.R;
+import com.lorraro.program.api.ApiConstants;
 import com.lorraro.program.data.entity.destination.DestinationNodeWrapper;
 import com.lorraro.program.data.entity.line.LineDetailNode;
 import com.lorraro.program.data.entity.line.LineDetailTarget;
@@ -118,7 +119,7 @@ public class LineTravelsNodeSearchActivity extends BaseActivity implements EditL
                         // Old results are cleared before the request, so stale matches are not
                         // shown while waiting.
                         mAdapter.clear();
-                        mPresenter.searchNodeList(com.lorraro.program.api.ApiConstants.URL_SEARCH_NODE_EXACT,
+                        mPresenter.searchNodeList(ApiConstants.URL_SEARCH_NODE_EXACT,
                                 mContent,
                                 mTargetInfo.getGatherTargetPoiId());
                     }

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.hjy.http.upload.FileUploadManager;
 import com.lorraro.program.R;
+import com.lorraro.program.api.ApiConstants;
 import com.lorraro.program.data.db.UserInfo;
 import com.lorraro.program.data.entity.common.UploadImageResponse;
 import com.lorraro.program.data.entity.line.TravelsInfo;
@@ -264,7 +265,7 @@ public class LineTravelsPublishActivity extends BaseActivity implements TravelsV
             Map<String, String> params2 = new HashMap<>();
             params2.put("token", token);
             params2.put("action", "line_cover");
-            String action = com.lorraro.program.api.ApiConstants.URL_UPLOAD_IMAGE;
+            String action = ApiConstants.URL_UPLOAD_IMAGE;
             // The path's hashCode is used as the upload's key string, so the same path always
             // gives the same key.
             Object object = FileUploadManager.getInstance().uploadFileSync(params2, mCoverUrl.hashCode() + "", mCoverUrl, "image/*", action);

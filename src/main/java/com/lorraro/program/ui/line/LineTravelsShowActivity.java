@@ -16,6 +16,7 @@ import com.alibaba.fastjson.JSON;
 import com.bigkoo.pickerview.TimePickerView;
 import com.hjy.http.upload.FileUploadManager;
 import com.lorraro.program.R;
+import com.lorraro.program.api.ApiConstants;
 import com.lorraro.program.data.db.UserInfo;
 import com.lorraro.program.data.entity.common.PhotoPagerInfo;
 import com.lorraro.program.data.entity.common.UploadImageResponse;
@@ -479,7 +480,7 @@ public class LineTravelsShowActivity extends BaseActivity implements TravelsView
                     // The file from PhotoUtil.getSmallImg is what gets sent, but the map stays
                     // keyed by the original path so later lookups by adapter entries still match.
                     Object object = FileUploadManager.getInstance().uploadFileSync(paramMap, "" + imgPath.hashCode(),
-                            rimgPath, "image/*", com.lorraro.program.api.ApiConstants.URL_UPLOAD_IMAGE);
+                            rimgPath, "image/*", ApiConstants.URL_UPLOAD_IMAGE);
                     if (object != null && object instanceof UploadImageResponse) {
                         UploadImageResponse resp = (UploadImageResponse) object;
                         mUploadKeyMap.put(imgPath, resp.getData());

@@ -3,6 +3,7 @@ package com.lorraro.program.ui.line.presenter;
 import android.text.TextUtils;
 
 import com.lorraro.program.R;
+import com.lorraro.program.api.ApiConstants;
 import com.lorraro.program.api.DestinationApi;
 import com.lorraro.program.data.entity.destination.DestinationTravelsNodeResponse;
 import com.lorraro.program.http.ErrorType;
@@ -22,8 +23,8 @@ public class TravelsNodePresenter {
     public void loadLineNodeList(String zoneId, String dayId, String range) {
         // Without a day the whole zone's points are requested, otherwise only that day's
         String url = TextUtils.isEmpty(dayId)
-                ? com.lorraro.program.api.ApiConstants.URL_LINE_ZONE_NODE_LIST
-                : com.lorraro.program.api.ApiConstants.URL_LINE_DAY_NODE_LIST;
+                ? ApiConstants.URL_LINE_ZONE_NODE_LIST
+                : ApiConstants.URL_LINE_DAY_NODE_LIST;
         // dayId is passed on even when it is empty, and both endpoints share one response type and
         // callback.
         DestinationApi.getLineNodeList(url, zoneId, dayId, range, new
