@@ -1,7 +1,16 @@
 package com.lorraro.program;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.ContactsContract;
+import android.provider.MediaStore;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
@@ -18,6 +27,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
@@ -30,12 +40,14 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import server.Server;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,6 +141,33 @@ public abstract class AppTestBase {
         return started[0];
     }
 
+    /** Waits for the next screen the app starts, checks its class and brings it up. */
+    protected static <T extends Activity> T follow(Class<T> type, long timeoutMs) {
+        Intent intent = waitForStartedActivity(timeoutMs);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    protected static <T extends Activity> T follow(Class<T> type) {
+        return follow(type, 5000);
+    }
+
+    /** Waits for the app to start the screen (other started screens are skipped) and answers its intent. */
+    protected static Intent started(Class<? extends Activity> cls) {
+        Intent[] found = new Intent[1];
+        waitUntil(cls.getSimpleName() + " to start", 10000, () -> {
+            Intent i;
+            while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) {
+                    found[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
     /** Calls the server directly: path is what follows "/tls/"; params are name, value, ... */
     protected static JSONObject api(String path, String token, String... params) throws Exception {
         HttpURLConnection conn = (HttpURLConnection) new URL(sServer.apiBase() + path).openConnection();
@@ -180,5 +219,105 @@ public abstract class AppTestBase {
         AccountSp.setFirstOpen(RuntimeEnvironment.getApplication(), false);
         AccountSp.setAccount(RuntimeEnvironment.getApplication(), account);
         return userInfo;
+    }
+
+    /** Gives the phone these contacts (name, number) and the app leave to read them. */
+    protected static void givenContacts(String[]... rows) {
+        Contacts.sRows = rows;
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+    }
+
+    /** Gives the device an empty MediaStore of images; givenImage fills it. */
+    protected static void givenImages() {
+        Robolectric.setupContentProvider(Images.class, MediaStore.AUTHORITY);
+    }
+
+    /** Adds the image file to the device's MediaStore, taken at the given time. */
+    protected static void givenImage(String path, long taken) {
+        ContentValues image = new ContentValues();
+        image.put(MediaStore.Images.Media.DATA, path);
+        image.put(MediaStore.Images.Media.DATE_TAKEN, taken);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
+    }
+
+    /** The phone's contacts: name, number (and an id). */
+    public static class Contacts extends Provider {
+        static String[][] sRows = new String[0][];
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (int i = 0; i < sRows.length; i++) {
+                cursor.addRow(new Object[]{sRows[i][0], sRows[i][1], i + 1});
+            }
+            return cursor;
+        }
+    }
+
+    /** The device's images as MediaStore lists them: the rows inserted, with the columns asked for (_id, _data if none). */
+    public static class Images extends Provider {
+        private final List<ContentValues> mRows = new ArrayList<>();
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            ContentValues row = new ContentValues(values);
+            row.put(MediaStore.Images.Media._ID, mRows.size() + 1);
+            mRows.add(row);
+            return Uri.withAppendedPath(uri, String.valueOf(mRows.size()));
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            String[] columns = projection != null ? projection
+                    : new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA};
+            MatrixCursor cursor = new MatrixCursor(columns);
+            for (ContentValues row : mRows) {
+                Object[] values = new Object[columns.length];
+                for (int i = 0; i < columns.length; i++) {
+                    values[i] = row.get(columns[i]);
+                }
+                cursor.addRow(values);
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+    }
+
+    /** A read-only provider with nothing in it, for the stand-ins above. */
+    private abstract static class Provider extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }

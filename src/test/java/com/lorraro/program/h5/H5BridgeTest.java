@@ -182,10 +182,10 @@ public class H5BridgeTest extends OrderTestBase {
 
         // nothing to share until the page offers it
         ShadowDialog.reset();
-        tap(page.findViewById(R.id.ImageButton_Share));
+        click(page.findViewById(R.id.ImageButton_Share));
         assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ShareDialog));
         js(page, "canShare", "{\"title\":\"春季赏樱\",\"desc\":\"樱花季\",\"img\":\"\"}");
-        tap(page.findViewById(R.id.ImageButton_Share));
+        click(page.findViewById(R.id.ImageButton_Share));
         dialog(ShareDialog.class).findViewById(R.id.TextView_WB).performClick();
         Intent send = waitForStartedActivity(2000).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("春季赏樱 " + url + " @示例账号", send.getStringExtra(Intent.EXTRA_TEXT));
@@ -197,7 +197,7 @@ public class H5BridgeTest extends OrderTestBase {
         DestinationH5Activity page = searchAndOpen(main, "东京", R.layout.layout_search_target, DestinationH5Activity.class);
 
         js(page, "canShare", "{\"title\":\"东京\",\"desc\":\"日本首都\",\"img\":\"\"}");
-        tap(page.findViewById(R.id.ImageButton_Share));
+        click(page.findViewById(R.id.ImageButton_Share));
         dialog(ShareDialog.class).findViewById(R.id.TextView_QQ).performClick();
         assertTrue(logged("DestinationH5Activity", "onError--code:-1"));
 
@@ -244,7 +244,7 @@ public class H5BridgeTest extends OrderTestBase {
         assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
 
         js(page, "canShare", "{\"title\":\"别人的京都行\",\"desc\":\"红叶\",\"img\":\"\"}");
-        tap(page.findViewById(R.id.ImageButton_Share));
+        click(page.findViewById(R.id.ImageButton_Share));
         dialog(ShareDialog.class).findViewById(R.id.TextView_Circles).performClick();
         assertEquals("请先安装微信客户端！", ShadowToast.getTextOfLatestToast());
 

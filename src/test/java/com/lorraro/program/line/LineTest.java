@@ -1,17 +1,10 @@
 package com.lorraro.program.line;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.ContactsContract;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -240,7 +233,7 @@ public class LineTest extends AppTestBase {
         String lineId = newLine(mMe.getToken(), "组队行程", "20101");
         LineDetailNewActivity detail = openDetail(lineId, 1);
         rows(detail, 3);
-        tap(detail.findViewById(R.id.ImageView_Group));
+        click(detail.findViewById(R.id.ImageView_Group));
         Intent add = waitForStartedActivity(2000);
         assertEquals(LineAddMemberActivity.class.getName(), add.getComponent().getClassName());
 
@@ -248,7 +241,7 @@ public class LineTest extends AppTestBase {
         join(mMe.getToken(), lineId, friend.getIntValue("userId"));
         detail = openDetail(lineId, 1);
         rows(detail, 3);
-        tap(detail.findViewById(R.id.ImageView_Group));
+        click(detail.findViewById(R.id.ImageView_Group));
         Intent chat = waitForStartedActivity(2000);
         assertEquals("line_" + lineId, chat.getData().getQueryParameter("targetId"));
         assertEquals("组队行程", chat.getData().getQueryParameter("title"));
@@ -309,13 +302,9 @@ public class LineTest extends AppTestBase {
         befriend(friend);
         String lineId = newLine(mMe.getToken(), "一起走", "20101");
 
-        Contacts.sRows.clear();
-        Contacts.sRows.add(new String[]{"老同学", "136 5000 0073"});
-        Contacts.sRows.add(new String[]{"陌生人", "+86 13650009999"});
-        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        givenContacts(new String[]{"老同学", "136 5000 0073"}, new String[]{"陌生人", "+86 13650009999"});
         Intent addIntent = addMemberIntent(lineId);
-        tap(addMemberScreen(addIntent).findViewById(R.id.RelativeLayout_Contacts));
+        click(addMemberScreen(addIntent).findViewById(R.id.RelativeLayout_Contacts));
         LineContactsActivity contacts = follow(LineContactsActivity.class);
         RecyclerView matched = contacts.findViewById(R.id.RecyclerView);
         waitUntil("the matched contacts", 5000, () -> matched.getAdapter().getItemCount() == 4);
@@ -324,20 +313,20 @@ public class LineTest extends AppTestBase {
         item(matched, 1).findViewById(R.id.Button_Add).performClick();
         confirm();
         assertEquals("已加入", text(item(matched, 1), R.id.Button_Add));
-        tap(contacts.findViewById(R.id.TextView_Complete));
+        click(contacts.findViewById(R.id.TextView_Complete));
         Intent chat = waitForStartedActivity(5000);
         assertEquals("line_" + lineId, chat.getData().getQueryParameter("targetId"));
         assertTrue(contacts.isFinishing());
         assertEquals(2, members(mMe.getToken(), lineId).size());
 
         // the line has a group now: the add screen is opened again, as the group chat does
-        tap(addMemberScreen(addIntent).findViewById(R.id.RelativeLayout_My_Friend));
+        click(addMemberScreen(addIntent).findViewById(R.id.RelativeLayout_My_Friend));
         LineFriendActivity friends = follow(LineFriendActivity.class);
         RecyclerView list = friends.findViewById(R.id.RecyclerView);
         waitUntil("my friends", 5000, () -> list.getAdapter().getItemCount() == 1);
         item(list, 0).findViewById(R.id.RelativeLayout_Root_View).performClick();
         assertEquals("(1) 完成", text(friends.getWindow().getDecorView(), R.id.TextView_Complete));
-        tap(friends.findViewById(R.id.TextView_Complete));
+        click(friends.findViewById(R.id.TextView_Complete));
         waitForStartedActivity(5000);
         assertTrue(friends.isFinishing());
         assertEquals(3, members(mMe.getToken(), lineId).size());
@@ -353,7 +342,7 @@ public class LineTest extends AppTestBase {
         // the member screen is opened from the group chat's menu
         LineDetailNewActivity detail = openDetail(lineId, 1);
         rows(detail, 3);
-        tap(detail.findViewById(R.id.ImageView_Group));
+        click(detail.findViewById(R.id.ImageView_Group));
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, waitForStartedActivity(2000)).setup().get();
         waitUntil("the group's line", 5000, () -> chat.findViewById(R.id.ImageButton_More_Op).getVisibility() == View.VISIBLE);
         chat.findViewById(R.id.ImageButton_More_Op).performClick();
@@ -371,7 +360,7 @@ public class LineTest extends AppTestBase {
         assertEquals(View.GONE, item(list, 0).findViewById(R.id.CheckBox_Select).getVisibility());
         item(list, 1).findViewById(R.id.RelativeLayout_Root_View).performClick();
         assertEquals("(1) 删除", text(delete.getWindow().getDecorView(), R.id.TextView_Delete));
-        tap(delete.findViewById(R.id.TextView_Delete));
+        click(delete.findViewById(R.id.TextView_Delete));
         waitUntil("the member to be removed", 5000, delete::isFinishing);
         assertTrue(memberScreen.isFinishing());
         assertEquals(1, members(mMe.getToken(), lineId).size());
@@ -386,10 +375,10 @@ public class LineTest extends AppTestBase {
         SelectMemberActivity select = follow(SelectMemberActivity.class);
         RecyclerView choices = select.findViewById(R.id.RecyclerView);
         waitUntil("the members to choose", 5000, () -> choices.getAdapter().getItemCount() == 2);
-        tap(select.findViewById(R.id.TextView_Ok));
+        click(select.findViewById(R.id.TextView_Ok));
         assertEquals("请选择同伴", ShadowToast.getTextOfLatestToast());
         item(choices, 1).findViewById(R.id.RelativeLayout_Root_View).performClick();
-        tap(select.findViewById(R.id.TextView_Ok));
+        click(select.findViewById(R.id.TextView_Ok));
         assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
         ArrayList<LineMemberInfo> chosen = shadowOf(select).getResultIntent()
                 .getParcelableArrayListExtra(SelectMemberActivity.EXTRA_KEY_SELECT_MEMBER);
@@ -439,7 +428,7 @@ public class LineTest extends AppTestBase {
     }
 
     private static Dialog shareSheet(LineDetailNewActivity detail) throws InterruptedException {
-        tap(detail.findViewById(R.id.ImageButton_Share));
+        click(detail.findViewById(R.id.ImageButton_Share));
         shadowOf(Looper.getMainLooper()).idle();
         return ShadowDialog.getLatestDialog();
     }
@@ -448,7 +437,7 @@ public class LineTest extends AppTestBase {
     private Intent addMemberIntent(String lineId) throws InterruptedException {
         LineDetailNewActivity detail = openDetail(lineId, 1);
         rows(detail, 3);
-        tap(detail.findViewById(R.id.ImageView_Group));
+        click(detail.findViewById(R.id.ImageView_Group));
         Intent add = waitForStartedActivity(2000);
         assertEquals(LineAddMemberActivity.class.getName(), add.getComponent().getClassName());
         return add;
@@ -469,21 +458,6 @@ public class LineTest extends AppTestBase {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-    }
-
-    private static <T extends Activity> T follow(Class<T> type) {
-        Intent intent = waitForStartedActivity(5000);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /**
-     * Taps a view whose click the screen binds with xUtils @Event: xUtils drops a click that comes
-     * less than 300 ms after the previous one, as a double tap.
-     */
-    private static void tap(View view) throws InterruptedException {
-        Thread.sleep(310);
-        view.performClick();
     }
 
     /** Taps the positive button of the dialog on top. */
@@ -555,45 +529,5 @@ public class LineTest extends AppTestBase {
 
     private static void ok(JSONObject resp) {
         assertEquals(resp.getString("message"), 0, resp.getIntValue("code"));
-    }
-
-    /** The phone book the contacts screen reads: name and number rows. */
-    public static class Contacts extends ContentProvider {
-        static final List<String[]> sRows = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            int id = 1;
-            for (String[] row : sRows) {
-                cursor.addRow(new Object[]{row[0], row[1], id++});
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }

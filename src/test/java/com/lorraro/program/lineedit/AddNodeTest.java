@@ -30,7 +30,7 @@ public class AddNodeTest extends LineEditTestBase {
                 .findViewById(R.id.CheckBox_Select).performClick();
         assertEquals("添加（2）", ((TextView) add.findViewById(R.id.TextView_Add)).getText().toString());
         targetsLoaded(add);
-        tap(add.findViewById(R.id.TextView_Add));
+        click(add.findViewById(R.id.TextView_Add));
         row(dialogList(), withText(R.id.TextView_Target, "1  北京"))
                 .findViewById(R.id.RelativeLayout_Root_View).performClick();
 

@@ -36,10 +36,10 @@ public class CreateLineTest extends LineEditTestBase {
         LineEditActivity edit = newLineFromDiscover();
         EditText name = edit.findViewById(R.id.EditText_Line_Name);
         name.setText("");
-        tap(edit.findViewById(R.id.TextView_Complete));
+        click(edit.findViewById(R.id.TextView_Complete));
         assertEquals("行程名称不能为空", ShadowToast.getTextOfLatestToast());
 
-        tap(edit.findViewById(R.id.RelativeLayout_Departure_City));
+        click(edit.findViewById(R.id.RelativeLayout_Departure_City));
         LineEditPlaceActivity place = open(LineEditPlaceActivity.class);
         search(place.findViewById(R.id.EditText_Search_Content), "杭州");
         row(place.findViewById(R.id.RecyclerView), withText(R.id.TextView_Name, "杭州  Hangzhou"))
@@ -50,7 +50,7 @@ public class CreateLineTest extends LineEditTestBase {
 
         name.setText("北京三日游");
         ((EditText) edit.findViewById(R.id.EditText_Per_Cost)).setText("800");
-        tap(edit.findViewById(R.id.TextView_Complete));
+        click(edit.findViewById(R.id.TextView_Complete));
         String lineId = started(LineDetailNewActivity.class).getStringExtra("line_id");
 
         JSONObject line = api("inner/api/v1/line/line_detail", mUser.getToken(), "lineId", lineId).getJSONObject("data");
@@ -65,7 +65,7 @@ public class CreateLineTest extends LineEditTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View bar = main.findViewById(R.id.RelativeLayout_First_Line);
         waitUntil("the new-line bar", 5000, () -> bar.getVisibility() == View.VISIBLE);
-        tap(bar);
+        click(bar);
         DestinationTopActivity top = open(DestinationTopActivity.class);
         RecyclerView domestic = null;
         for (Fragment f : top.getSupportFragmentManager().getFragments()) {
@@ -76,7 +76,7 @@ public class CreateLineTest extends LineEditTestBase {
         row(domestic, withText(R.id.TextView_Name, "北京")).performClick();
         DestinationBelowActivity below = open(DestinationBelowActivity.class);
         row(below.findViewById(R.id.RecyclerView), withText(R.id.TextView_Name, "北京")).performClick();
-        tap(below.findViewById(R.id.LinearLayout_Next));
+        click(below.findViewById(R.id.LinearLayout_Next));
         return open(LineEditActivity.class);
     }
 }

@@ -33,10 +33,10 @@ public class DaySettingTest extends LineEditTestBase {
         LineEditDayActivity edit = open(LineEditDayActivity.class);
 
         link(edit, "天坛公园", 1);
-        tap(edit.findViewById(R.id.TextView_Complete));
+        click(edit.findViewById(R.id.TextView_Complete));
         assertEquals("还有1个地点没有关联到天，请关联后再完成设置", ShadowToast.getTextOfLatestToast());
         link(edit, "故宫博物院", 0);
-        tap(edit.findViewById(R.id.TextView_Complete));
+        click(edit.findViewById(R.id.TextView_Complete));
 
         waitUntil("the line to have days", 5000, edit::isFinishing);
         assertEquals("[故宫博物院]", names(0));
@@ -46,7 +46,7 @@ public class DaySettingTest extends LineEditTestBase {
     private static void link(LineEditDayActivity edit, String place, int day) {
         row(edit.findViewById(R.id.RecyclerView_Node), withText(R.id.TextView_Name, place))
                 .findViewById(R.id.RelativeLayout_Root_View).performClick();
-        tap(edit.findViewById(R.id.Button_Relevance));
+        click(edit.findViewById(R.id.Button_Relevance));
         row(dialogList(), withText(R.id.TextView_Day, "DAY  " + (day + 1)))
                 .findViewById(R.id.RelativeLayout_Root_View).performClick();
     }

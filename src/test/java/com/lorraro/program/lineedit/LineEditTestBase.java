@@ -92,18 +92,8 @@ public abstract class LineEditTestBase extends LineTestBase {
     /** The owner's add button of the itinerary, then the panel entry with the given id. */
     protected static void addFromItinerary(LineDetailNewActivity line, int entryId) {
         View view = loaded(line);
-        tap(view.findViewById(R.id.ImageView_Add));
-        tap(view.findViewById(entryId));
-    }
-
-    /** Taps a view the way a person does: xUtils drops a click within 300 ms of the one before. */
-    protected static void tap(View view) {
-        try {
-            Thread.sleep(350);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        view.performClick();
+        click(view.findViewById(R.id.ImageView_Add));
+        click(view.findViewById(entryId));
     }
 
     protected static <T extends Activity> T open(Class<T> cls) {

@@ -21,12 +21,12 @@ public class MapEditTest extends LineEditTestBase {
         api("inner/api/v1/line/add_batch_zone", mUser.getToken(), "lineId", mLineId, "gatherTargetPoiIds", "20501");
         LineDetailNewActivity line = openLine(R.id.BottomTab_Line);
 
-        tap(loaded(line).findViewById(R.id.ImageView_Map));
+        click(loaded(line).findViewById(R.id.ImageView_Map));
         LineDetailEditActivity edit = open(LineDetailEditActivity.class);
 
         row(edit.findViewById(R.id.RecyclerView_Node), withText(R.id.TextView_Name, "1  故宫博物院"));
         RecyclerView targets = edit.findViewById(R.id.RecyclerView_Target);
-        tap(edit.findViewById(R.id.Button_Edit));
+        click(edit.findViewById(R.id.Button_Edit));
         row(targets, withText(R.id.TextView_Name, "2  杭州")).findViewById(R.id.TextView_Delete).performClick();
 
         waitUntil("Hangzhou to be gone", 5000, () -> {

@@ -25,7 +25,7 @@ public class NodeSearchTest extends LineEditTestBase {
         givenLine("13900700708");
         LineDetailNewActivity line = openLine(R.id.BottomTab_Line);
         addFromItinerary(line, R.id.LinearLayout_Add_Node);
-        tap(open(LineNodeAddActivity.class).findViewById(R.id.ImageButton_Search));
+        click(open(LineNodeAddActivity.class).findViewById(R.id.ImageButton_Search));
         LineNodeSearchActivity search = open(LineNodeSearchActivity.class);
 
         search(search.findViewById(R.id.EditText_Search_Content), "西湖");

@@ -24,12 +24,12 @@ public class TipTest extends LineEditTestBase {
         addFromItinerary(line, R.id.LinearLayout_Add_Remark);
         LineRemarkActivity remark = open(LineRemarkActivity.class);
 
-        tap(remark.findViewById(R.id.TextView_Complete));
+        click(remark.findViewById(R.id.TextView_Complete));
         assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
 
         targetsLoaded(remark);
         ((EditText) remark.findViewById(R.id.EditText_Content)).setText("故宫周一闭馆");
-        tap(remark.findViewById(R.id.TextView_Complete));
+        click(remark.findViewById(R.id.TextView_Complete));
         row(dialogList(), withText(R.id.TextView_Target, "1  北京"))
                 .findViewById(R.id.RelativeLayout_Root_View).performClick();
 

@@ -259,7 +259,8 @@ public class MessageTest extends AppTestBase {
         });
         lines[0].findViewById(R.id.RelativeLayout_Root_View).performClick();
         LineDetailNewActivity detail = follow(LineDetailNewActivity.class);
-        waitUntil("the line", 5000, () -> detail.findViewById(buttonId) != null && detail.findViewById(buttonId).isShown());
+        waitUntil("the line", 5000, () -> detail.findViewById(buttonId) != null && detail.findViewById(buttonId).isShown()
+                && ((RecyclerView) detail.findViewById(R.id.RecyclerView)).getAdapter() != null);
         return detail;
     }
 
@@ -300,12 +301,6 @@ public class MessageTest extends AppTestBase {
     private static View row(ChatActivity chat, int position) {
         ListView list = messages(chat);
         return list.getAdapter().getView(position, null, list);
-    }
-
-    private static <T extends Activity> T follow(Class<T> type) {
-        Intent intent = waitForStartedActivity(5000);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** Opens an activity row, checks its list and that the row's badge clears. */

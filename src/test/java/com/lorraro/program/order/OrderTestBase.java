@@ -2,7 +2,6 @@ package com.lorraro.program.order;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -20,7 +19,6 @@ import com.lorraro.program.ui.personal.RecommendActivity;
 import com.lorraro.program.ui.discover.SearchGlobalActivity;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -42,22 +40,6 @@ public abstract class OrderTestBase extends AppTestBase {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    /** Waits for the app to start the screen (other started screens are skipped) and answers its intent. */
-    protected static Intent started(Class<? extends Activity> cls) {
-        Intent[] found = new Intent[1];
-        waitUntil(cls.getSimpleName() + " to start", 10000, () -> {
-            Intent i;
-            while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) {
-                    found[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
-    }
-
     /** Opens the screen the app started. */
     protected static <T extends Activity> T open(Class<T> cls) {
         return Robolectric.buildActivity(cls, started(cls)).setup().get();
@@ -66,7 +48,7 @@ public abstract class OrderTestBase extends AppTestBase {
     /** Main → search → the first item of the section found for the keyword → its page. */
     protected static <T extends Activity> T searchAndOpen(MainActivity main, String keyword, int section,
                                                           Class<T> page) throws InterruptedException {
-        tap(main.findViewById(R.id.TextView_Search));
+        click(main.findViewById(R.id.TextView_Search));
         SearchGlobalActivity search = open(SearchGlobalActivity.class);
         EditText box = search.findViewById(R.id.EditText_Search_Content);
         box.setText(keyword);
@@ -112,7 +94,7 @@ public abstract class OrderTestBase extends AppTestBase {
         rcmd.put("poiIds", "20101");
         rcmd.put("createTime", System.currentTimeMillis());
         sServer.store.table("rcmd").insert(rcmd);
-        tap(main.findViewById(R.id.TextView_My_Rcmd));
+        click(main.findViewById(R.id.TextView_My_Rcmd));
         RecommendActivity mine = open(RecommendActivity.class);
         RecyclerView list = mine.findViewById(R.id.RecyclerView);
         View[] edit = new View[1];
@@ -121,7 +103,7 @@ public abstract class OrderTestBase extends AppTestBase {
             edit[0] = list.findViewById(R.id.Button_Edit);
             return edit[0] != null;
         });
-        tap(edit[0]);
+        click(edit[0]);
         return open(RecommendAddActivity.class);
     }
 
@@ -153,13 +135,6 @@ public abstract class OrderTestBase extends AppTestBase {
         }
         assertNotNull(cls.getSimpleName(), found);
         return found;
-    }
-
-    /** Taps a view bound by an xUtils @Event (it ignores taps within 300 ms of the previous one). */
-    protected static void tap(View v) throws InterruptedException {
-        Thread.sleep(310);
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** True once the tag logged a message containing the text. */

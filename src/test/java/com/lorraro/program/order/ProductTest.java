@@ -189,7 +189,7 @@ public class ProductTest extends OrderTestBase {
     @Test
     public void resultPageCompletesToTheOrder() throws Exception {
         PayResultActivity result = payWithAlipay("13700001205", "R1205");
-        tap(result.findViewById(R.id.Button_Complete));
+        click(result.findViewById(R.id.Button_Complete));
         Intent order = started(ProductH5Activity.class);
         assertTrue(order.getStringExtra("h5_url").endsWith("/inner/web/order/detail?orderCode=R1205"));
         assertTrue(result.isFinishing());

@@ -97,11 +97,11 @@ public class ShareTest extends OrderTestBase {
                 + "\\\"postImageList\\\":[\\\"" + photo + "\\\"]}\",\"index\":0}");
         PhotoPagerActivity pager = open(PhotoPagerActivity.class);
 
-        tap(pager.findViewById(R.id.ImageButton_Share));
+        click(pager.findViewById(R.id.ImageButton_Share));
         weChatAbsent(dialog(SharePhotoDialog.class), R.id.TextView_Wx);
-        tap(pager.findViewById(R.id.ImageButton_Share));
+        click(pager.findViewById(R.id.ImageButton_Share));
         weChatAbsent(dialog(SharePhotoDialog.class), R.id.TextView_Circles);
-        tap(pager.findViewById(R.id.ImageButton_Share));
+        click(pager.findViewById(R.id.ImageButton_Share));
         assertEquals(photo, weibo(dialog(SharePhotoDialog.class)));
     }
 
@@ -158,11 +158,7 @@ public class ShareTest extends OrderTestBase {
         View more = travels.findViewById(R.id.ImageButton_More);
         Dialog[] sheet = new Dialog[1];
         Runnable open = () -> waitUntil("the share sheet", 5000, () -> {
-            try {
-                tap(more);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            click(more);
             shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                     .findViewById(R.id.TextView_Share).performClick();
             sheet[0] = org.robolectric.shadows.ShadowDialog.getLatestDialog();

@@ -44,9 +44,9 @@ public class UpgradeTest extends OrderTestBase {
     /** Main → Settings → "update"; answers the update dialog once the server answered. */
     private UpdateVersionDialog checkForUpdate(String account) throws Exception {
         mMain = startMain(account);
-        tap(mMain.findViewById(R.id.TextView_Setting));
+        click(mMain.findViewById(R.id.TextView_Setting));
         SettingActivity setting = open(SettingActivity.class);
-        tap(setting.findViewById(R.id.RelativeLayout_Update_Version));
+        click(setting.findViewById(R.id.RelativeLayout_Update_Version));
         return settingsDialog(setting);
     }
 
@@ -131,9 +131,9 @@ public class UpgradeTest extends OrderTestBase {
     @Test
     public void sameVersionSaysNoUpdate() throws Exception {
         mMain = startMain("13700001403");
-        tap(mMain.findViewById(R.id.TextView_Setting));
+        click(mMain.findViewById(R.id.TextView_Setting));
         SettingActivity setting = open(SettingActivity.class);
-        tap(setting.findViewById(R.id.RelativeLayout_Update_Version));
+        click(setting.findViewById(R.id.RelativeLayout_Update_Version));
         waitUntil("the answer", 5000, () -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof UpdateVersionDialog));
     }

@@ -1,13 +1,8 @@
 package com.lorraro.program.personal;
 
 import android.Manifest;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -26,7 +21,6 @@ import com.lorraro.program.ui.personal.FriendApplyActivity;
 import com.lorraro.program.ui.personal.FriendSearchActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.HttpURLConnection;
@@ -43,53 +37,14 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class FriendAddTest extends PersonalTestBase {
 
-    /** The phone's contacts: name, number. */
-    public static class Contacts extends ContentProvider {
-        static String[][] sRows = new String[0][];
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (int i = 0; i < sRows.length; i++) {
-                cursor.addRow(new Object[]{sRows[i][0], sRows[i][1], i + 1});
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     /** Main → friends (none yet: the empty view's button) → the add-friend hub. */
     private static FriendAddActivity openAdd(String account) throws Exception {
         MainActivity main = startMain(account);
-        tap(main.findViewById(R.id.TextView_Friend));
+        click(main.findViewById(R.id.TextView_Friend));
         FriendActivity friends = follow(FriendActivity.class);
         View empty = friends.findViewById(R.id.LinearLayout_Empty_View);
         waitUntil("the empty list", 5000, () -> empty.getVisibility() == View.VISIBLE);
-        tap(friends.findViewById(R.id.Button_Empty));
+        click(friends.findViewById(R.id.Button_Empty));
         return follow(FriendAddActivity.class);
     }
 
@@ -113,7 +68,7 @@ public class FriendAddTest extends PersonalTestBase {
 
         // the contacts screen gets the short URL once it has arrived
         waitUntil("contacts with the short URL", 5000, () -> {
-            tap(add.findViewById(R.id.RelativeLayout_Contacts));
+            click(add.findViewById(R.id.RelativeLayout_Contacts));
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             return started != null && shortUrl.equals(started.getStringExtra(ContactsActivity.EXTRA_KEY_SHORT_URL));
         });
@@ -123,7 +78,7 @@ public class FriendAddTest extends PersonalTestBase {
     public void searchByNickname() throws Exception {
         JSONObject other = otherUser("13944445002");
         FriendAddActivity add = openAdd("13944440002");
-        tap(add.findViewById(R.id.RelativeLayout_Search));
+        click(add.findViewById(R.id.RelativeLayout_Search));
         FriendSearchActivity search = follow(FriendSearchActivity.class);
         EditText input = search.findViewById(R.id.EditText_Search_Content);
         View empty = search.findViewById(R.id.TextView_Empty);
@@ -154,22 +109,20 @@ public class FriendAddTest extends PersonalTestBase {
         me.put("userId", meId());
         me.put("token", DataManager.getInstance().getUserInfo().getToken());
         befriend(friend, me);
-        Contacts.sRows = new String[][]{{"老朋友", "+86 139 4444 6001"}, {"同事", "139 4444 6002"},
-                {"邻居", "13800009999"}, {"座机", "010-12345678"}};
-        Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        givenContacts(new String[]{"老朋友", "+86 139 4444 6001"}, new String[]{"同事", "139 4444 6002"},
+                new String[]{"邻居", "13800009999"}, new String[]{"座机", "010-12345678"});
 
-        tap(add.findViewById(R.id.RelativeLayout_Contacts));
+        click(add.findViewById(R.id.RelativeLayout_Contacts));
         ContactsActivity contacts = follow(ContactsActivity.class);
         RecyclerView list = contacts.findViewById(R.id.RecyclerView);
         // joined header, the friend, the member, invite header, the neighbour (the landline is dropped)
         row(list, 5, 1);
         assertEquals("已添加", ((Button) row(list, 5, 1).findViewById(R.id.Button_Add)).getText().toString());
-        tap(row(list, 5, 2).findViewById(R.id.Button_Add));
+        click(row(list, 5, 2).findViewById(R.id.Button_Add));
         FriendApplyActivity apply = follow(FriendApplyActivity.class);
         assertEquals(member.getString("userId"), apply.getIntent().getStringExtra(FriendApplyActivity.EXTRA_KEY_USER_ID));
 
-        tap(row(list, 5, 4).findViewById(R.id.Button_Invite));
+        click(row(list, 5, 4).findViewById(R.id.Button_Invite));
         Intent sms = waitForStartedActivity(5000);
         assertEquals("13800009999", sms.getStringExtra("address"));
     }
@@ -177,7 +130,7 @@ public class FriendAddTest extends PersonalTestBase {
     @Test
     public void refusedContactsPermissionShowsTheHint() throws Exception {
         FriendAddActivity add = openAdd("13944440004");
-        tap(add.findViewById(R.id.RelativeLayout_Contacts));
+        click(add.findViewById(R.id.RelativeLayout_Contacts));
         ContactsActivity contacts = follow(ContactsActivity.class);
         assertEquals(Manifest.permission.READ_CONTACTS,
                 shadowOf(contacts).getLastRequestedPermission().requestedPermissions[0]);

@@ -65,12 +65,12 @@ public class FriendHomeTest extends PersonalTestBase {
     public void applyFromAStrangersHomePage() throws Exception {
         JSONObject stranger = otherUser("13955557001");
         MainActivity main = startMain("13955550001");
-        tap(main.findViewById(R.id.TextView_Friend));
+        click(main.findViewById(R.id.TextView_Friend));
         FriendActivity friends = follow(FriendActivity.class);
         waitUntil("the empty list", 5000, () ->
                 friends.findViewById(R.id.LinearLayout_Empty_View).getVisibility() == View.VISIBLE);
-        tap(friends.findViewById(R.id.Button_Empty));
-        tap(follow(FriendAddActivity.class).findViewById(R.id.RelativeLayout_Search));
+        click(friends.findViewById(R.id.Button_Empty));
+        click(follow(FriendAddActivity.class).findViewById(R.id.RelativeLayout_Search));
         FriendSearchActivity search = follow(FriendSearchActivity.class);
         EditText input = search.findViewById(R.id.EditText_Search_Content);
         input.setText(stranger.getString("nickname"));
@@ -83,7 +83,7 @@ public class FriendHomeTest extends PersonalTestBase {
         FriendApplyActivity apply = follow(FriendApplyActivity.class);
         EditText message = apply.findViewById(R.id.EditText_Message);
         assertEquals("我是" + DataManager.getInstance().getUserInfo().getNickname(), message.getText().toString());
-        tap(apply.findViewById(R.id.TextView_Send));
+        click(apply.findViewById(R.id.TextView_Send));
         waitUntil("the application sent", 5000, apply::isFinishing);
 
         String meId = String.valueOf(DataManager.getInstance().getUserInfo().getUserId());
@@ -100,30 +100,30 @@ public class FriendHomeTest extends PersonalTestBase {
         JSONObject friend = otherUser("13955557002");
         MainActivity main = startMain("13955550002");
         befriend(friend, me());
-        tap(main.findViewById(R.id.TextView_Friend));
+        click(main.findViewById(R.id.TextView_Friend));
         FriendActivity friendList = follow(FriendActivity.class);
         RecyclerView list = friendList.findViewById(R.id.RecyclerView);
-        tap(row(list, 2, 1).findViewById(R.id.SimpleDraweeView_Avatar));
+        click(row(list, 2, 1).findViewById(R.id.SimpleDraweeView_Avatar));
         PersonalH5Activity page = follow(PersonalH5Activity.class);
         waitUntil("the friendship check", 5000, () -> opIcon(page) == R.drawable.ic_more_white);
 
         // J8: the page hands over the current remark, the menu opens the remark screen
         bridge(page).remarkName("小李");
-        tap(page.findViewById(R.id.ImageButton_Op));
-        tap(popup(R.id.TextView_Remarks));
+        click(page.findViewById(R.id.ImageButton_Op));
+        click(popup(R.id.TextView_Remarks));
         FriendRemarksActivity remarks = follow(FriendRemarksActivity.class);
         EditText input = remarks.findViewById(R.id.EditText_Remarks);
         assertEquals("小李", input.getText().toString());
         input.setText("大学同学");
-        tap(remarks.findViewById(R.id.TextView_Complete));
+        click(remarks.findViewById(R.id.TextView_Complete));
         waitUntil("the remark saved", 5000, remarks::isFinishing);
         JSONObject first = api("inner/api/v1/friend/friend_list", me().getString("token"),
                 "startIndex", "0", "itemCount", "10").getJSONObject("data").getJSONArray("list").getJSONObject(0);
         assertEquals("大学同学", first.getString("nickname"));
 
         // J7: delete the friend from the same menu
-        tap(page.findViewById(R.id.ImageButton_Op));
-        tap(popup(R.id.TextView_Delete));
+        click(page.findViewById(R.id.ImageButton_Op));
+        click(popup(R.id.TextView_Delete));
         confirm();
         waitUntil("the page back to sharing", 5000, () -> opIcon(page) == R.drawable.ic_share_white);
         assertFalse(friends(me(), friend));

@@ -40,7 +40,7 @@ public class FriendListTest extends PersonalTestBase {
                 "friendUserId", me.getString("userId"), "message", "我是旅伴");
 
         // J1: header (badge: two applications unseen, one already accepted) and the one friend
-        tap(main.findViewById(R.id.TextView_Friend));
+        click(main.findViewById(R.id.TextView_Friend));
         FriendActivity friends = follow(FriendActivity.class);
         RecyclerView list = friends.findViewById(R.id.RecyclerView);
         View header = row(list, 2, 0);
@@ -48,7 +48,7 @@ public class FriendListTest extends PersonalTestBase {
         assertEquals(friend.getString("nickname"), text(row(list, 2, 1), R.id.TextView_Nickname));
 
         // J2: the applications, newest first; the waiting one accepted
-        tap(header.findViewById(R.id.RelativeLayout_New_Friend));
+        click(header.findViewById(R.id.RelativeLayout_New_Friend));
         FriendNewActivity news = follow(FriendNewActivity.class);
         RecyclerView applies = news.findViewById(R.id.RecyclerView);
         View item = row(applies, 2, 0);
@@ -56,7 +56,7 @@ public class FriendListTest extends PersonalTestBase {
         waitUntil("the applications marked read", 5000, () -> unread(me) == 0);
         Button accept = item.findViewById(R.id.Button_Accept);
         assertEquals("接受", accept.getText().toString());
-        tap(accept);
+        click(accept);
 
         // the applicant is greeted in a private chat, which opens
         Intent chat = waitForStartedActivity(5000);

@@ -41,14 +41,14 @@ public class MainEntriesTest extends PersonalTestBase {
         collect.put("createTime", System.currentTimeMillis());
         sServer.store.table("line_collect").insert(collect);
 
-        tap(main.findViewById(R.id.TextView_My_Attention));
+        click(main.findViewById(R.id.TextView_My_Attention));
         MyAttentionActivity attention = follow(MyAttentionActivity.class);
         RecyclerView list = attention.findViewById(R.id.RecyclerView);
         View item = row(list, 1, 0);
         assertEquals("川西环线", ((TextView) item.findViewById(R.id.TextView_Line_Name)).getText().toString());
 
-        tap(item.findViewById(R.id.Button_Setting));
-        tap(shown(SomeOptionDialog.class).findViewById(R.id.Btn_Op2));
+        click(item.findViewById(R.id.Button_Setting));
+        click(shown(SomeOptionDialog.class).findViewById(R.id.Btn_Op2));
         View empty = attention.findViewById(R.id.LinearLayout_Empty_View);
         waitUntil("the empty list", 5000, () -> empty.getVisibility() == View.VISIBLE);
         assertNull(sServer.store.table("line_collect").first(c -> lineId.equals(c.get("lineId"))));
@@ -57,7 +57,7 @@ public class MainEntriesTest extends PersonalTestBase {
     @Test
     public void feedbackPageLoadsWithToken() throws Exception {
         MainActivity main = startMain("13977770003");
-        tap(main.findViewById(R.id.TextView_Feedback));
+        click(main.findViewById(R.id.TextView_Feedback));
         FeedbackActivity feedback = follow(FeedbackActivity.class);
         WebView web = feedback.findViewById(R.id.WebView_H5);
         assertEquals("https://m.travel-app.example/tls/inner/web/feedback", shadowOf(web).getLastLoadedUrl());

@@ -47,7 +47,7 @@ public class PersonalEditTest extends PersonalTestBase {
     public void editAndSaveProfile() throws Exception {
         String account = "13966660001";
         MainActivity main = startMain(account);
-        tap(main.findViewById(R.id.TextView_My_Home));
+        click(main.findViewById(R.id.TextView_My_Home));
         PersonalH5Activity home = follow(PersonalH5Activity.class);
         WebView web = home.findViewById(R.id.WebView_H5);
         ((PersonalH5Activity.JavaScriptInterface) shadowOf(web).getJavascriptInterface("Android"))
@@ -55,31 +55,31 @@ public class PersonalEditTest extends PersonalTestBase {
         PersonalEditActivity edit = follow(PersonalEditActivity.class);
 
         // nickname through the common editor
-        tap(edit.findViewById(R.id.LinearLayout_Nickname));
+        click(edit.findViewById(R.id.LinearLayout_Nickname));
         Intent editorIntent = shadowOf(edit).peekNextStartedActivityForResult().intent;
         CommEditActivity editor = follow(CommEditActivity.class);
         ((EditText) editor.findViewById(R.id.EditText_Content)).setText("山海旅人");
-        tap(editor.findViewById(R.id.TextView_Complete));
+        click(editor.findViewById(R.id.TextView_Complete));
         shadowOf(edit).receiveResult(editorIntent, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
         assertEquals("山海旅人", text(edit, R.id.TextView_Nickname));
 
         // gender through the bottom dialog
-        tap(edit.findViewById(R.id.LinearLayout_Gender));
-        tap(shown(SomeOptionDialog.class).findViewById(R.id.Btn_Op2));
+        click(edit.findViewById(R.id.LinearLayout_Gender));
+        click(shown(SomeOptionDialog.class).findViewById(R.id.Btn_Op2));
         assertEquals("女", text(edit, R.id.TextView_Gender));
 
         // birthday through the date picker
-        tap(edit.findViewById(R.id.LinearLayout_Birthday));
+        click(edit.findViewById(R.id.LinearLayout_Birthday));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         DatePickerDialog picker = (DatePickerDialog) ((DialogFragment) edit.getSupportFragmentManager()
                 .findFragmentByTag("datePicker")).getDialog();
         picker.updateDate(1990, 4, 20);
-        tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+        click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("1990-05-20", text(edit, R.id.TextView_Birthday));
 
         // province, then city, from the area table
-        tap(edit.findViewById(R.id.LinearLayout_City));
+        click(edit.findViewById(R.id.LinearLayout_City));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         AlertDialog cities = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(cities).clickOnItem(0);
@@ -93,7 +93,7 @@ public class PersonalEditTest extends PersonalTestBase {
         gallery.activityInfo.packageName = "gallery.example";
         gallery.activityInfo.name = "Gallery";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(pick, gallery);
-        tap(edit.findViewById(R.id.SimpleDraweeView_Avatar));
+        click(edit.findViewById(R.id.SimpleDraweeView_Avatar));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         Intent galleryIntent = shadowOf(edit).peekNextStartedActivityForResult().intent;
         File photo = File.createTempFile("avatar", ".jpg");
@@ -102,7 +102,7 @@ public class PersonalEditTest extends PersonalTestBase {
         }
         shadowOf(edit).receiveResult(galleryIntent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 
-        tap(edit.findViewById(R.id.TextView_Submit));
+        click(edit.findViewById(R.id.TextView_Submit));
         waitUntil("the profile saved", 10000, edit::isFinishing);
         Map<String, Object> user = sServer.store.table("user").first(u -> account.equals(u.get("mobile")));
         assertEquals("山海旅人", user.get("nickname"));

@@ -1,12 +1,10 @@
 package com.lorraro.program.personal;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,7 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -39,17 +36,6 @@ public abstract class PersonalTestBase extends AppTestBase {
         login(account);
         Robolectric.buildActivity(LaunchActivity.class).setup();
         return follow(MainActivity.class, 10000);
-    }
-
-    /** Waits for the next screen the app starts, checks its class and brings it up. */
-    protected static <T extends Activity> T follow(Class<T> type, long timeoutMs) {
-        Intent intent = waitForStartedActivity(timeoutMs);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    protected static <T extends Activity> T follow(Class<T> type) {
-        return follow(type, 5000);
     }
 
     /** Another user, logged in through the server: its UserInfo with the token. */
@@ -75,20 +61,6 @@ public abstract class PersonalTestBase extends AppTestBase {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /**
-     * Taps the view like a user: xUtils drops a click that follows the previous one within 300 ms,
-     * so the tap waits that long first.
-     */
-    protected static void tap(View view) {
-        try {
-            Thread.sleep(310);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The newest dialog of the type that is showing (Main's update notice may be above it). */
     protected static <T extends Dialog> T shown(Class<T> type) {
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
@@ -109,10 +81,10 @@ public abstract class PersonalTestBase extends AppTestBase {
                 continue;
             }
             if (d instanceof android.app.AlertDialog) {
-                tap(((android.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE));
+                click(((android.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE));
                 return;
             } else if (d instanceof AlertDialog) {
-                tap(((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE));
+                click(((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE));
                 return;
             }
         }

@@ -40,7 +40,7 @@ public class SettingTest extends PersonalTestBase {
 
     private static SettingActivity openSettings(String account) throws Exception {
         MainActivity main = startMain(account);
-        tap(main.findViewById(R.id.TextView_Setting));
+        click(main.findViewById(R.id.TextView_Setting));
         return follow(SettingActivity.class);
     }
 
@@ -52,20 +52,20 @@ public class SettingTest extends PersonalTestBase {
     public void bindAndUnbindWeChat() throws Exception {
         String account = "13922220001";
         SettingActivity setting = openSettings(account);
-        tap(setting.findViewById(R.id.RelativeLayout_Bind));
+        click(setting.findViewById(R.id.RelativeLayout_Bind));
         BindActivity bind = follow(BindActivity.class);
         Button button = bind.findViewById(R.id.Button_Wx_Bind);
         assertEquals("绑定", button.getText().toString());
 
         // WeChat is absent: the tap says so, then WeChat's answer for state "bind" arrives
-        tap(button);
+        click(button);
         assertEquals("请先安装微信客户端！", ShadowToast.getTextOfLatestToast());
         Robolectric.buildActivity(WXEntryActivity.class, weChatAuthResp(0, "wx-a6", "bind")).setup();
         waitUntil("the bound button", 5000, () -> "解绑".equals(button.getText().toString()));
         assertEquals("wx-a6", serverUser(account).get("wxIdentity"));
         assertEquals(1, DbUtil.readUserInfo().getIsBindWx());
 
-        tap(button);
+        click(button);
         confirm();
         waitUntil("the unbinding", 5000, () -> DataManager.getInstance().getUserInfo().getIsBindWx() == 0);
         assertEquals(0, ((Number) serverUser(account).get("isBindWx")).intValue());
@@ -77,7 +77,7 @@ public class SettingTest extends PersonalTestBase {
     public void logoutClosesEverythingAndRestartsAtLaunch() throws Exception {
         SettingActivity setting = openSettings("13922220002");
         String token = DataManager.getInstance().getUserInfo().getToken();
-        tap(setting.findViewById(R.id.Button_Exit));
+        click(setting.findViewById(R.id.Button_Exit));
         confirm();
 
         Intent next = waitForStartedActivity(5000);
@@ -94,13 +94,13 @@ public class SettingTest extends PersonalTestBase {
     @Test
     public void rowsOpenTheirScreens() throws Exception {
         SettingActivity setting = openSettings("13922220003");
-        tap(setting.findViewById(R.id.RelativeLayout_Msg_Setting));
+        click(setting.findViewById(R.id.RelativeLayout_Msg_Setting));
         follow(MsgSettingActivity.class);
 
-        tap(setting.findViewById(R.id.RelativeLayout_About_Us));
+        click(setting.findViewById(R.id.RelativeLayout_About_Us));
         AboutUsActivity about = follow(AboutUsActivity.class);
         assertTrue(((TextView) about.findViewById(R.id.TextView_Version)).getText().toString().startsWith("版本"));
-        tap(about.findViewById(R.id.RelativeLayout_Policy));
+        click(about.findViewById(R.id.RelativeLayout_Policy));
         BaseH5Activity page = follow(BaseH5Activity.class);
         assertEquals("https://m.travel.example/tls/open/web/user/license",
                 shadowOf((android.webkit.WebView) page.findViewById(R.id.WebView_H5)).getLastLoadedUrl());
@@ -114,7 +114,7 @@ public class SettingTest extends PersonalTestBase {
         try (FileOutputStream out = new FileOutputStream(new File(dir, "x.tmp"))) {
             out.write(new byte[200 * 1024]);
         }
-        tap(setting.findViewById(R.id.RelativeLayout_Clear_Cache));
+        click(setting.findViewById(R.id.RelativeLayout_Clear_Cache));
         assertEquals("缓存已清除", ShadowToast.getTextOfLatestToast());
         assertFalse(new File(dir, "x.tmp").exists());
         assertEquals("0.0M", ((TextView) setting.findViewById(R.id.TextView_Cache)).getText().toString());

@@ -1,6 +1,5 @@
 package com.lorraro.program.personal;
 
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -39,7 +38,7 @@ public class WeChatLoginTest extends PersonalTestBase {
         AccountSp.setFirstOpen(RuntimeEnvironment.getApplication(), false);
         Robolectric.buildActivity(LaunchActivity.class).setup();
         AccountActivity account = follow(AccountActivity.class, 10000);
-        tap(account.findViewById(R.id.TextView_WeChat_Login));
+        click(account.findViewById(R.id.TextView_WeChat_Login));
         assertEquals("请先安装微信客户端！", ShadowToast.getTextOfLatestToast());
         return account;
     }
@@ -68,10 +67,10 @@ public class WeChatLoginTest extends PersonalTestBase {
         assertEquals("wx-a5b", login.getIntent().getStringExtra("wx_code"));
         assertEquals("绑定账号", ((TextView) login.findViewById(R.id.TextView_Title)).getText().toString());
         ((EditText) login.findViewById(R.id.EditText_Account)).setText(phone);
-        tap(login.findViewById(R.id.TextView_Send_Valid_Code));
+        click(login.findViewById(R.id.TextView_Send_Valid_Code));
         waitUntil("the code", 5000, () -> lastCode(phone) != null);
         ((EditText) login.findViewById(R.id.EditText_Valid_Code)).setText(lastCode(phone));
-        tap(login.findViewById(R.id.Button_Login));
+        click(login.findViewById(R.id.Button_Login));
 
         follow(MainActivity.class);
         Map<String, Object> row = sServer.store.table("user").first(u -> phone.equals(u.get("mobile")));

@@ -3,14 +3,9 @@ package com.lorraro.program.trace;
 import android.Manifest;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.media.ExifInterface;
-import android.net.Uri;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
@@ -107,7 +102,7 @@ public class TraceTest extends AppTestBase {
         assertEquals(2, add.getIntExtra("type", 0));
         assertEquals(ResidentActivity.class.getName(), popup(page, R.id.ImageButton_More, R.id.TextView_Resident).getComponent().getClassName());
         assertEquals(MyTraceActivity.class.getName(), popup(page, R.id.ImageButton_More, R.id.TextView_Delete).getComponent().getClassName());
-        tap(page.findViewById(R.id.ImageView_Map));
+        click(page.findViewById(R.id.ImageView_Map));
         assertEquals(TraceMapActivity.class.getName(), waitForStartedActivity(2000).getComponent().getClassName());
     }
 
@@ -115,11 +110,10 @@ public class TraceTest extends AppTestBase {
 
     @Test
     public void photosWithGpsBecomeFootprints() throws Exception {
-        Photos.sPaths.clear();
-        Photos.sPaths.add(photo("hangzhou.jpg", "2024:05:02 10:11:12", "30/1,16/1,0/1", "N", "120/1,9/1,0/1", "E"));
-        Photos.sPaths.add(photo("tokyo.jpg", "2023:04:01 08:00:00", "35/1,40/1,30/1", "N", "139/1,39/1,0/1", "E"));
-        Photos.sPaths.add(photo("room.jpg", "2024:06:01 20:00:00", null, null, null, null));
-        Robolectric.setupContentProvider(Photos.class, "media");
+        givenImages();
+        givenImage(photo("hangzhou.jpg", "2024:05:02 10:11:12", "30/1,16/1,0/1", "N", "120/1,9/1,0/1", "E"), 0);
+        givenImage(photo("tokyo.jpg", "2023:04:01 08:00:00", "35/1,40/1,30/1", "N", "139/1,39/1,0/1", "E"), 0);
+        givenImage(photo("room.jpg", "2024:06:01 20:00:00", null, null, null, null), 0);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
 
         mMe = login("13700000121");
@@ -196,7 +190,7 @@ public class TraceTest extends AppTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Button delete = mine.findViewById(R.id.Button_delete);
         assertEquals("删除（2）", delete.getText().toString());
-        tap(delete);
+        click(delete);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         waitUntil("the screen to close", 5000, mine::isFinishing);
@@ -216,7 +210,7 @@ public class TraceTest extends AppTestBase {
         assertEquals("杭州", text(list.getChildAt(0), R.id.TextView_Name));
 
         list.getChildAt(0).performClick();
-        tap(resident.findViewById(R.id.TextView_Ok));
+        click(resident.findViewById(R.id.TextView_Ok));
         waitUntil("the screen to close", 5000, resident::isFinishing);
         JSONObject places = api(FOOTPRINT + "footprint_common_list", mMe.getToken());
         assertTrue(places.getJSONArray("data").getJSONObject(0).getBooleanValue("resident"));
@@ -230,7 +224,7 @@ public class TraceTest extends AppTestBase {
         FootprintMyH5Activity page = openMyPage("13700000171", "10101");
         add(mMe.getToken(), "10101", "2019-10-01");
         add(mMe.getToken(), "20501", "2024-05-02");
-        tap(page.findViewById(R.id.ImageView_Map));
+        click(page.findViewById(R.id.ImageView_Map));
         TraceMapActivity map = start(TraceMapActivity.class, waitForStartedActivity(2000));
         MapView mapView = map.findViewById(R.id.MapView);
         waitUntil("the markers", 5000, () -> mapView.getMap().getMapScreenMarkers().size() == 2);
@@ -286,7 +280,7 @@ public class TraceTest extends AppTestBase {
 
     /** Clicks the toolbar button, then the popup's item; returns the screen it opens. */
     private static Intent popup(FootprintMyH5Activity page, int button, int item) {
-        tap(page.findViewById(button));
+        click(page.findViewById(button));
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         pop.getContentView().findViewById(item).performClick();
         return waitForStartedActivity(2000);
@@ -308,16 +302,6 @@ public class TraceTest extends AppTestBase {
         pickerDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil("the picked date", 5000, () -> date.equals(text(dialog.getWindow().getDecorView(), R.id.TextView_Date)));
         dialog.findViewById(R.id.Button_OK).performClick();
-    }
-
-    /** Clicks a view bound by xUtils @Event, which drops a click within 300 ms of the last one. */
-    private static void tap(View view) {
-        try {
-            Thread.sleep(350);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        view.performClick();
     }
 
     private static <T extends android.app.Activity> T start(Class<T> type, Intent intent) {
@@ -417,44 +401,5 @@ public class TraceTest extends AppTestBase {
         }
         exif.saveAttributes();
         return file.getPath();
-    }
-
-    /** The device's images as MediaStore lists them: only their paths. */
-    public static class Photos extends ContentProvider {
-        static final List<String> sPaths = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "_data"});
-            for (int i = 0; i < sPaths.size(); i++) {
-                cursor.addRow(new Object[]{i + 1, sPaths.get(i)});
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }

@@ -1,6 +1,5 @@
 package com.lorraro.program.travels;
 
-import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -81,22 +80,6 @@ public abstract class LineTestBase extends AppTestBase {
             }
         }
         throw new AssertionError("no " + cls.getSimpleName());
-    }
-
-    /** Waits for the app to start the given screen (other started screens are skipped). */
-    protected static Intent started(Class<? extends Activity> cls) {
-        final Intent[] found = new Intent[1];
-        waitUntil(cls.getSimpleName() + " to start", 5000, () -> {
-            Intent i;
-            while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) {
-                    found[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
     }
 
     /** Waits until the list shows a row that passes the test, and answers the row. */

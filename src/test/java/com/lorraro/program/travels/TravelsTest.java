@@ -3,13 +3,8 @@ package com.lorraro.program.travels;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -44,9 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -123,9 +116,9 @@ public class TravelsTest extends LineTestBase {
         assertEquals(0, shows().size());
 
         // the picker lists the device's images; the user taps two and confirms
-        Robolectric.setupContentProvider(Images.class, MediaStore.AUTHORITY);
-        givenImage("a.jpg", 1714533000000L);
-        givenImage("b.jpg", 1714536600000L);
+        givenImages();
+        givenImage(jpeg("a.jpg").getAbsolutePath(), 1714533000000L);
+        givenImage(jpeg("b.jpg").getAbsolutePath(), 1714536600000L);
         addFromBeijing(0);
         Intent pick = shadowOf(mLine).getNextStartedActivityForResult().intent;
         PhotoPickerActivity picker = Robolectric.buildActivity(PhotoPickerActivity.class, pick).setup().get();
@@ -324,58 +317,6 @@ public class TravelsTest extends LineTestBase {
         click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
         waitUntil("the entry to be deleted", 5000, again::isFinishing);
         assertEquals(0, shows().size());
-    }
-
-    /** Registers a small real JPEG in the device's MediaStore, taken at the given time. */
-    private static void givenImage(String name, long taken) throws Exception {
-        ContentValues image = new ContentValues();
-        image.put(MediaStore.Images.Media.DATA, jpeg(name).getAbsolutePath());
-        image.put(MediaStore.Images.Media.DATE_TAKEN, taken);
-        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
-    }
-
-    /** The device's images as MediaStore lists them: the rows inserted, with the columns asked for. */
-    public static class Images extends ContentProvider {
-        private final List<ContentValues> mRows = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            mRows.add(values);
-            return Uri.withAppendedPath(uri, String.valueOf(mRows.size()));
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (ContentValues row : mRows) {
-                Object[] values = new Object[projection.length];
-                for (int i = 0; i < projection.length; i++) {
-                    values[i] = row.get(projection[i]);
-                }
-                cursor.addRow(values);
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     private static void bridge(WebView web, String name, String... args) throws Exception {
