@@ -76,6 +76,9 @@ public abstract class AppTestBase {
         f.set(null, null);
         // xUtils' click guard is static: the last click of an earlier test must not drop this one's
         clickGuard().setLong(null, 0);
+        // the device has granted location, so Main's request opens no permission screen
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
     @After

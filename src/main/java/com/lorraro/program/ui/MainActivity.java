@@ -1,7 +1,12 @@
 package com.lorraro.program.ui;
 
+import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
@@ -11,6 +16,7 @@ import com.lorraro.program.R;
 import com.lorraro.program.data.DataHelper;
 import com.lorraro.program.data.entity.common.VersionInfo;
 import com.lorraro.program.data.event.UserInvalidEvent;
+import com.lorraro.program.data.sp.AccountSp;
 import com.lorraro.program.global.ActivityManager;
 import com.lorraro.program.global.DataManager;
 import com.lorraro.program.ui.base.BaseActivity;
@@ -26,6 +32,9 @@ import com.lorraro.program.utils.Logger;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
+
+import kr.co.namee.permissiongen.PermissionGen;
+import kr.co.namee.permissiongen.PermissionSuccess;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -47,6 +56,8 @@ public class MainActivity extends BaseActivity {
     private static final String TAG_LINE = "line";
     private static final String TAG_MESSAGE = "message";
     private static final String TAG_TRACE = "trace";
+
+    private static final int REQ_CODE_LOCATION = 100;
 
     @ViewInject(R.id.BottomTabGroup_Main_Tab)
     private BottomTabGroup mTabGroup;
@@ -91,6 +102,35 @@ public class MainActivity extends BaseActivity {
         });
 
         checkUpgrade();
+
+        // 记录位置，供聊天的"周边"使用
+        PermissionGen.with(this)
+                .addRequestCode(REQ_CODE_LOCATION)
+                .permissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                        Manifest.permission.ACCESS_COARSE_LOCATION)
+                .request();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionGen.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
+    }
+
+    /**
+     * 保存设备最近一次的位置
+     */
+    @PermissionSuccess(requestCode = REQ_CODE_LOCATION)
+    public void saveLastLocation() {
+        LocationManager lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        for (String provider : lm.getProviders(true)) {
+            Location location = lm.getLastKnownLocation(provider);
+            if (location != null) {
+                AccountSp.setLatitude(this, String.valueOf(location.getLatitude()));
+                AccountSp.setLongitude(this, String.valueOf(location.getLongitude()));
+                return;
+            }
+        }
     }
 
     @Override

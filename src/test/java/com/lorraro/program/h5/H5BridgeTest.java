@@ -223,6 +223,7 @@ public class H5BridgeTest extends OrderTestBase {
         routes(page, web + "line/detail?lineId=5", LineDetailH5Activity.class);
         routes(page, web + "user/home/3", PersonalH5Activity.class);
         routes(page, web + "travels/show/detail?showId=4", TravelsShowH5Activity.class);
+        routes(page, web + "travels/detail?lineId=2", TravelsDetailH5Activity.class);
         loadsItself(page, web + "about");
     }
 

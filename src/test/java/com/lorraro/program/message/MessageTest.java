@@ -1,7 +1,10 @@
 package com.lorraro.program.message;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -31,6 +34,7 @@ import com.lorraro.program.ui.personal.FriendActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -93,6 +97,11 @@ public class MessageTest extends AppTestBase {
     @Test
     public void groupChatSendsTextAndRecommendation() throws Exception {
         JSONObject friend = user("13800003022");
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(30.25);
+        here.setLongitude(120.15);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         MainActivity main = main("13800003021");
         befriend(friend);
         String lineId = api("inner/api/v1/line/save_with_base_info", mMe.getToken(), "title", "杭州三日",
@@ -121,6 +130,12 @@ public class MessageTest extends AppTestBase {
         waitUntil("the recommendation", 2000, () -> chatRows(chat) == 2);
         String row = texts(row(chat, 1));
         assertTrue(row, row.contains("我推荐了地点") && row.contains("西湖 灵隐寺") && row.contains("值得一去"));
+
+        // "+" then 周边 opens the nearby page at the position Main stored
+        button(chat, "+").performClick();
+        textView(chat, "周边").performClick();
+        idle();
+        assertTrue(waitForStartedActivity(2000).getStringExtra("h5_url").endsWith("geonearby?lat=30.25&lng=120.15"));
     }
 
     // ---- I3 ----

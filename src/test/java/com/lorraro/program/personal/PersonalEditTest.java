@@ -110,5 +110,21 @@ public class PersonalEditTest extends PersonalTestBase {
         assertEquals("1990-05-20", user.get("birthday"));
         assertEquals("北京市 北京市", user.get("place"));
         assertTrue(String.valueOf(user.get("avatar")).startsWith(sServer.webBase() + "/files/"));
+
+        // a second edit starts from what was saved, and changing the gender alone keeps the rest
+        Object avatar = user.get("avatar");
+        ((PersonalH5Activity.JavaScriptInterface) shadowOf(web).getJavascriptInterface("Android"))
+                .editProfileClick("");
+        PersonalEditActivity again = follow(PersonalEditActivity.class);
+        assertEquals("山海旅人", text(again, R.id.TextView_Nickname));
+        assertEquals("1990-05-20", text(again, R.id.TextView_Birthday));
+        click(again.findViewById(R.id.LinearLayout_Gender));
+        click(shown(SomeOptionDialog.class).findViewById(R.id.Btn_Op1));
+        click(again.findViewById(R.id.TextView_Submit));
+        waitUntil("the second save", 10000, again::isFinishing);
+        user = sServer.store.table("user").first(u -> account.equals(u.get("mobile")));
+        assertEquals(1, ((Number) user.get("gender")).intValue());
+        assertEquals("山海旅人", user.get("nickname"));
+        assertEquals(avatar, user.get("avatar"));
     }
 }

@@ -68,6 +68,7 @@ public class SettingTest extends PersonalTestBase {
         click(button);
         confirm();
         waitUntil("the unbinding", 5000, () -> DataManager.getInstance().getUserInfo().getIsBindWx() == 0);
+        assertEquals("绑定", button.getText().toString());
         assertEquals(0, ((Number) serverUser(account).get("isBindWx")).intValue());
         assertNull(serverUser(account).get("wxIdentity"));
         assertEquals(0, DbUtil.readUserInfo().getIsBindWx());

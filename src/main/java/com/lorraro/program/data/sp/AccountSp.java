@@ -52,8 +52,16 @@ public class AccountSp {
         return getSp(context).getString(KEY_LATITUDE, "");
     }
 
+    public static void setLatitude(Context context, String latitude) {
+        getSp(context).edit().putString(KEY_LATITUDE, latitude).apply();
+    }
+
     // 经度，未记录时为空串
     public static String getLongitude(Context context) {
         return getSp(context).getString(KEY_LONGITUDE, "");
+    }
+
+    public static void setLongitude(Context context, String longitude) {
+        getSp(context).edit().putString(KEY_LONGITUDE, longitude).apply();
     }
 }

@@ -116,14 +116,14 @@ public class DestinationH5Activity extends BaseActivity {
                     UiHelper.toDestinationH5Activity(DestinationH5Activity.this, url);
                 } else if (url.contains("art")) {
                     UiHelper.toBannerH5Activity(DestinationH5Activity.this, url);
-                } else if (url.contains("line")) {
-                    UiHelper.toLineDetailH5Activity(DestinationH5Activity.this, url);
-                } else if (url.contains("home")) {
-                    UiHelper.toPersonalH5Activity(DestinationH5Activity.this, url);
                 } else if (url.contains("travels/show")) {
                     UiHelper.toTravelsShowH5Activity(DestinationH5Activity.this, url);
                 } else if (url.contains("travels/detail")) {
                     UiHelper.toTravelsDetailH5Activity(DestinationH5Activity.this, url);
+                } else if (url.contains("line")) {
+                    UiHelper.toLineDetailH5Activity(DestinationH5Activity.this, url);
+                } else if (url.contains("home")) {
+                    UiHelper.toPersonalH5Activity(DestinationH5Activity.this, url);
                 } else {
                     mWebView.loadUrl(url);
                     isHandle = false;

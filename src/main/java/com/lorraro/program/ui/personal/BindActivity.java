@@ -133,6 +133,7 @@ public class BindActivity extends BaseActivity implements BaseView {
         userInfo.setIsBindWx(0);
         userInfo.setIfBindWeixin(false);
         DbUtil.saveUserInfo(userInfo);
+        displayBindStatus();
     }
 
     @Override

@@ -72,14 +72,15 @@ public class PersonalPresenter {
     }
 
     /**
-     * The local and cached user copies are not updated here; only the server receives the new
-     * data.
+     * After the server has the new data, the local and cached user copies are updated too.
      */
     public void submitUserInfo(UserInfo userInfo) {
         AccountApi.updateUserInfo(userInfo, new OnResponseListener<BaseHttpResponse>() {
             @Override
             public void onSuccess(BaseHttpResponse response) {
                 if (response.isSuccessfull()) {
+                    DbUtil.saveUserInfo(userInfo);
+                    DataManager.getInstance().setUserInfo(userInfo);
                     mPersonalView.onResponse();
                 } else {
                     mPersonalView.showPop(response.getMessage());
