@@ -130,6 +130,7 @@ public class TravelsPublishTrasInfo implements Parcelable {
         dest.writeString(this.startTime);
         dest.writeInt(this.memberCount);
         dest.writeInt(this.perCost);
+        dest.writeString(this.travelsNote);
     }
 
     public static final Parcelable.Creator<TravelsPublishTrasInfo> CREATOR = new Parcelable.Creator<TravelsPublishTrasInfo>() {
@@ -156,5 +157,6 @@ public class TravelsPublishTrasInfo implements Parcelable {
         this.startTime = in.readString();
         this.memberCount = in.readInt();
         this.perCost = in.readInt();
+        this.travelsNote = in.readString();
     }
 }
