@@ -198,8 +198,8 @@ public class DestinationBelowActivity extends BaseActivity implements DestView {
             if (opType == 3){
                 List<DestinationInfo> list = mAdapter.getDestList();
                 if (list == null || list.isEmpty()){
-                    // This early return also skips updateBottomView, so the bar count is not
-                    // refreshed in this case.
+                    // The bar count is still refreshed before this early return.
+                    updateBottomView();
                     return;
                 }
 
