@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -315,6 +316,17 @@ public class DestinationTopActivity extends BaseActivity implements DestView {
         @Override
         public int getCount() {
             return 2;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (position == 0) {
+                mForeignListFragment = (ForeignListFragment) fragment;
+            } else {
+                mDomesticListFragment = (DomesticListFragment) fragment;
+            }
+            return fragment;
         }
 
         @Override
