@@ -135,8 +135,6 @@ public class ForeignListFragment extends BaseFragment implements DestView {
      * 加载国外目的地数据
      */
     private void doLoad() {
-        // Clearing first stops a pull-to-refresh from appending a second copy.
-        mSortList.clear();
         String url = ApiConstants.URL_FOREIGN_TOP_DEST;
         mPresenter.loadTopDestList(url);
     }
@@ -152,6 +150,10 @@ public class ForeignListFragment extends BaseFragment implements DestView {
     @Override
     public void onResponse(List<DestinationInfo> list) {
         mBGARefreshLayout.endRefreshing();
+        // Clearing first stops a pull-to-refresh from appending a second copy.
+        mSortList.clear();
+        mHeaderMap.clear();
+        mHeaderMap.put("#", 0);
 
         // 增加热门
         addHot(list);
