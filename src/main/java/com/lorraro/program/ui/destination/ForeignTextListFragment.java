@@ -93,6 +93,7 @@ public class ForeignTextListFragment extends BaseFragment implements DestView {
      */
     private void doLoad() {
         mSortList.clear();
+        mAdapter.notifyDataSetChanged();
         if (getDestType() == TYPE_FOREIGN) {
             mPresenter.loadTopDestList(ApiConstants.URL_FOREIGN_TOP_DEST);
         } else {
