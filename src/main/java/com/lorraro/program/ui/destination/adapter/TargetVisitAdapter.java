@@ -96,10 +96,8 @@ public class TargetVisitAdapter extends RecyclerView.Adapter<TargetVisitAdapter.
     @Override
     public void onBindViewHolder(VisitViewHolder holder, int position) {
         LineMemberInfo lineMemberInfo = mDataList.get(position);
-        if (!TextUtils.isEmpty(lineMemberInfo.getAvatar())) {
-            Uri uri = Uri.parse(lineMemberInfo.getAvatar());
-            holder.mImgAvatar.setImageURI(uri);
-        }
+        Uri uri = TextUtils.isEmpty(lineMemberInfo.getAvatar()) ? null : Uri.parse(lineMemberInfo.getAvatar());
+        holder.mImgAvatar.setImageURI(uri);
         holder.mTvNickname.setText(lineMemberInfo.getNickname());
 
         // 传入数据
