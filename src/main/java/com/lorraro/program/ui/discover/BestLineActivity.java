@@ -147,11 +147,15 @@ public class BestLineActivity extends BaseActivity implements LineListView {
 
     @Override
     public void showPop(String msg) {
+        mBGARefreshLayout.endRefreshing();
+        mBGARefreshLayout.endLoadingMore();
         ToastUtil.showToast(this, msg);
     }
 
     @Override
     public void showPop(int resId) {
+        mBGARefreshLayout.endRefreshing();
+        mBGARefreshLayout.endLoadingMore();
         ToastUtil.showToast(this, resId);
     }
 }
