@@ -236,8 +236,8 @@ public class DiscoverMainTabFragment extends BaseFragment implements DiscoverVie
         protected void onPostExecute(LineListResponse response) {
             super.onPostExecute(response);
             mLoadingView.hide();
-            // A null response shows the retry view. A failed status only shows a toast: the
-            // loading view is already hidden and no retry view appears.
+            // A null response shows the retry view. A failed status shows a toast and the
+            // retry view.
             if (response == null) {
                 mLoadingView.showErrorView();
             } else if (response.isSuccessfull()) {
@@ -245,6 +245,7 @@ public class DiscoverMainTabFragment extends BaseFragment implements DiscoverVie
                 initAdapter();
             } else {
                 showPop(response.getMessage());
+                mLoadingView.showErrorView();
             }
         }
     }
