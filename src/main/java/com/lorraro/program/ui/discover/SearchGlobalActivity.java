@@ -83,10 +83,13 @@ public class SearchGlobalActivity extends BaseActivity implements SearchView {
         BGARefreshViewHolder refreshViewHolder = new BGANormalRefreshViewHolder(this, false);
         mBGARefreshLayout.setRefreshViewHolder(refreshViewHolder);
         mBGARefreshLayout.setDelegate(new BGARefreshLayout.BGARefreshLayoutDelegate() {
-            // Refresh repeats the last keyword as stored, which is still null if no search has
-            // been submitted yet.
+            // Refresh repeats the last keyword as stored; with no keyword it just ends refreshing.
             @Override
             public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
+                if (TextUtils.isEmpty(mKeyword)) {
+                    mBGARefreshLayout.endRefreshing();
+                    return;
+                }
                 // 按当前关键词重新搜索
                 mPresenter.getSearchGlobalList(mKeyword);
             }
