@@ -118,9 +118,10 @@ public class SearchPoiActivity extends BaseActivity implements SearchPoiView {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    mKeyword = mEtSearch.getText().toString();
+                    String keyword = mEtSearch.getText().toString();
                     // Empty input is ignored; the previous keyword and list stay as they are.
-                    if (!TextUtils.isEmpty(mKeyword)) {
+                    if (!TextUtils.isEmpty(keyword)) {
+                        mKeyword = keyword;
                         mPresenter.getSearchPoiList(mUrl, mKeyword, true, 0, COUNT);
                     }
                 }
