@@ -99,9 +99,10 @@ public class SearchProductActivity extends BaseActivity implements SearchProduct
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    mKeyword = mEtSearch.getText().toString();
+                    String keyword = mEtSearch.getText().toString();
                     // Blank searches are skipped and the current results stay.
-                    if (!TextUtils.isEmpty(mKeyword)) {
+                    if (!TextUtils.isEmpty(keyword)) {
+                        mKeyword = keyword;
                         mPresenter.getSearchProductList(mKeyword, true, 0, COUNT);
                     }
                 }
