@@ -97,9 +97,10 @@ public class SearchTravelsActivity extends BaseActivity implements DiscoverView 
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    mKeyword = mEtSearch.getText().toString();
+                    String keyword = mEtSearch.getText().toString();
                     // An empty query is ignored, leaving the current list untouched.
-                    if (!TextUtils.isEmpty(mKeyword)) {
+                    if (!TextUtils.isEmpty(keyword)) {
+                        mKeyword = keyword;
                         mPresenter.getSearchTravelsList(mKeyword, true, 0, COUNT);
                     }
                 }
