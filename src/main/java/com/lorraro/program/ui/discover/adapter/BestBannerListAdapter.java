@@ -68,6 +68,8 @@ public class BestBannerListAdapter extends RecyclerView.Adapter<BestBannerListAd
         if (!TextUtils.isEmpty(data.getImage())) {
             Uri coverUri = Uri.parse(data.getImage());
             holder.mImgCover.setImageURI(coverUri);
+        } else {
+            holder.mImgCover.setImageURI((Uri)null);
         }
         // Set on every bind, so a recycled holder never opens the link of the item it showed
         // before.
