@@ -94,6 +94,8 @@ public class BestLineAdapter extends RecyclerView.Adapter<BestLineAdapter.LineVi
         if (!TextUtils.isEmpty(data.getCoverImageUrl())) {
             Uri coverUri = Uri.parse(data.getCoverImageUrl());
             holder.mImgCover.setImageURI(coverUri);
+        } else {
+            holder.mImgCover.setImageURI((Uri) null);
         }
 
         holder.mTvLineName.setText(data.getTitle());
@@ -109,12 +111,16 @@ public class BestLineAdapter extends RecyclerView.Adapter<BestLineAdapter.LineVi
             }
             String passDestinationStr = stringBuilder.toString();
             holder.mTvTarget.setText(passDestinationStr.substring(0, passDestinationStr.length() - 1));
+        } else {
+            holder.mTvTarget.setText("");
         }
 
         UserInfo userInfo = data.getCreateUser();
         if (!TextUtils.isEmpty(userInfo.getAvatar())) {
             Uri avatarUri = Uri.parse(userInfo.getAvatar());
             holder.mImgAvatar.setImageURI(avatarUri);
+        } else {
+            holder.mImgAvatar.setImageURI((Uri) null);
         }
 
         // A departure time of 0 means none is set, so only the nickname is shown.
