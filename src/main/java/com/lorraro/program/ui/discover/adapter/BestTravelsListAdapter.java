@@ -134,7 +134,7 @@ public class BestTravelsListAdapter extends RecyclerView.Adapter<BestTravelsList
 
     @Override
     public TravelsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView = LayoutInflater.from(mContext).inflate(viewType, null);
+        View itemView = LayoutInflater.from(mContext).inflate(viewType, parent, false);
         TravelsViewHolder viewHolder = new TravelsViewHolder(itemView, viewType);
 
         // Only the first header holder gets a controller, and the controller stays tied to that
@@ -169,6 +169,8 @@ public class BestTravelsListAdapter extends RecyclerView.Adapter<BestTravelsList
                         if (!TextUtils.isEmpty(lineListInfo.getCoverImageUrl())) {
                             Uri coverUri = Uri.parse(lineListInfo.getCoverImageUrl());
                             holder.mImgCovers[i].setImageURI(coverUri);
+                        } else {
+                            holder.mImgCovers[i].setImageURI((Uri)null);
                         }
 
                         holder.mTvLineNames[i].setText(lineListInfo.getTitle());
@@ -184,12 +186,16 @@ public class BestTravelsListAdapter extends RecyclerView.Adapter<BestTravelsList
                             String passDestinationStr = stringBuilder.toString();
                             holder.mTvTargets[i].setText(passDestinationStr.substring(0, passDestinationStr
                                     .length() - 1));
+                        } else {
+                            holder.mTvTargets[i].setText("");
                         }
 
                         UserInfo userInfo = lineListInfo.getCreateUser();
                         if (!TextUtils.isEmpty(userInfo.getAvatar())) {
                             Uri avatarUri = Uri.parse(userInfo.getAvatar());
                             holder.mImgAvatars[i].setImageURI(avatarUri);
+                        } else {
+                            holder.mImgAvatars[i].setImageURI((Uri)null);
                         }
 
                         if (lineListInfo.getDepartureTime() == 0) {
@@ -237,6 +243,8 @@ public class BestTravelsListAdapter extends RecyclerView.Adapter<BestTravelsList
             if (!TextUtils.isEmpty(data.getCoverImage())) {
                 Uri coverUri = Uri.parse(data.getCoverImage());
                 holder.mImgCover.setImageURI(coverUri);
+            } else {
+                holder.mImgCover.setImageURI((Uri)null);
             }
 
             holder.mTvTitle.setText(data.getTitle());
@@ -264,6 +272,8 @@ public class BestTravelsListAdapter extends RecyclerView.Adapter<BestTravelsList
             if (!TextUtils.isEmpty(userInfo.getAvatar())) {
                 Uri avatarUri = Uri.parse(userInfo.getAvatar());
                 holder.mImgAvatar.setImageURI(avatarUri);
+            } else {
+                holder.mImgAvatar.setImageURI((Uri)null);
             }
 
             // The start time is shown as given. For lines, the departure time is formatted
