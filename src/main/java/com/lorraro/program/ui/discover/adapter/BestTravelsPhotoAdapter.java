@@ -79,9 +79,9 @@ public class BestTravelsPhotoAdapter extends RecyclerView.Adapter<BestTravelsPho
             String url = mDataList.get(position);
             if (!TextUtils.isEmpty(url)) {
                 Uri coverUri = Uri.parse(url);
-                // Density is truncated to int before scaling. For example, 2.75 becomes 2, so the
-                // resize target is 320 x 172.
-                FrescoUtils.showImage(coverUri, holder.mImgPhoto, 160 * (int)Constants.SCREEN_DENSITY, 86 * (int)Constants.SCREEN_DENSITY);
+                // The size is scaled by the density and then truncated to int. For example, 2.75
+                // gives a resize target of 440 x 236.
+                FrescoUtils.showImage(coverUri, holder.mImgPhoto, (int)(160 * Constants.SCREEN_DENSITY), (int)(86 * Constants.SCREEN_DENSITY));
             }
         } else {
             // The cell past the end of the list shows a fixed "more" drawable instead of a photo.
