@@ -213,10 +213,12 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
                 for(int i=0;i<3;i++){
                     holder.mRlRootViewTargets[i].setVisibility(View.VISIBLE);
                     SearchPoiInfo info = mTargetList.get(i);
-                    // An empty image URL skips setImageURI, and the cover view is left as it is.
+                    // An empty image URL clears the cover view.
                     if(!TextUtils.isEmpty(info.getImage())){
                         Uri coverUri = Uri.parse(info.getImage());
                         holder.mImgCoverTargets[i].setImageURI(coverUri);
+                    }else{
+                        holder.mImgCoverTargets[i].setImageURI((Uri) null);
                     }
                     holder.mTvNameTargets[i].setText(info.getName());
                     holder.mTvNameMarkTargets[i].setText(info.getNameRemark());
@@ -402,8 +404,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
                     }
                     holder.mTvNameTravels[i].setText(info.getTitle());
                     List<String> destList = info.getPassDestinations();
-                    // With a null or empty list the destination text is not set at all and keeps
-                    // whatever it held before.
+                    // With a null or empty list the destination text is cleared.
                     if(destList != null && !destList.isEmpty()){
                         StringBuilder builder = new StringBuilder();
                         for(String dest : destList){
@@ -413,6 +414,8 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
                         // The list is non-empty, so at least one trailing "/" exists and dropping
                         // the last char is safe. For ["A","B"], "A/B/" becomes "A/B".
                         holder.mTvTargetTravels[i].setText(result.substring(0,result.length() - 1));
+                    }else{
+                        holder.mTvTargetTravels[i].setText("");
                     }
 
                     // The owner user is dereferenced without a check, so every travels item needs
@@ -455,7 +458,10 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
                         }
                         String result = builder.toString();
                         holder.mTvTargetTravels[i].setText(result.substring(0,result.length() - 1));
+                    }else{
+                        holder.mTvTargetTravels[i].setText("");
                     }
+
 
                     UserInfo userInfo = info.getOwnerUser();
                     if(!TextUtils.isEmpty(userInfo.getAvatar())){
