@@ -82,6 +82,8 @@ public class SearchPoiAdapter extends RecyclerView.Adapter<SearchPoiAdapter.Sear
         if (!TextUtils.isEmpty(searchPoiInfo.getImage())) {
             Uri coverUri = Uri.parse(searchPoiInfo.getImage());
             holder.mImgCover.setImageURI(coverUri);
+        } else {
+            holder.mImgCover.setImageURI((Uri) null);
         }
         holder.mTvName.setText(searchPoiInfo.getName());
         holder.mTvNameMark.setText(searchPoiInfo.getNameRemark());
