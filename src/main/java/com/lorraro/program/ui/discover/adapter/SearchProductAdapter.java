@@ -83,6 +83,8 @@ public class SearchProductAdapter extends RecyclerView.Adapter<SearchProductAdap
         if (!TextUtils.isEmpty(productInfo.getCoverImageUrl())) {
             Uri coverUri = Uri.parse(productInfo.getCoverImageUrl());
             holder.mImgCover.setImageURI(coverUri);
+        } else {
+            holder.mImgCover.setImageURI((Uri) null);
         }
         holder.mTvStart.setText(String.format("%s出发", productInfo.getDeparturePlace()));
         holder.mTvName.setText(productInfo.getName());
