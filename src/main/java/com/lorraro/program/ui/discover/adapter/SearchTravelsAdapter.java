@@ -93,6 +93,8 @@ public class SearchTravelsAdapter extends RecyclerView.Adapter<SearchTravelsAdap
             }
             String temp = passDestinations.toString();
             holder.mTvTarget.setText(temp.substring(0, temp.length()-1));
+        } else {
+            holder.mTvTarget.setText("");
         }
 
         UserInfo userInfo = bestTravelsInfo.getOwnerUser();
