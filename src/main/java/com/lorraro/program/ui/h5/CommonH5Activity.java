@@ -214,9 +214,14 @@ public class CommonH5Activity extends BaseActivity implements LineInviteView {
                 e.printStackTrace();
             }
             if (lineInviteInfo != null) {
-                String lineId = lineInviteInfo.getLineId();
+                final String lineId = lineInviteInfo.getLineId();
                 Logger.d(TAG, "lineId = " + lineId);
-                showRecommendDialog(lineId);
+                CommonH5Activity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showRecommendDialog(lineId);
+                    }
+                });
             }
         }
 
