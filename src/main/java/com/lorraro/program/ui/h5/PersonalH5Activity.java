@@ -194,6 +194,7 @@ public class PersonalH5Activity extends BaseActivity implements FriendView {
                 } else {
                     result = false;
                     mWebView.loadUrl(url);
+
                 }
 
                 return result;
@@ -270,6 +271,7 @@ public class PersonalH5Activity extends BaseActivity implements FriendView {
     @Override
     public void onResponse() {
         mImgBOp.setImageResource(R.drawable.ic_share_white);
+        mIsFriendship = false;
         mMoreOpType = 1;
         mWebView.reload();
     }
