@@ -176,14 +176,39 @@ public class LineAccountEditActivity extends BaseActivity
             mAccountInfo = savedInstanceState.getParcelable(EXTRA_KEY_ACCOUNT_INFO);
         }
         initViews();
+        if (savedInstanceState != null) {
+            restoreEditState(savedInstanceState);
+        }
+    }
+
+    private void restoreEditState(Bundle state) {
+        mSpendType = state.getString("spend_type", "");
+        String[] types = {"point", "buy", "eat", "traffic", "other"};
+        for (int i = 0; i < types.length; i++) {
+            if (types[i].equals(mSpendType)) {
+                changeSpendType(i);
+            }
+        }
+        mImagePath = state.getString("image_path", "");
+        if (!TextUtils.isEmpty(mImagePath)) {
+            mImgPhoto.setImageURI(Uri.parse(mImagePath.startsWith("http")
+                    ? mImagePath : "file://" + mImagePath));
+        }
+        String time = state.getString("spend_time");
+        if (!TextUtils.isEmpty(time)) {
+            mTvTime.setText(time);
+            mAccountInfo.setSpendTimeStr(time);
+        }
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Only the account info survives recreation. The other fields are rebuilt from it in
-        // initViews.
+        // The account info, spend type, image path and shown time survive recreation.
         outState.putParcelable(EXTRA_KEY_ACCOUNT_INFO, mAccountInfo);
+        outState.putString("spend_type", mSpendType);
+        outState.putString("image_path", mImagePath);
+        outState.putString("spend_time", mTvTime.getText().toString());
     }
 
     private void initViews() {
@@ -611,7 +636,12 @@ public class LineAccountEditActivity extends BaseActivity
 
         // The amount is written into mAccountInfo before the spend type is checked, so it is kept
         // even when submission stops at the next check.
-        mAccountInfo.setAmount(Double.parseDouble(amount));
+        try {
+            mAccountInfo.setAmount(Double.parseDouble(amount));
+        } catch (NumberFormatException e) {
+            ToastUtil.showToast(this, "请输入金额");
+            return;
+        }
         if (TextUtils.isEmpty(mSpendType)) {
             ToastUtil.showToast(this, "请选择记账类型");
             return;
