@@ -60,8 +60,8 @@ public class LineAccountFragment extends BaseFragment implements LineAccountView
     private LineAccountAdapter mAdapter;
     private LineAccountPresenter mPresenter;
     /**
-     * These are the rows handed to the adapter. sortList only appends to this list, so every
-     * reload path must clear it before calling loadAccountList.
+     * These are the rows handed to the adapter. sortList only appends to this list, so
+     * onResponse clears it before rebuilding the rows.
      */
     private List<LineAccountInfo> mSortList = new ArrayList<>();
 
@@ -78,6 +78,7 @@ public class LineAccountFragment extends BaseFragment implements LineAccountView
         super.onViewCreated(view, savedInstanceState);
         // This registration is paired with the unregister in onDestroy, not in onDestroyView.
         EventBus.getDefault().register(this);
+
         mLineId = getArguments().getString("line_id");
         // A saved line id takes precedence over the fragment argument.
         if (savedInstanceState != null) {
@@ -182,13 +183,14 @@ public class LineAccountFragment extends BaseFragment implements LineAccountView
     public void onResponse(List<LineAccountInfo> list) {
         // Refreshing is ended on every response, including an empty or null list.
         mBGARefreshLayout.endRefreshing();
+        mSortList.clear();
         if (list != null && !list.isEmpty()) {
             mLlEmptyView.setVisibility(View.GONE);
             sortList(list);
         } else {
             mLlEmptyView.setVisibility(View.VISIBLE);
         }
-        // When the list is empty, mSortList was cleared before the load, so the adapter receives
+        // When the list is empty, mSortList was cleared above, so the adapter receives
         // no rows.
         mAdapter.setData(mSortList);
     }
