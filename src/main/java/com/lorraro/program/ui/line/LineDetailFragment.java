@@ -217,9 +217,11 @@ public class LineDetailFragment extends BaseFragment implements LineView {
     private void click(View view) {
         switch (view.getId()){
             case R.id.ImageButton_Share:
+                if(mLineDetailInfo == null) break;
                 showShareDialog();
                 break;
             case R.id.ImageView_Map:
+                if(mLineDetailInfo == null) break;
                 // The creator gets the editable map screen. Everyone else gets the read-only web
                 // map for the same line id.
                 if(LineUtil.checkAuth(mLineDetailInfo.getCreateUser().getUserId())) {
@@ -230,6 +232,7 @@ public class LineDetailFragment extends BaseFragment implements LineView {
                 }
                 break;
             case R.id.ImageView_Group:
+                if(mLineDetailInfo == null) break;
                 // With no IM group, or with the creator alone, the group button leads to inviting
                 // members instead of opening a chat.
                 if(TextUtils.isEmpty(mLineDetailInfo.getImGroupId()) || mLineDetailInfo.getMemberCountOfLine() <= 1) {
