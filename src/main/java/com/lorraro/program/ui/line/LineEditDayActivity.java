@@ -148,6 +148,9 @@ public class LineEditDayActivity extends BaseActivity implements LineView {
 
     @Event({R.id.LinearLayout_Add_Day, R.id.Button_Relevance, R.id.TextView_Complete})
     private void click(View v){
+        if (mNodeAdapter == null || mDayAdapter == null){
+            return;
+        }
         switch (v.getId()){
             case R.id.LinearLayout_Add_Day:
                 // mDayCount must track the day adapter's day count. The dialog choices and
