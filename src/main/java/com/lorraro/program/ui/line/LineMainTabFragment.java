@@ -83,6 +83,10 @@ public class LineMainTabFragment extends BaseFragment implements LineListView {
      * swipe indicator instead.
      */
     private boolean mIsFirstLoad = true;
+    /**
+     * Set while a load-more request is pending, so only one page request is sent at a time.
+     */
+    private boolean mIsLoadingMore = false;
 
     //QQ
     private Tencent mTencent;
@@ -102,6 +106,7 @@ public class LineMainTabFragment extends BaseFragment implements LineListView {
         // Registered here and unregistered in onDestroy. Both line events reload the list from
         // offset 0.
         EventBus.getDefault().register(this);
+
         mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", getActivity().getApplicationContext());
         mShareQQListener = new BaseUiListener();
         initViews();
@@ -151,7 +156,7 @@ public class LineMainTabFragment extends BaseFragment implements LineListView {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // A short or empty last page means there is no more data. For example, with COUNT
                 // 10 and 7 rows returned, no further request is sent.
-                if (mMoreCurrent != COUNT) {
+                if (mMoreCurrent != COUNT || mIsLoadingMore) {
                     return;
                 }
 
@@ -164,6 +169,7 @@ public class LineMainTabFragment extends BaseFragment implements LineListView {
                 // Direction 1 is rightward. When the list can no longer scroll right, it is at the
                 // end, and the next page starts at mCurrent.
                 if (!mRecyclerView.canScrollHorizontally(1)) {
+                    mIsLoadingMore = true;
                     mPresenter.loadLineList(false,  LINE_LIST, mCurrent, COUNT);
                 }
             }
@@ -314,6 +320,7 @@ public class LineMainTabFragment extends BaseFragment implements LineListView {
         }
 
         mRefreshLayout.setRefreshing(false);
+        mIsLoadingMore = false;
 
         List<LineListInfo> list = wrapper.getList();
         mMoreCurrent = wrapper.getCount();
@@ -341,6 +348,7 @@ public class LineMainTabFragment extends BaseFragment implements LineListView {
      */
     @Override
     public void onLoadMore(LineListWrapper wrapper) {
+        mIsLoadingMore = false;
         List<LineListInfo> list = wrapper.getList();
         mMoreCurrent = wrapper.getCount();
         mCurrent += wrapper.getCount();
@@ -361,12 +369,15 @@ public class LineMainTabFragment extends BaseFragment implements LineListView {
 
     @Override
     public void showPop(String msg) {
+        mIsLoadingMore = false;
         ToastUtil.showToast(getActivity(), msg);
     }
 
     @Override
     public void showPop(int textResId) {
+        mIsLoadingMore = false;
         ToastUtil.showToast(getActivity(), textResId);
+
     }
 
     /**
