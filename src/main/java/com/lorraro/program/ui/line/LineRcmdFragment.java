@@ -238,10 +238,16 @@ public class LineRcmdFragment extends BaseFragment implements LineInviteView {
             }
 
             if (lineInviteInfo != null) {
-                String lineId = lineInviteInfo.getLineId();
+                final String lineId = lineInviteInfo.getLineId();
                 Logger.d(TAG, "lineId = " + lineId);
 
-                showRecommendDialog(lineId);
+                getActivity().runOnUiThread(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        showRecommendDialog(lineId);
+                    }
+                });
             }
         }
 
