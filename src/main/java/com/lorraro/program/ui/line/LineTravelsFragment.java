@@ -123,6 +123,7 @@ public class LineTravelsFragment extends BaseFragment implements TravelsView {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         EventBus.getDefault().register(this);
+
         // The saved line id overrides the argument. Both use the key "line_id", which must stay
         // equal in newInstance and onSaveInstanceState.
         mLineId = getArguments().getString("line_id");
@@ -264,6 +265,9 @@ public class LineTravelsFragment extends BaseFragment implements TravelsView {
         switch (v.getId()) {
             case R.id.ImageButton_More:
                 // The same button opens and closes the popup. mPopOp is created in onResponse.
+                if (mPopOp == null) {
+                    break;
+                }
                 if (mPopOp.isShowing()) {
                     mPopOp.dismiss();
                 } else {
