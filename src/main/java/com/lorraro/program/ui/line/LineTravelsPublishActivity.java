@@ -236,15 +236,20 @@ public class LineTravelsPublishActivity extends BaseActivity implements TravelsV
 
         mPublishTrasInfo.setTitle(title);
 
-        String memcount = mEtCount.getText().toString();
-        if (!TextUtils.isEmpty(memcount)) {
-            // Integer.parseInt throws NumberFormatException for text that is not a whole number or
-            // that falls outside the int range.
-            mPublishTrasInfo.setMemberCount(Integer.parseInt(memcount));
-        }
-        String cost = mEtCost.getText().toString();
-        if (!TextUtils.isEmpty(cost)) {
-            mPublishTrasInfo.setPerCost(Integer.parseInt(cost));
+        try {
+            String memcount = mEtCount.getText().toString();
+            if (!TextUtils.isEmpty(memcount)) {
+                // Integer.parseInt throws NumberFormatException for text that is not a whole number or
+                // that falls outside the int range.
+                mPublishTrasInfo.setMemberCount(Integer.parseInt(memcount));
+            }
+            String cost = mEtCost.getText().toString();
+            if (!TextUtils.isEmpty(cost)) {
+                mPublishTrasInfo.setPerCost(Integer.parseInt(cost));
+            }
+        } catch (NumberFormatException e) {
+            ToastUtil.showToast(this, "请填写正确的人数和费用");
+            return;
         }
         mPresenter.publishTravels(mPublishTrasInfo);
     }
