@@ -268,6 +268,7 @@ public class LineTravelsShowActivity extends BaseActivity implements TravelsView
                 target.setZoneId(mShowTrasInfo.getLineZoneId());
                 target.setDayId(mShowTrasInfo.getLineDayId());
 
+                mGeoList.clear();
                 // Geo data is only gathered in photo mode, where the adapter exists.
                 if (mUploadType == 2) {
                     List<String> imgList = mPhotoAdapter.getDataList();
