@@ -67,11 +67,12 @@ public class LineAccountAdapter extends RecyclerView.Adapter<LineAccountAdapter.
 
     @Override
     public boolean onLongClick(View v) {
-        // Without a listener, a long press does nothing. Returning false reports the long press as
-        // not consumed.
+        // Without a listener, a long press does nothing and returning false reports it as not
+        // consumed; with a listener the long press is consumed.
         if (null != mOnAccountDeleteListener) {
             LineAccountInfo accountInfo = (LineAccountInfo) v.getTag();
             mOnAccountDeleteListener.onDelete(accountInfo.getId());
+            return true;
         }
         return false;
     }
