@@ -51,10 +51,12 @@ public class LineAccountAvatarAdapter extends RecyclerView.Adapter<LineAccountAv
     public void onBindViewHolder(AccountAvatarViewHolder holder, int position) {
         LineMemberInfo data = mDataList.get(position);
 
-        // For an empty avatar string, setImageURI is not called.
+        // For an empty avatar string, the image is cleared.
         if (!TextUtils.isEmpty(data.getAvatar())) {
             Uri coverUri = Uri.parse(data.getAvatar());
             holder.mImgAvatar.setImageURI(coverUri);
+        } else {
+            holder.mImgAvatar.setImageURI((Uri) null);
         }
     }
 
