@@ -140,6 +140,8 @@ public class LineAccountDetailAvatarAdapter extends RecyclerView.Adapter<LineAcc
                 if (!TextUtils.isEmpty(data.getAvatar())) {
                     Uri coverUri = Uri.parse(data.getAvatar());
                     holder.mImgAvatar.setImageURI(coverUri);
+                } else {
+                    holder.mImgAvatar.setImageURI((Uri) null);
                 }
             }
             // The click listener and position tag exist only in edit mode.
