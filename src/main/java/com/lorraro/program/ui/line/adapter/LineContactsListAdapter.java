@@ -117,10 +117,8 @@ public class LineContactsListAdapter extends RecyclerView.Adapter<LineContactsLi
             StringBuilder builder = new StringBuilder();
             for (LineMemberInfo item : mDataList) {
                 if (item.isSelect()) {
-                    if (!mMemberList.isEmpty()) {
-                        if (!mMemberList.contains(item)) {
-                            builder.append(item.getUserId()).append(",");
-                        }
+                    if (!mMemberList.contains(item)) {
+                        builder.append(item.getUserId()).append(",");
                     }
                 }
             }
@@ -236,6 +234,8 @@ public class LineContactsListAdapter extends RecyclerView.Adapter<LineContactsLi
                 // The nickname's first character serves as the avatar initial. An empty nickname
                 // sets no initial.
                 holder.mTvSurname.setText(nickname.substring(0, 1));
+            } else {
+                holder.mTvSurname.setText("");
             }
             holder.mTvName.setText(nickname);
 
