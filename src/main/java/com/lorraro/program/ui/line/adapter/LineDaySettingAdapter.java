@@ -59,6 +59,9 @@ public class LineDaySettingAdapter
      */
     public void addData(LineDetailNode nodeInfo) {
         mDataList.add(nodeInfo);
+        if (nodeInfo.isSelect() && !mSelectList.contains(nodeInfo)) {
+            mSelectList.add(nodeInfo);
+        }
         notifyDataSetChanged();
     }
 
