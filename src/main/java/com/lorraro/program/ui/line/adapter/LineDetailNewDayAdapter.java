@@ -186,7 +186,7 @@ public class LineDetailNewDayAdapter extends RecyclerView.Adapter<LineDetailNewD
 
     @Override
     public LineDetailViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView = LayoutInflater.from(mContext).inflate(viewType, null);
+        View itemView = LayoutInflater.from(mContext).inflate(viewType, parent, false);
         return new LineDetailViewHolder(itemView, viewType);
     }
 
