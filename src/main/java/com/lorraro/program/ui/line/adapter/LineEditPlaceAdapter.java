@@ -76,11 +76,12 @@ public class LineEditPlaceAdapter
         // Rhône". The trim removes the separator when the remark adds nothing.
         String nameStr = String.format("%s  %s", destinationInfo.getName(), destinationInfo.getNameRemark());
         holder.mTvName.setText(nameStr.trim());
-        // Only the first target name is shown in the country field. An empty list leaves that text
-        // unchanged.
+        // Only the first target name is shown in the country field. An empty list clears that text.
         List<String> nameList = destinationInfo.getTargetNameList();
         if (!nameList.isEmpty()) {
             holder.mTvCountry.setText(nameList.get(0));
+        } else {
+            holder.mTvCountry.setText("");
         }
         holder.mRlRootView.setTag(destinationInfo);
     }
