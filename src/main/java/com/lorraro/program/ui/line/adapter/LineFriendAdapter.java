@@ -46,6 +46,13 @@ public class LineFriendAdapter extends RecyclerView.Adapter<LineFriendAdapter.Fr
      */
     public void setData(List<LineMemberInfo> dataList) {
         mDataList = dataList;
+        if (dataList != null) {
+            for (LineMemberInfo info : dataList) {
+                if (mSelectList.contains(info)) {
+                    info.setSelect(true);
+                }
+            }
+        }
         notifyDataSetChanged();
     }
 
@@ -130,10 +137,12 @@ public class LineFriendAdapter extends RecyclerView.Adapter<LineFriendAdapter.Fr
     @Override
     public void onBindViewHolder(FriendViewHolder holder, int position) {
         LineMemberInfo memberInfo = mDataList.get(position);
-        // With no avatar the image view is left as it was.
+        // With no avatar the image view is cleared.
         if (!TextUtils.isEmpty(memberInfo.getAvatar())) {
             Uri coverUri = Uri.parse(memberInfo.getAvatar());
             holder.mImgAvatar.setImageURI(coverUri);
+        } else {
+            holder.mImgAvatar.setImageURI((Uri) null);
         }
         holder.mTvNickname.setText(memberInfo.getNickname());
 
