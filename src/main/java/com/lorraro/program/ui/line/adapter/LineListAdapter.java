@@ -108,6 +108,8 @@ public class LineListAdapter extends RecyclerView.Adapter<LineListAdapter.LineVi
         if (!TextUtils.isEmpty(info.getCoverImageUrl())) {
             Uri uri = Uri.parse(info.getCoverImageUrl());
             holder.mImgCover.setImageURI(uri);
+        } else {
+            holder.mImgCover.setImageURI((Uri) null);
         }
         holder.mTvLineName.setText(info.getTitle());
         List<String> passDestinationList = info.getPassDestinations();
@@ -120,11 +122,15 @@ public class LineListAdapter extends RecyclerView.Adapter<LineListAdapter.LineVi
             }
             String text = sb.toString();
             holder.mTvTarget.setText(text.substring(0, text.length() - 3));
+        } else {
+            holder.mTvTarget.setText("");
         }
         UserInfo userInfo = info.getCreateUser();
         if (!TextUtils.isEmpty(userInfo.getAvatar())) {
             Uri uri = Uri.parse(userInfo.getAvatar());
             holder.mImgAvatar.setImageURI(uri);
+        } else {
+            holder.mImgAvatar.setImageURI((Uri) null);
         }
         // A departure time of 0 means none is set, so the label shows only the nickname and likes
         // count.
