@@ -104,6 +104,8 @@ public class LineMemberAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(info.getAvatar())) {
                 Uri uri = Uri.parse(info.getAvatar());
                 holder.mImgAvatar.setImageURI(uri);
+            } else {
+                holder.mImgAvatar.setImageURI((Uri) null);
             }
         } else if (position == mDataList.size()) {
             holder.mImgAvatar.setImageResource(R.drawable.ic_add_member);
