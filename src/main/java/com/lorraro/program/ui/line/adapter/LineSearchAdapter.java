@@ -85,6 +85,8 @@ public class LineSearchAdapter extends RecyclerView.Adapter<LineSearchAdapter.Li
         if (!TextUtils.isEmpty(info.getCoverImageUrl())) {
             Uri uri = Uri.parse(info.getCoverImageUrl());
             holder.mImgCover.setImageURI(uri);
+        } else {
+            holder.mImgCover.setImageURI((Uri) null);
         }
         holder.mTvLineName.setText(info.getTitle());
         List<String> passDestinationList = info.getPassDestinations();
@@ -97,11 +99,15 @@ public class LineSearchAdapter extends RecyclerView.Adapter<LineSearchAdapter.Li
             }
             String text = sb.toString();
             holder.mTvTarget.setText(text.substring(0, text.length() - 1));
+        } else {
+            holder.mTvTarget.setText("");
         }
         UserInfo userInfo = info.getCreateUser();
         if (!TextUtils.isEmpty(userInfo.getAvatar())) {
             Uri uri = Uri.parse(userInfo.getAvatar());
             holder.mImgAvatar.setImageURI(uri);
+        } else {
+            holder.mImgAvatar.setImageURI((Uri) null);
         }
         // A departure time of 0 means none is set, so only the nickname is shown. Otherwise the
         // formatted time follows after two spaces.
