@@ -114,6 +114,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Me
         if (mIsDeleteMember && info.getUserId() == mOwnerId) {
             //删除时判断，而且是群主时将复选框设为隐藏
             holder.mCbSelect.setVisibility(View.GONE);
+            holder.mRlRootView.setOnClickListener(null);
         } else {
             holder.mCbSelect.setVisibility(View.VISIBLE);
             if (info.isSelect()) {
