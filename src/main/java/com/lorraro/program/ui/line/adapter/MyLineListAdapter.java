@@ -93,6 +93,8 @@ public class MyLineListAdapter extends RecyclerView.Adapter<MyLineListAdapter.Li
             if (!TextUtils.isEmpty(entity.getCoverImageUrl())) {
                 Uri uri = Uri.parse(entity.getCoverImageUrl());
                 holder.mImgCover.setImageURI(uri);
+            } else {
+                holder.mImgCover.setImageURI((Uri) null);
             }
 
             holder.mTvLineName.setText(entity.getTitle());
@@ -108,6 +110,8 @@ public class MyLineListAdapter extends RecyclerView.Adapter<MyLineListAdapter.Li
                 // Drops the trailing separator, so ["A", "B"] becomes "A·B·" and is shown as
                 // "A·B".
                 holder.mTvTarget.setText(mDestinationStr.substring(0, mDestinationStr.length() - 1));
+            } else {
+                holder.mTvTarget.setText("");
             }
             UserInfo owner = entity.getCreateUser();
             if (LineUtil.checkAuth(owner.getUserId())) {
