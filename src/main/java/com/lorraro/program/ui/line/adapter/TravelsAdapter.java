@@ -195,7 +195,7 @@ public class TravelsAdapter extends RecyclerView.Adapter<TravelsAdapter.TravelsV
 
     @Override
     public TravelsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView = LayoutInflater.from(mContext).inflate(viewType, null);
+        View itemView = LayoutInflater.from(mContext).inflate(viewType, parent, false);
         TravelsViewHolder viewHolder = new TravelsViewHolder(itemView, viewType);
         return viewHolder;
     }
@@ -286,6 +286,8 @@ public class TravelsAdapter extends RecyclerView.Adapter<TravelsAdapter.TravelsV
                 if (!TextUtils.isEmpty(uploader.getAvatar())) {
                     Uri uri = Uri.parse(uploader.getAvatar());
                     holder.mImgAvatar.setImageURI(uri);
+                } else {
+                    holder.mImgAvatar.setImageURI((Uri) null);
                 }
                 holder.mTvNickname.setText(uploader.getNickname());
                 UserInfo owner = mTravelsInfo.getOwnerUser();
@@ -336,6 +338,8 @@ public class TravelsAdapter extends RecyclerView.Adapter<TravelsAdapter.TravelsV
                     if (!TextUtils.isEmpty(photoUrl)) {
                         Uri uri = Uri.parse(photoUrl);
                         holder.mImgPhoto.setImageURI(uri);
+                    } else {
+                        holder.mImgPhoto.setImageURI((Uri) null);
                     }
                     holder.mImgPhoto.setOnClickListener(this);
                     // The index 0 goes under title and the show under content, which is the photo
