@@ -169,7 +169,7 @@ public class LineDetailEditActivity extends BaseActivity implements AMap.OnInfoW
                 mMarkers.get(position).showInfoWindow();
                 double itemLat = mMarkers.get(position).getPosition().latitude;
                 double itemLng = mMarkers.get(position).getPosition().longitude;
-                mAMap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(itemLat + 15, itemLng)));
+                mAMap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(itemLat, itemLng)));
 
             }
         });
@@ -401,20 +401,20 @@ public class LineDetailEditActivity extends BaseActivity implements AMap.OnInfoW
             public void onClick(View v) {
                 switch (v.getId()) {
                     case R.id.RelativeLayout_Detail:
-                        // The placeholders are replaced with the node's values exactly as they
-                        // are.
+                        // The placeholders are replaced with the node's values, and a missing
+                        // value becomes empty.
                         String urlDetail = "https://m.routeguide.example/tls/open/web/poi/detail?poiId={poiId}&poiGroup={poiGroup}&source={source}"
-                                .replace("{poiId}", nodeInfo.getPoiId())
+                                .replace("{poiId}", orEmpty(nodeInfo.getPoiId()))
                                 .replace("{poiGroup}", nodeInfo.getPoiGroup() + "")
-                                .replace("{source}", nodeInfo.getSource());
+                                .replace("{source}", orEmpty(nodeInfo.getSource()));
                         UiHelper.toDestinationH5Activity(LineDetailEditActivity.this, urlDetail);
                         break;
                     case R.id.RelativeLayout_Around:
                         String urlAround = "https://m.routeguide.example/tls/open/web/poi/nearby?poiId={poiId}&poiGroup={poiGroup}&source={source}&poiType={poiType}"
-                                .replace("{poiId}", nodeInfo.getPoiId())
+                                .replace("{poiId}", orEmpty(nodeInfo.getPoiId()))
                                 .replace("{poiGroup}", nodeInfo.getPoiGroup() + "")
-                                .replace("{source}", nodeInfo.getSource())
-                                .replace("{poiType}", nodeInfo.getPoiType());
+                                .replace("{source}", orEmpty(nodeInfo.getSource()))
+                                .replace("{poiType}", orEmpty(nodeInfo.getPoiType()));
 
                         UiHelper.toCommonH5Activity(LineDetailEditActivity.this, urlAround);
                         break;
@@ -425,6 +425,10 @@ public class LineDetailEditActivity extends BaseActivity implements AMap.OnInfoW
         rlAround.setOnClickListener(onClickListener);
 
         return view;
+    }
+
+    private static CharSequence orEmpty(CharSequence value) {
+        return value == null ? "" : value;
     }
 
     /**
