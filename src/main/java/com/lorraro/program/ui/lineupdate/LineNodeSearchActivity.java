@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -184,6 +185,18 @@ public class LineNodeSearchActivity extends BaseActivity {
         @Override
         public int getCount() {
             return 2;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // After recreation the manager hands back the restored fragments, so keep those.
+            Object item = super.instantiateItem(container, position);
+            if (position == 0) {
+                mInnerFragment = (LineNodeSearchFragment) item;
+            } else {
+                mOutFragment = (LineNodeSearchFragment) item;
+            }
+            return item;
         }
 
         @Override
