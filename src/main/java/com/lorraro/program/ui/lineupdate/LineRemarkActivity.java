@@ -144,8 +144,10 @@ public class LineRemarkActivity extends BaseActivity implements EditLineView {
     private void showAddDayNodeDialog() {
         List<String> targetList = new ArrayList<>();
         // The dialog receives one day id per target, in list order, with no removal of repeats.
-        for (LineDetailTarget target : mTargetList) {
-            targetList.add(target.getDayId());
+        if (mTargetList != null) {
+            for (LineDetailTarget target : mTargetList) {
+                targetList.add(target.getDayId());
+            }
         }
         AddDayNodeDialog dialog = new AddDayNodeDialog(this, targetList, false);
         dialog.setOnAddNodeClick(new AddDayNodeDialog.OnAddNodeClick() {
@@ -166,7 +168,7 @@ public class LineRemarkActivity extends BaseActivity implements EditLineView {
      * 添加节点备注
      */
     private void doSubmit() {
-        // The loading view is hidden only by the success callback onResponse().
+        // The loading view is hidden by the success callback onResponse() or by showPop().
         mLoadingView.setLoadingLabel("提交中");
         mLoadingView.showLoading();
         mPresenter.addTargetRemark(mRemarkInfo);
@@ -192,11 +194,13 @@ public class LineRemarkActivity extends BaseActivity implements EditLineView {
 
     @Override
     public void showPop(String msg) {
+        mLoadingView.hide();
         ToastUtil.showToast(this, msg);
     }
 
     @Override
     public void showPop(int msg) {
+        mLoadingView.hide();
         ToastUtil.showToast(this, msg);
     }
 
