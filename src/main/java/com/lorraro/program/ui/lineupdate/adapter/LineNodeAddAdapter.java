@@ -179,6 +179,8 @@ public class LineNodeAddAdapter extends RecyclerView.Adapter<LineNodeAddAdapter.
             }
             String destinationStr = stringBuilder.toString();
             holder.mTvLocal.setText(destinationStr.substring(0, destinationStr.length() - 1));
+        } else {
+            holder.mTvLocal.setText("");
         }
 
         // A zero count hides the label instead of showing "0人去过".
