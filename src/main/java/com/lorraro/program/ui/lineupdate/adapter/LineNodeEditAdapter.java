@@ -111,6 +111,7 @@ public class LineNodeEditAdapter extends RecyclerView.Adapter<LineNodeEditAdapte
             // mNodeOpListener must be set before any drag ends, since it is called without a null
             // check.
             mNodeOpListener.onSwap(mLast);
+            mLast = -1;
         }
     }
 
