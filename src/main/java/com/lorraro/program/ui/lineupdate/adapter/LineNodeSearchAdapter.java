@@ -146,6 +146,8 @@ public class LineNodeSearchAdapter extends RecyclerView.Adapter<LineNodeSearchAd
             }
             String destinationStr = stringBuilder.toString();
             holder.mTvLocal.setText(destinationStr.substring(0, destinationStr.length() - 1));
+        } else {
+            holder.mTvLocal.setText("");
         }
 
         if (data.getVisitCount() == 0) {
