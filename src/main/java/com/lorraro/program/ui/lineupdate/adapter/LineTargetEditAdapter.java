@@ -106,6 +106,7 @@ public class LineTargetEditAdapter extends RecyclerView.Adapter<LineTargetEditAd
         notifyDataSetChanged();
         if (mLast != -1) {
             mTargetOpListener.onSwap(mLast);
+            mLast = -1;
         }
     }
 
@@ -148,6 +149,7 @@ public class LineTargetEditAdapter extends RecyclerView.Adapter<LineTargetEditAd
             holder.mSwipeLayout.setSwipeEnabled(true);
             holder.mImgDelete.setVisibility(View.VISIBLE);
             holder.mImgDrag.setVisibility(View.VISIBLE);
+            holder.mRlContent.setOnClickListener(null);
             holder.mImgDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
