@@ -87,8 +87,18 @@ public class ChatActivity extends FragmentActivity implements LineView {
         findViews();
         
 		initViews();
-		
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
 		initUserPortraitClick();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		RongIM.setConversationBehaviorListener(null);
 	}
 
 	@Override
