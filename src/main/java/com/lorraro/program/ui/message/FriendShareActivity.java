@@ -76,6 +76,7 @@ public class FriendShareActivity extends BaseActivity implements LineFriendView 
     private LineInviteInfo mInviteInfo;
 
     private boolean mSendSuccess = true;
+    private int mPendingCount = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -114,7 +115,8 @@ public class FriendShareActivity extends BaseActivity implements LineFriendView 
             @Override
             public void onSelect() {
                 if (mAdapter.getSelectCount() == 0) {
-                    mTvSend.setText(R.string.delete);
+                    mTvSend.setText(R.string.send);
+
                 } else {
                     mTvSend.setText(String.format("(%d) 发送", mAdapter.getSelectCount()));
                 }
@@ -161,6 +163,8 @@ public class FriendShareActivity extends BaseActivity implements LineFriendView 
         if (selectList.isEmpty()) {
             ToastUtil.showToast(this, "至少选择一个好友");
         } else {
+            mSendSuccess = true;
+            mPendingCount = selectList.size();
             for (LineMemberInfo memberInfo : selectList) {
                 Uri avatarUri = Uri.parse(memberInfo.getAvatar());
                 //刷新融云用户信息缓存
@@ -168,10 +172,14 @@ public class FriendShareActivity extends BaseActivity implements LineFriendView 
                         memberInfo.getGlobalKey(), memberInfo.getNickname(), avatarUri));
                 sendPrivateMessage(memberInfo.getGlobalKey());
             }
-            if (mSendSuccess) {
-                showPop("发送成功");
-                finish();
-            }
+        }
+    }
+
+    private void onSendFinished() {
+        mPendingCount--;
+        if (mPendingCount == 0 && mSendSuccess) {
+            showPop("发送成功");
+            finish();
         }
     }
 
@@ -193,12 +201,14 @@ public class FriendShareActivity extends BaseActivity implements LineFriendView 
                         @Override
                         public void onSuccess(io.rong.imlib.model.Message message) {
                             Logger.d(TAG, "send success");
+                            onSendFinished();
                         }
 
                         @Override
                         public void onError(io.rong.imlib.model.Message message, RongIMClient.ErrorCode errorCode) {
                             Logger.d(TAG, "send onError");
                             mSendSuccess = false;
+                            onSendFinished();
                         }
                     });
         } else {
@@ -227,12 +237,14 @@ public class FriendShareActivity extends BaseActivity implements LineFriendView 
                         @Override
                         public void onSuccess(io.rong.imlib.model.Message message) {
                             Logger.d(TAG, "send success");
+                            onSendFinished();
                         }
 
                         @Override
                         public void onError(io.rong.imlib.model.Message message, RongIMClient.ErrorCode errorCode) {
                             Logger.d(TAG, "send onError");
                             mSendSuccess = false;
+                            onSendFinished();
                         }
                     });
         }
