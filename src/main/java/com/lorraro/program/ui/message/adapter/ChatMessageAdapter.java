@@ -66,7 +66,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
         String imageUrl = mDataList.get(position);
         if (!TextUtils.isEmpty(imageUrl)) {
             Uri coverUri = Uri.parse(imageUrl);
-            FrescoUtils.showImage(coverUri, holder.mImgPhoto, (int) Constants.SCREEN_DENSITY * 50, (int) Constants.SCREEN_DENSITY * 50);
+            FrescoUtils.showImage(coverUri, holder.mImgPhoto, (int) (Constants.SCREEN_DENSITY * 50), (int) (Constants.SCREEN_DENSITY * 50));
         }
 
         // The fourth tile carries the total when images are hidden. For example, 7 images show
