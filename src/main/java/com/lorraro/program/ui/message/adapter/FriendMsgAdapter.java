@@ -92,6 +92,8 @@ public class FriendMsgAdapter extends RecyclerView.Adapter<FriendMsgAdapter.Frie
         if (!TextUtils.isEmpty(userInfo.getAvatar())) {
             Uri coverUri = Uri.parse(userInfo.getAvatar());
             holder.mImgAvatar.setImageURI(coverUri);
+        } else {
+            holder.mImgAvatar.setImageURI((Uri) null);
         }
         holder.mTvNickname.setText(userInfo.getNickname());
         // Gender 1 and 2 draw an icon to the right of the nickname. Other values add none.
@@ -114,6 +116,8 @@ public class FriendMsgAdapter extends RecyclerView.Adapter<FriendMsgAdapter.Frie
             Drawable drawable = mContext.getResources().getDrawable(R.drawable.ic_female);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             textView.setCompoundDrawables(null, null, drawable, null);
+        } else {
+            textView.setCompoundDrawables(null, null, null, null);
         }
     }
 
