@@ -117,6 +117,8 @@ public class FriendShareAdapter extends RecyclerView.Adapter<FriendShareAdapter.
         if (!TextUtils.isEmpty(data.getAvatar())) {
             Uri coverUri = Uri.parse(data.getAvatar());
             holder.mImgAvatar.setImageURI(coverUri);
+        } else {
+            holder.mImgAvatar.setImageURI((Uri) null);
         }
         holder.mTvNickname.setText(data.getNickname());
         holder.mCbSelect.setVisibility(View.VISIBLE);
