@@ -150,7 +150,7 @@ public class LineMsgAdapter extends RecyclerView.Adapter<LineMsgAdapter.TraceVie
 			if (type.equals("line"))
 				UiHelper.toLineDetailH5Activity(mContext, "https://m.journeyhub.example/tls/open/web/line/detail?lineId=" + lineId);
 			else if (type.equals("travels"))
-				UiHelper.toLineDetailH5Activity(mContext, "https://m.journeyhub.example/tls/open/web/travels/detail?lineId=" + lineId);
+				UiHelper.toTravelsDetailH5Activity(mContext, "https://m.journeyhub.example/tls/open/web/travels/detail?lineId=" + lineId);
 		}
 	}
 
@@ -158,7 +158,7 @@ public class LineMsgAdapter extends RecyclerView.Adapter<LineMsgAdapter.TraceVie
 	public TraceViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
 	{
 		LayoutInflater mInflater = LayoutInflater.from(mContext);
-		View convertView = mInflater.inflate(viewType, null);
+		View convertView = mInflater.inflate(viewType, parent, false);
 		TraceViewHolder viewHolder = new TraceViewHolder(convertView, viewType);
 		// The root and avatar exist in every layout, so their listener is attached once here. The
 		// origin view's listener is attached during bind because only one layout has it.
@@ -239,7 +239,8 @@ public class LineMsgAdapter extends RecyclerView.Adapter<LineMsgAdapter.TraceVie
 				}
 				String temp = stringBuilder.toString();
 				holder.mTvCommentTitle.setText(temp.substring(0, temp.length() - 2));
-			}
+			} else
+				holder.mTvCommentTitle.setText("");
 			holder.mTvCommentDetail.setText(msgRcmdInfo.getRemark());
 			LineListInfo lineListInfo = extraInfo.getLine();
 			if (!TextUtils.isEmpty(lineListInfo.getCoverImageUrl()))
@@ -406,6 +407,10 @@ public class LineMsgAdapter extends RecyclerView.Adapter<LineMsgAdapter.TraceVie
 			{
 				Uri uri = Uri.parse((String) travelsShowInfo.getPostImageList().get(0));
 				holder.mImgPhoto.setImageURI(uri);
+				holder.mRlOriginView.setOnClickListener(null);
+				holder.mRlOriginView.setClickable(false);
+				holder.mRlOriginView.setTag(R.string.title, null);
+				holder.mRlOriginView.setTag(R.string.content, null);
 			} else
 				holder.mLlOriginView.setVisibility(View.VISIBLE);
 			holder.mTvCommentTitle.setVisibility(View.GONE);
@@ -428,6 +433,10 @@ public class LineMsgAdapter extends RecyclerView.Adapter<LineMsgAdapter.TraceVie
 			{
 				Uri uri = Uri.parse((String) travelsShowInfo.getPostImageList().get(0));
 				holder.mImgPhoto.setImageURI(uri);
+				holder.mRlOriginView.setOnClickListener(null);
+				holder.mRlOriginView.setClickable(false);
+				holder.mRlOriginView.setTag(R.string.title, null);
+				holder.mRlOriginView.setTag(R.string.content, null);
 			} else
 				holder.mLlOriginView.setVisibility(View.VISIBLE);
 			holder.mTvCommentTitle.setVisibility(View.GONE);
