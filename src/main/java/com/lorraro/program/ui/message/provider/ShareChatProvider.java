@@ -82,6 +82,8 @@ public class ShareChatProvider extends IContainerItemProvider.MessageProvider<Sh
         if (!TextUtils.isEmpty(imgUrl)) {
             Uri uri = Uri.parse(imgUrl);
             holder.mImgPhoto.setImageURI(uri);
+        } else {
+            holder.mImgPhoto.setImageURI((Uri) null);
         }
 
         Logger.d(TAG, "ShareChatMessage1 = " + shareChatMessage.toString());
