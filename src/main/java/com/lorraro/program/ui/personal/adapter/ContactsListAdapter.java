@@ -44,6 +44,7 @@ public class ContactsListAdapter extends RecyclerView.Adapter<ContactsListAdapte
 
         initData();
 
+
         this.notifyDataSetChanged();
     }
 
@@ -184,6 +185,8 @@ public class ContactsListAdapter extends RecyclerView.Adapter<ContactsListAdapte
                 // Shows the first character in place of an avatar. The empty check keeps substring
                 // from throwing, and it also covers null.
                 holder.mTvSurname.setText(nickname.substring(0, 1));
+            } else {
+                holder.mTvSurname.setText("");
             }
             holder.mTvName.setText(nickname);
 
