@@ -127,6 +127,8 @@ public class FriendListAdapter extends RecyclerView.Adapter<FriendListAdapter.Fr
             if (!TextUtils.isEmpty(data.getAvatar())) {
                 Uri uri = Uri.parse(data.getAvatar());
                 holder.mImgAvatar.setImageURI(uri);
+            } else {
+                holder.mImgAvatar.setImageURI((Uri) null);
             }
             holder.mTvNickname.setText(data.getNickname());
 
