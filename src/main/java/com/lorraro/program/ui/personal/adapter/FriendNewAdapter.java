@@ -120,6 +120,8 @@ public class FriendNewAdapter extends RecyclerView.Adapter<FriendNewAdapter.Frie
         if (!TextUtils.isEmpty(info.getAvatar())) {
             Uri coverUri = Uri.parse(info.getAvatar());
             holder.mImgAvatar.setImageURI(coverUri);
+        } else {
+            holder.mImgAvatar.setImageURI((Uri) null);
         }
         holder.mTvNickname.setText(info.getNickname());
         holder.mTvMsg.setText(info.getMessage());
