@@ -173,7 +173,7 @@ public class MyTraceActivity extends BaseActivity implements TraceListView {
         for (int i = 0; i < list.size(); i++) {
             TraceInfo info = list.get(i);
             // The month flag is set on the item itself, before any header is inserted ahead of it.
-            if (!month.equals(info.getMonth())) {
+            if (!month.equals(info.getMonth()) || !year.equals(info.getYear())) {
                 month = info.getMonth();
                 info.setHasMonth(true);
             }
