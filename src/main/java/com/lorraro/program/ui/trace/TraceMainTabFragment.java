@@ -71,6 +71,7 @@ public class TraceMainTabFragment extends BaseFragment implements TraceCountView
         // Receives TraceUpdateEvent, which is posted after traces are deleted or residents
         // submitted.
         EventBus.getDefault().register(this);
+
         initViews();
     }
 
@@ -95,6 +96,12 @@ public class TraceMainTabFragment extends BaseFragment implements TraceCountView
         mBGARefreshLayout.setDelegate(new BGARefreshLayout.BGARefreshLayoutDelegate() {
             @Override
             public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
+                if (mAdapter == null) {
+                    // No adapter yet: request the own count again, whose response loads the list.
+                    mBGARefreshLayout.endRefreshing();
+                    mPresenter.loadMyTraceCount();
+                    return;
+                }
                 // A pull-to-refresh always restarts at offset 0.
                 mPresenter.loadFriendTraceCount(true, 0, COUNT);
             }
