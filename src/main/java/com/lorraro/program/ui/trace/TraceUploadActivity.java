@@ -287,9 +287,15 @@ public class TraceUploadActivity extends BaseActivity implements TraceListView {
                 finish();
             }
         });
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                finish();
+            }
+        });
         AlertDialog dialog = builder.create();
-        // A touch outside does not dismiss the dialog, so the user has to choose one of the two
-        // buttons.
+        // A touch outside does not dismiss the dialog. The back key cancels it and closes the
+        // screen, like the cancel button.
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
     }
