@@ -96,8 +96,8 @@ public class TraceCountAdapter extends RecyclerView.Adapter<TraceCountAdapter.Tr
                 UiHelper.toFootprintMyH5Activity(mContext, "https://m.travel-app.example/tls/open/web/footprint/show?userId=" + userInfo.getUserId());
             }
         } else if (v.getId() == R.id.Button_Import) {
-            // The tag is the data index (position - 1). It is kept in a field so the send callback
-            // can mark the same entry.
+            // The tag is the data index (position - 1). It is kept in a field so the send can pick
+            // the same entry to mark.
             mRemindPosition = (int) v.getTag();
             TraceCountInfo countInfo = mDataList.get(mRemindPosition);
             UserInfo userInfo = countInfo.getUser();
@@ -126,7 +126,9 @@ public class TraceCountAdapter extends RecyclerView.Adapter<TraceCountAdapter.Tr
     private void sendPrivateMessage(UserInfo userInfo) {
         if (!TextUtils.isEmpty(userInfo.getGlobalKey())) {
             Uri uri = Uri.parse(userInfo.getAvatar());
+
             RongIM.getInstance().refreshUserInfoCache(new io.rong.imlib.model.UserInfo(userInfo.getGlobalKey(), userInfo.getNickname(), uri));
+            final TraceCountInfo remindInfo = mDataList.get(mRemindPosition);
             String content = "你还没足迹信息，赶快导入足迹吧";
             //构造消息内容
             TextMessage myTextMessage = TextMessage.obtain(content);
@@ -141,9 +143,9 @@ public class TraceCountAdapter extends RecyclerView.Adapter<TraceCountAdapter.Tr
                 @Override
                 public void onSuccess(Message message) {
                     Logger.d(TAG, "send success");
-                    // Reads mRemindPosition when the callback arrives. The marked entry then binds
+                    // Marks the entry taken when the message was sent. The marked entry then binds
                     // as a disabled "已提醒" button.
-                    mDataList.get(mRemindPosition).setRemind(true);
+                    remindInfo.setRemind(true);
                     notifyDataSetChanged();
                 }
 
