@@ -76,6 +76,7 @@ public class TraceListAdapter extends RecyclerView.Adapter<TraceListAdapter.Trac
         String traceIds = ids.toString();
         // Drops the trailing comma: ids "a" and "b" build "a,b," and return "a,b".
         return traceIds.substring(0, (traceIds.length() - 1));
+
     }
 
 
@@ -107,7 +108,7 @@ public class TraceListAdapter extends RecyclerView.Adapter<TraceListAdapter.Trac
 
     @Override
     public TraceViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(mContext).inflate(viewType, null);
+        View view = LayoutInflater.from(mContext).inflate(viewType, parent, false);
         TraceViewHolder recyclerViewHolder = new TraceViewHolder(view, viewType);
         return recyclerViewHolder;
     }
@@ -129,6 +130,8 @@ public class TraceListAdapter extends RecyclerView.Adapter<TraceListAdapter.Trac
             if (!TextUtils.isEmpty(traceInfo.getImage())) {
                 Uri coverUri = Uri.parse(traceInfo.getImage());
                 holder.mImgCover.setImageURI(coverUri);
+            } else {
+                holder.mImgCover.setImageURI((Uri) null);
             }
             holder.mTvName.setText(traceInfo.getPoiName());
             List<String> locals = traceInfo.getParentTargetNameList();
@@ -140,6 +143,8 @@ public class TraceListAdapter extends RecyclerView.Adapter<TraceListAdapter.Trac
                 String localStr = stringBuilder.toString();
                 // Joins place names with ">": ["A","B"] builds "A>B>" and shows "A>B".
                 holder.mTvLabel.setText(localStr.substring(0,(localStr.length()-1)));
+            } else {
+                holder.mTvLabel.setText("");
             }
             // The box's look comes from its background drawable, driven by the model flag rather
             // than the checked state.
