@@ -77,7 +77,9 @@ public class UpgradeManager {
 				if (mProgressDialog != null) {
 					mProgressDialog.dismiss();
 				}
-				ToastUtil.showToast(mContext, R.string.network_err_info);
+				if (!mIsBackground) {
+					ToastUtil.showToast(mContext, R.string.network_err_info);
+				}
 			}
 		});
 	}
