@@ -31,10 +31,10 @@ public class WeixinShareUtils {
 
 
     public static boolean shareToWeixin(Context context, String webpageUrl, String title, String desc, String imgUrl,
-                                        boolean shareToFriendCircle) {
+                                        final boolean shareToFriendCircle) {
         boolean share = false;
 
-        IWXAPI weixinApi = WXAPIFactory.createWXAPI(context, "YOUR_WX_APP_ID", true);
+        final IWXAPI weixinApi = WXAPIFactory.createWXAPI(context, "YOUR_WX_APP_ID", true);
         weixinApi.registerApp("YOUR_WX_APP_ID");
 
         if (!weixinApi.isWXAppInstalled()) {
@@ -95,13 +95,16 @@ public class WeixinShareUtils {
                             }
 
                         }
+                        sendShareReq(weixinApi, msg, shareToFriendCircle);
                     }
 
                     @Override
                     protected void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
-
+                        sendShareReq(weixinApi, msg, shareToFriendCircle);
                     }
                 }, CallerThreadExecutor.getInstance());
+                // The request is sent from the callbacks above once the thumbnail fetch finishes.
+                return true;
             }
 
             SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -117,7 +120,8 @@ public class WeixinShareUtils {
             Logger.d("share", "share weixin " + share);
         }
 
-        // False when WeChat is not installed. Otherwise this is the sendReq result, which tells
+        // False when WeChat is not installed. With an image URL it is true once the fetch starts;
+        // otherwise this is the sendReq result, which tells
         // whether the request was handed to WeChat, not whether the user shared.
         return share;
     }
@@ -126,10 +130,10 @@ public class WeixinShareUtils {
      * Shares the image itself as a WXImageObject. Thumbnail sizing follows the same 32 / 80x80
      * rule as shareToWeixin.
      */
-    public static boolean sharePhotoToWeixin(final Context context, String imgUrl, boolean shareToFriendCircle) {
+    public static boolean sharePhotoToWeixin(final Context context, String imgUrl, final boolean shareToFriendCircle) {
         boolean share = false;
 
-        IWXAPI weixinApi = WXAPIFactory.createWXAPI(context, "YOUR_WX_APP_ID", true);
+        final IWXAPI weixinApi = WXAPIFactory.createWXAPI(context, "YOUR_WX_APP_ID", true);
         weixinApi.registerApp("YOUR_WX_APP_ID");
 
         if (!weixinApi.isWXAppInstalled()) {
@@ -179,13 +183,18 @@ public class WeixinShareUtils {
                                 Logger.d("ShareMagager", "thumbData length = " + msg.thumbData.length);
                             }
                         }
+                        setLauncherIconIfNoMedia(context, msg);
+                        sendShareReq(weixinApi, msg, shareToFriendCircle);
                     }
 
                     @Override
                     protected void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
-
+                        setLauncherIconIfNoMedia(context, msg);
+                        sendShareReq(weixinApi, msg, shareToFriendCircle);
                     }
                 }, CallerThreadExecutor.getInstance());
+                // The request is sent from the callbacks above once the image fetch finishes.
+                return true;
             }
 
             // If no image has been delivered by this point, the launcher icon is shared instead,
@@ -205,6 +214,24 @@ public class WeixinShareUtils {
             Logger.d("share", "share weixin " + share);
         }
 
+        return share;
+    }
+
+    private static void setLauncherIconIfNoMedia(Context context, WXMediaMessage msg) {
+        if (msg.mediaObject == null) {
+            Bitmap thumb = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
+            msg.mediaObject = new WXImageObject(thumb);
+            msg.setThumbImage(thumb);
+        }
+    }
+
+    private static boolean sendShareReq(IWXAPI weixinApi, WXMediaMessage msg, boolean shareToFriendCircle) {
+        SendMessageToWX.Req req = new SendMessageToWX.Req();
+        req.message = msg;
+        req.transaction = String.valueOf(System.currentTimeMillis());
+        req.scene = shareToFriendCircle ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
+        boolean share = weixinApi.sendReq(req);
+        Logger.d("share", "share weixin " + share);
         return share;
     }
 }
