@@ -187,8 +187,13 @@ public class MessageTest extends AppTestBase {
         FriendShareActivity share = Robolectric.buildActivity(FriendShareActivity.class, intent).setup().get();
         RecyclerView friends = share.findViewById(R.id.RecyclerView);
         waitUntil("the friends", 5000, () -> layout(friends).getChildCount() == 1);
-        friends.getChildAt(0).findViewById(R.id.RelativeLayout_Root_View).performClick();
+        View row = friends.getChildAt(0).findViewById(R.id.RelativeLayout_Root_View);
+        row.performClick();
+        row.performClick();
+        assertEquals("发送", text(share.getWindow().getDecorView(), R.id.TextView_Send));
+        row.performClick();
         assertEquals("(1) 发送", text(share.getWindow().getDecorView(), R.id.TextView_Send));
+
         click(share.findViewById(R.id.TextView_Send));
         idle();
         assertEquals("发送成功", ShadowToast.getTextOfLatestToast());

@@ -121,8 +121,22 @@ public abstract class OrderTestBase extends AppTestBase {
         java.util.Arrays.fill(types, String.class);
         Method m = bridge.getClass().getMethod(method, types);
         m.setAccessible(true);
-        m.invoke(bridge, (Object[]) args);
+        // a WebView calls its bridge on a thread of its own
+        Throwable[] failure = new Throwable[1];
+        Thread caller = new Thread(() -> {
+            try {
+                m.invoke(bridge, (Object[]) args);
+            } catch (Throwable t) {
+                failure[0] = t;
+            }
+        });
+        caller.start();
+        caller.join();
+        if (failure[0] != null) {
+            throw new AssertionError(method, failure[0]);
+        }
         shadowOf(Looper.getMainLooper()).idle();
+
     }
 
     /** The last dialog of the given class shown (the main screen may show its own update dialog meanwhile). */

@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.lorraro.program.R;
 import com.lorraro.program.global.DataManager;
 import com.lorraro.program.ui.MainActivity;
+import com.lorraro.program.ui.common.ShareDialog;
 import com.lorraro.program.ui.h5.PersonalH5Activity;
 import com.lorraro.program.ui.personal.FriendActivity;
 import com.lorraro.program.ui.personal.FriendAddActivity;
@@ -20,12 +21,14 @@ import com.lorraro.program.ui.personal.FriendSearchActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -127,5 +130,9 @@ public class FriendHomeTest extends PersonalTestBase {
         confirm();
         waitUntil("the page back to sharing", 5000, () -> opIcon(page) == R.drawable.ic_share_white);
         assertFalse(friends(me(), friend));
+        // the button now shares the page instead of opening the friend menu
+        click(page.findViewById(R.id.ImageButton_Op));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
     }
 }
+

@@ -177,13 +177,16 @@ public class TraceTest extends AppTestBase {
     public void deleteTheSelectedFootprints() throws Exception {
         FootprintMyH5Activity page = openMyPage("13700000151", "10101");
         add(mMe.getToken(), "20501", "2024-05-02");
-        add(mMe.getToken(), "20101", "2024-01-03");
+        add(mMe.getToken(), "20101", "2024-04-03");
         MyTraceActivity mine = start(MyTraceActivity.class, popup(page, R.id.ImageButton_More, R.id.TextView_Delete));
         RecyclerView list = mine.findViewById(R.id.RecyclerView);
-        // 2024 header, 杭州 (05), 北京 (01), 2023 header, 东京 (04)
+        // 2024 header, 杭州 (05), 北京 (04), 2023 header, 东京 (04)
         waitUntil("the footprints", 5000, () -> layout(list).getChildCount() == 5);
         assertEquals("2024", text(list.getChildAt(0), R.id.TextView_Header));
         assertEquals("05月", text(list.getChildAt(1), R.id.TextView_Month));
+        // the same month in the year before still opens with its month
+        assertEquals("04月", text(list.getChildAt(4), R.id.TextView_Month));
+
 
         list.getChildAt(1).findViewById(R.id.CheckBox_Select).performClick();
         list.getChildAt(4).findViewById(R.id.CheckBox_Select).performClick();

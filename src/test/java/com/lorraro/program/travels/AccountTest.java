@@ -54,8 +54,14 @@ public class AccountTest extends LineTestBase {
                 started(LineAccountEditActivity.class)).setup().get();
         click(edit.findViewById(R.id.Button_Save));
         assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
+        // a lone decimal point is no amount
+        ((EditText) edit.findViewById(R.id.EditText_Amount)).setText(".");
+        ShadowToast.reset();
+        click(edit.findViewById(R.id.Button_Save));
+        assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
 
         ((EditText) edit.findViewById(R.id.EditText_Amount)).setText("12.5");
+
         click(edit.findViewById(R.id.RelativeLayout_Eat));
         // the photo comes from the gallery
         allowGallery();

@@ -34,8 +34,19 @@ public class RcmdTabTest extends LineTestBase {
         Object bridge = shadowOf(web).getJavascriptInterface("Android");
         Method invite = bridge.getClass().getDeclaredMethod("inviteClick", String.class);
         invite.setAccessible(true);
-        invite.invoke(bridge, "{\"lineId\":\"" + mLineId + "\"}");
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.TextView_Friend));
+        // a WebView calls its bridge on a thread of its own
+        Thread caller = new Thread(() -> {
+            try {
+                invite.invoke(bridge, "{\"lineId\":\"" + mLineId + "\"}");
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        caller.start();
+        caller.join();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        click(
+ShadowDialog.getLatestDialog().findViewById(R.id.TextView_Friend));
 
         LineInviteInfo info = started(FriendShareActivity.class).getParcelableExtra("friend_share_info");
         assertEquals(mLineId, info.getLineId());

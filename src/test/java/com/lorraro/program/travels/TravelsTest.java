@@ -258,8 +258,13 @@ public class TravelsTest extends LineTestBase {
                 Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg("cover.jpg"))));
         ((EditText) publish.findViewById(R.id.EditText_Travels_Name)).setText("京城游记");
         ((EditText) publish.findViewById(R.id.EditText_Count)).setText("4");
+        // a cost past the int range is refused, not sent
+        ((EditText) publish.findViewById(R.id.EditText_Cost)).setText("99999999999");
+        click(publish.findViewById(R.id.TextView_Publish));
+        waitUntil("the cost refused", 10000, () -> "请填写正确的人数和费用".equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) publish.findViewById(R.id.EditText_Cost)).setText("300");
         click(publish.findViewById(R.id.TextView_Publish));
+
         waitUntil("the log to be published", 10000, publish::isFinishing);
 
         JSONObject t = travels();
