@@ -74,7 +74,7 @@ public class DestIndexAdapter extends RecyclerView.Adapter<DestIndexAdapter.Inde
 
     @Override
     public IndexViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View itemView = LayoutInflater.from(mContext).inflate(R.layout.list_item_destination_index, null);
+        View itemView = LayoutInflater.from(mContext).inflate(R.layout.list_item_destination_index, viewGroup, false);
         IndexViewHolder viewHolder = new IndexViewHolder(itemView);
         viewHolder.mTvIndex.setOnClickListener(this);
         return viewHolder;

@@ -110,7 +110,7 @@ public class DestListAdapter extends RecyclerView.Adapter<DestListAdapter.DestVi
 
     @Override
     public DestViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        View itemView = LayoutInflater.from(mContext).inflate(viewType, null);
+        View itemView = LayoutInflater.from(mContext).inflate(viewType, viewGroup, false);
         DestViewHolder viewHolder = new DestViewHolder(itemView, viewType);
         return viewHolder;
     }
@@ -134,6 +134,8 @@ public class DestListAdapter extends RecyclerView.Adapter<DestListAdapter.DestVi
                 Uri uri = Uri.parse(info.getImage());
                 FrescoUtils.showImage(uri, viewHolder.mSimpleDraweeViewCover, (int) Constants.SCREEN_DENSITY * width,
                         (int) Constants.SCREEN_DENSITY * width);
+            } else {
+                viewHolder.mSimpleDraweeViewCover.setImageURI((Uri) null);
             }
 
             viewHolder.mTvName.setText(info.getName());

@@ -83,7 +83,7 @@ public class DestListForeignAdapter extends RecyclerView.Adapter<DestListForeign
 
     @Override
     public DestViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        View itemView = LayoutInflater.from(mContext).inflate(viewType, null);
+        View itemView = LayoutInflater.from(mContext).inflate(viewType, viewGroup, false);
         DestViewHolder viewHolder = new DestViewHolder(itemView, viewType);
         return viewHolder;
     }
@@ -106,6 +106,8 @@ public class DestListForeignAdapter extends RecyclerView.Adapter<DestListForeign
                 Uri uri = Uri.parse(info.getImage());
                 FrescoUtils.showImage(uri, viewHolder.mSimpleDraweeViewCover, (int) Constants.SCREEN_DENSITY * width,
                         (int) Constants.SCREEN_DENSITY * width);
+            } else {
+                viewHolder.mSimpleDraweeViewCover.setImageURI((Uri) null);
             }
 
             viewHolder.mTvName.setText(info.getName());

@@ -77,7 +77,7 @@ public class DestSearchAdapter extends RecyclerView.Adapter<DestSearchAdapter.Se
 
     @Override
     public SearchViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.list_item_destination_search, null);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.list_item_destination_search, parent, false);
         SearchViewHolder viewHolder = new SearchViewHolder(view);
 
         // 注册点击事件

@@ -78,7 +78,7 @@ public class DestSelectAdapter extends RecyclerView.Adapter<DestSelectAdapter.Se
 
     @Override
     public SelectViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.list_item_destination_select, null);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.list_item_destination_select, parent, false);
         SelectViewHolder viewHolder = new SelectViewHolder(view);
 
         // 注册点击事件

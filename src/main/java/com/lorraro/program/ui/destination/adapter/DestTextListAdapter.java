@@ -63,7 +63,7 @@ public class DestTextListAdapter extends RecyclerView.Adapter<DestTextListAdapte
     @Override
     public DestViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // 传入 viewType
-        View view = LayoutInflater.from(mContext).inflate(viewType, null);
+        View view = LayoutInflater.from(mContext).inflate(viewType, parent, false);
         DestViewHolder viewHolder = new DestViewHolder(view, viewType);
         return viewHolder;
     }

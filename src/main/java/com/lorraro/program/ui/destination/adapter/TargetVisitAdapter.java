@@ -83,7 +83,7 @@ public class TargetVisitAdapter extends RecyclerView.Adapter<TargetVisitAdapter.
 
     @Override
     public VisitViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.list_item_target_visit, null);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.list_item_target_visit, parent, false);
         VisitViewHolder viewHolder = new VisitViewHolder(view);
 
         // 注册点击事件

@@ -54,7 +54,7 @@ public class BestBannerListAdapter extends RecyclerView.Adapter<BestBannerListAd
 
     @Override
     public BannerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView = LayoutInflater.from(mContext).inflate(R.layout.list_item_discover_best_banner, null);
+        View itemView = LayoutInflater.from(mContext).inflate(R.layout.list_item_discover_best_banner, parent, false);
         BannerViewHolder viewHolder = new BannerViewHolder(itemView);
 
         viewHolder.mImgCover.setOnClickListener(this);

@@ -78,7 +78,7 @@ public class BestLineAdapter extends RecyclerView.Adapter<BestLineAdapter.LineVi
 
     @Override
     public LineViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView = LayoutInflater.from(mContext).inflate(R.layout.list_item_discover_best_line, null);
+        View itemView = LayoutInflater.from(mContext).inflate(R.layout.list_item_discover_best_line, parent, false);
         LineViewHolder viewHolder = new LineViewHolder(itemView);
 
         // Registered once per holder. The per-row data travels in the tags set in

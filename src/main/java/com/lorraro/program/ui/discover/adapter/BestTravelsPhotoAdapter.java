@@ -67,7 +67,7 @@ public class BestTravelsPhotoAdapter extends RecyclerView.Adapter<BestTravelsPho
 
     @Override
     public BannerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.list_item_discover_best_travels_photo, null);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.list_item_discover_best_travels_photo, parent, false);
         BannerViewHolder bannerViewHolder = new BannerViewHolder(view);
         bannerViewHolder.mImgPhoto.setOnClickListener(this);
         return bannerViewHolder;
@@ -82,6 +82,8 @@ public class BestTravelsPhotoAdapter extends RecyclerView.Adapter<BestTravelsPho
                 // The size is scaled by the density and then truncated to int. For example, 2.75
                 // gives a resize target of 440 x 236.
                 FrescoUtils.showImage(coverUri, holder.mImgPhoto, (int)(160 * Constants.SCREEN_DENSITY), (int)(86 * Constants.SCREEN_DENSITY));
+            } else {
+                holder.mImgPhoto.setImageURI((Uri) null);
             }
         } else {
             // The cell past the end of the list shows a fixed "more" drawable instead of a photo.

@@ -193,7 +193,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
     public SearchViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The view type is the layout resource ID from mItemViewList, so it is inflated directly.
         // The holder uses the same ID to decide which fields to look up.
-        View view = LayoutInflater.from(mContext).inflate(viewType,null);
+        View view = LayoutInflater.from(mContext).inflate(viewType, parent, false);
         return new SearchViewHolder(view,viewType);
     }
 
@@ -238,6 +238,8 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
                     if(!TextUtils.isEmpty(info.getImage())){
                         Uri coverUri = Uri.parse(info.getImage());
                         holder.mImgCoverTargets[i].setImageURI(coverUri);
+                    }else{
+                        holder.mImgCoverTargets[i].setImageURI((Uri) null);
                     }
                     holder.mTvNameTargets[i].setText(info.getName());
                     holder.mTvNameMarkTargets[i].setText(info.getNameRemark());
@@ -264,6 +266,8 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
                     if(!TextUtils.isEmpty(info.getImage())){
                         Uri coverUri = Uri.parse(info.getImage());
                         holder.mImgCoverPois[i].setImageURI(coverUri);
+                    }else{
+                        holder.mImgCoverPois[i].setImageURI((Uri) null);
                     }
                     holder.mTvNamePois[i].setText(info.getName());
                     holder.mTvNameMarkPois[i].setText(info.getNameRemark());
@@ -280,6 +284,8 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
                     if(!TextUtils.isEmpty(info.getImage())){
                         Uri coverUri = Uri.parse(info.getImage());
                         holder.mImgCoverPois[i].setImageURI(coverUri);
+                    }else{
+                        holder.mImgCoverPois[i].setImageURI((Uri) null);
                     }
                     holder.mTvNamePois[i].setText(info.getName());
                     holder.mTvNameMarkPois[i].setText(info.getNameRemark());
@@ -304,6 +310,8 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
                     if(!TextUtils.isEmpty(info.getCoverImageUrl())){
                         Uri coverUri = Uri.parse(info.getCoverImageUrl());
                         holder.mImgCoverProducts[i].setImageURI(coverUri);
+                    }else{
+                        holder.mImgCoverProducts[i].setImageURI((Uri) null);
                     }
                     // The departure place is formatted with %s, so a null shows as the text
                     // "null".
@@ -354,6 +362,8 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
                     if(!TextUtils.isEmpty(info.getCoverImageUrl())){
                         Uri coverUri = Uri.parse(info.getCoverImageUrl());
                         holder.mImgCoverProducts[i].setImageURI(coverUri);
+                    }else{
+                        holder.mImgCoverProducts[i].setImageURI((Uri) null);
                     }
                     holder.mTvStarts[i].setText(String.format("%s出发",info.getDeparturePlace()));
                     holder.mTvNameProducts[i].setText(info.getName());
@@ -401,6 +411,8 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
                     if(!TextUtils.isEmpty(info.getCoverImage())){
                         Uri coverUri = Uri.parse(info.getCoverImage());
                         holder.mImgCoverTravels[i].setImageURI(coverUri);
+                    }else{
+                        holder.mImgCoverTravels[i].setImageURI((Uri) null);
                     }
                     holder.mTvNameTravels[i].setText(info.getTitle());
                     List<String> destList = info.getPassDestinations();
@@ -424,6 +436,8 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
                     if(!TextUtils.isEmpty(userInfo.getAvatar())){
                         Uri avatarUri = Uri.parse(userInfo.getAvatar());
                         holder.mImgAvatarTravels[i].setImageURI(avatarUri);
+                    }else{
+                        holder.mImgAvatarTravels[i].setImageURI((Uri) null);
                     }
 
                     // A submit time of 0 is treated as absent, and the label shows the nickname
@@ -448,6 +462,8 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
                     if(!TextUtils.isEmpty(info.getCoverImage())){
                         Uri coverUri = Uri.parse(info.getCoverImage());
                         holder.mImgCoverTravels[i].setImageURI(coverUri);
+                    }else{
+                        holder.mImgCoverTravels[i].setImageURI((Uri) null);
                     }
                     holder.mTvNameTravels[i].setText(info.getTitle());
                     List<String> destList = info.getPassDestinations();
@@ -467,6 +483,8 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
                     if(!TextUtils.isEmpty(userInfo.getAvatar())){
                         Uri avatarUri = Uri.parse(userInfo.getAvatar());
                         holder.mImgAvatarTravels[i].setImageURI(avatarUri);
+                    }else{
+                        holder.mImgAvatarTravels[i].setImageURI((Uri) null);
                     }
 
                     if(info.getSubmitTime() == 0){
@@ -496,6 +514,8 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
                     if(!TextUtils.isEmpty(info.getCoverImageUrl())){
                         Uri coverUri = Uri.parse(info.getCoverImageUrl());
                         holder.mImgCoverLines[i].setImageURI(coverUri);
+                    }else{
+                        holder.mImgCoverLines[i].setImageURI((Uri) null);
                     }
                     holder.mTvNameLines[i].setText(info.getTitle());
                     List<String> destList = info.getPassDestinations();
@@ -506,12 +526,16 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
                         }
                         String result = builder.toString();
                         holder.mTvTargetLines[i].setText(result.substring(0,result.length() - 1));
+                    }else{
+                        holder.mTvTargetLines[i].setText("");
                     }
 
                     UserInfo userInfo = info.getCreateUser();
                     if(!TextUtils.isEmpty(userInfo.getAvatar())){
                         Uri avatarUri = Uri.parse(userInfo.getAvatar());
                         holder.mImgAvatarLines[i].setImageURI(avatarUri);
+                    }else{
+                        holder.mImgAvatarLines[i].setImageURI((Uri) null);
                     }
 
                     // A departure time of 0 is treated as absent, in the same way as the travels
@@ -535,6 +559,8 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
                     if(!TextUtils.isEmpty(info.getCoverImageUrl())){
                         Uri coverUri = Uri.parse(info.getCoverImageUrl());
                         holder.mImgCoverLines[i].setImageURI(coverUri);
+                    }else{
+                        holder.mImgCoverLines[i].setImageURI((Uri) null);
                     }
                     holder.mTvNameLines[i].setText(info.getTitle());
                     List<String> destList = info.getPassDestinations();
@@ -545,12 +571,16 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
                         }
                         String result = builder.toString();
                         holder.mTvTargetLines[i].setText(result.substring(0,result.length() - 1));
+                    }else{
+                        holder.mTvTargetLines[i].setText("");
                     }
 
                     UserInfo userInfo = info.getCreateUser();
                     if(!TextUtils.isEmpty(userInfo.getAvatar())){
                         Uri avatarUri = Uri.parse(userInfo.getAvatar());
                         holder.mImgAvatarLines[i].setImageURI(avatarUri);
+                    }else{
+                        holder.mImgAvatarLines[i].setImageURI((Uri) null);
                     }
 
                     if(info.getDepartureTime() == 0){

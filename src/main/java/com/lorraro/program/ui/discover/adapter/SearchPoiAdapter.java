@@ -70,7 +70,7 @@ public class SearchPoiAdapter extends RecyclerView.Adapter<SearchPoiAdapter.Sear
 
     @Override
     public SearchViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.list_item_search_poi, null);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.list_item_search_poi, parent, false);
         SearchViewHolder searchViewHolder = new SearchViewHolder(view);
         searchViewHolder.mRlRootView.setOnClickListener(this);
         return searchViewHolder;

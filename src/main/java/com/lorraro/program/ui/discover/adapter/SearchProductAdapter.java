@@ -71,7 +71,7 @@ public class SearchProductAdapter extends RecyclerView.Adapter<SearchProductAdap
 
     @Override
     public SearchViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.list_item_search_product, null);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.list_item_search_product, parent, false);
         SearchViewHolder searchViewHolder = new SearchViewHolder(view);
         searchViewHolder.mRlRootView.setOnClickListener(this);
         return searchViewHolder;

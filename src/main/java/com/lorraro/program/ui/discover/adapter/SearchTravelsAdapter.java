@@ -67,7 +67,7 @@ public class SearchTravelsAdapter extends RecyclerView.Adapter<SearchTravelsAdap
 
     @Override
     public LineSearchViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.list_item_search_travels, null);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.list_item_search_travels, parent, false);
         LineSearchViewHolder viewHolder = new LineSearchViewHolder(view);
         // One listener serves every row. It tells rows apart by the tag set at bind time.
         viewHolder.mRlRootView.setOnClickListener(this);
@@ -80,6 +80,8 @@ public class SearchTravelsAdapter extends RecyclerView.Adapter<SearchTravelsAdap
         if (!TextUtils.isEmpty(bestTravelsInfo.getCoverImage())) {
             Uri coverUri = Uri.parse(bestTravelsInfo.getCoverImage());
             holder.mImgCover.setImageURI(coverUri);
+        } else {
+            holder.mImgCover.setImageURI((Uri) null);
         }
         holder.mTvLineName.setText(bestTravelsInfo.getTitle());
 
@@ -102,6 +104,8 @@ public class SearchTravelsAdapter extends RecyclerView.Adapter<SearchTravelsAdap
         if (!TextUtils.isEmpty(userInfo.getAvatar())) {
             Uri avatarUri = Uri.parse(userInfo.getAvatar());
             holder.mImgAvatar.setImageURI(avatarUri);
+        } else {
+            holder.mImgAvatar.setImageURI((Uri) null);
         }
         // A submit time of 0 shows only the nickname. Otherwise the nickname and formatted time
         // are separated by two spaces.

@@ -93,7 +93,7 @@ public class LineAccountAdapter extends RecyclerView.Adapter<LineAccountAdapter.
     @Override
     public AccountViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Here viewType is a layout id returned by getItemViewType.
-        View itemView = LayoutInflater.from(mContext).inflate(viewType, null);
+        View itemView = LayoutInflater.from(mContext).inflate(viewType, parent, false);
         AccountViewHolder viewHolder = new AccountViewHolder(itemView, viewType);
         return viewHolder;
     }

@@ -42,7 +42,7 @@ public class LineAccountAvatarAdapter extends RecyclerView.Adapter<LineAccountAv
     @Override
     public AccountAvatarViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // All rows share one layout, so viewType is ignored.
-        View itemView = LayoutInflater.from(mContext).inflate(R.layout.list_item_line_account_avatar, null);
+        View itemView = LayoutInflater.from(mContext).inflate(R.layout.list_item_line_account_avatar, parent, false);
         AccountAvatarViewHolder viewHolder = new AccountAvatarViewHolder(itemView);
         return viewHolder;
     }

@@ -123,7 +123,7 @@ public class LineAccountDetailAvatarAdapter extends RecyclerView.Adapter<LineAcc
 
     @Override
     public AccountAvatarViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView = LayoutInflater.from(mContext).inflate(R.layout.list_item_line_account_detail_avatar, null);
+        View itemView = LayoutInflater.from(mContext).inflate(R.layout.list_item_line_account_detail_avatar, parent, false);
         AccountAvatarViewHolder viewHolder = new AccountAvatarViewHolder(itemView);
         return viewHolder;
     }
@@ -153,6 +153,8 @@ public class LineAccountDetailAvatarAdapter extends RecyclerView.Adapter<LineAcc
             if (!TextUtils.isEmpty(data.getAvatar())) {
                 Uri coverUri = Uri.parse(data.getAvatar());
                 holder.mImgAvatar.setImageURI(coverUri);
+            } else {
+                holder.mImgAvatar.setImageURI((Uri) null);
             }
         }
     }

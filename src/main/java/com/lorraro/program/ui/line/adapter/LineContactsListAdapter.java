@@ -186,7 +186,7 @@ public class LineContactsListAdapter extends RecyclerView.Adapter<LineContactsLi
     @Override
     public ContactsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Here viewType is a layout id returned by getItemViewType.
-        View itemView = LayoutInflater.from(mContext).inflate(viewType, null);
+        View itemView = LayoutInflater.from(mContext).inflate(viewType, parent, false);
         ContactsViewHolder viewHolder = new ContactsViewHolder(itemView, viewType);
         return viewHolder;
     }
@@ -201,6 +201,8 @@ public class LineContactsListAdapter extends RecyclerView.Adapter<LineContactsLi
             if (!TextUtils.isEmpty(data.getAvatar())) {
                 Uri coverUri = Uri.parse(data.getAvatar());
                 holder.mImgAvatar.setImageURI(coverUri);
+            } else {
+                holder.mImgAvatar.setImageURI((Uri) null);
             }
 
             holder.mTvNickname.setText(data.getNickname());

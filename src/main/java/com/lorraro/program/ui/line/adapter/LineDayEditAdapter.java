@@ -123,7 +123,7 @@ public class LineDayEditAdapter extends RecyclerView.Adapter<LineDayEditAdapter.
 
     @Override
     public LineDayViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView = LayoutInflater.from(mContext).inflate(R.layout.list_item_line_day, null);
+        View itemView = LayoutInflater.from(mContext).inflate(R.layout.list_item_line_day, parent, false);
         LineDayViewHolder lineDayViewHolder = new LineDayViewHolder(itemView);
         lineDayViewHolder.mLlRootView.setOnClickListener(this);
         return lineDayViewHolder;

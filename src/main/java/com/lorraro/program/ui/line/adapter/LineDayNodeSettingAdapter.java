@@ -53,7 +53,7 @@ public class LineDayNodeSettingAdapter
     @Override
     public LineSettingViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(mContext).inflate(R.layout.list_item_line_day_node_setting
-                , null);
+                , parent, false);
         LineSettingViewHolder viewHolder = new LineSettingViewHolder(itemView);
         viewHolder.mImgDelete.setOnClickListener(this);
         return viewHolder;

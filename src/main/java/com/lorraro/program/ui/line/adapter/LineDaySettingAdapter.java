@@ -112,7 +112,7 @@ public class LineDaySettingAdapter
     @Override
     public LineSettingViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(mContext).inflate(R.layout.list_item_line_day_setting,
-                null);
+                parent, false);
         LineSettingViewHolder viewHolder = new LineSettingViewHolder(itemView);
         viewHolder.mRlRootView.setOnClickListener(this);
         return viewHolder;

@@ -185,7 +185,7 @@ public class LineDetailNewAdapter extends RecyclerView.Adapter<LineDetailNewAdap
     @Override
     public LineDetailViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The viewType is a layout resource id, so it is inflated as is.
-        View itemView = LayoutInflater.from(mContext).inflate(viewType, null);
+        View itemView = LayoutInflater.from(mContext).inflate(viewType, parent, false);
         return new LineDetailViewHolder(itemView, viewType);
     }
 

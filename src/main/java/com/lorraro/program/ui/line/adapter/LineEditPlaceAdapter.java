@@ -63,7 +63,7 @@ public class LineEditPlaceAdapter
     @Override
     public SearchViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(mContext).inflate(R.layout.list_item_line_edit_place,
-                null);
+                parent, false);
         SearchViewHolder searchViewHolder = new SearchViewHolder(itemView);
         searchViewHolder.mRlRootView.setOnClickListener(this);
         return searchViewHolder;

@@ -64,6 +64,11 @@ public class LineFriendAdapter extends RecyclerView.Adapter<LineFriendAdapter.Fr
             mDataList = new ArrayList<>();
         }
         if (dataList != null) {
+            for (LineMemberInfo info : dataList) {
+                if (mSelectList.contains(info)) {
+                    info.setSelect(true);
+                }
+            }
             mDataList.addAll(dataList);
         }
         notifyDataSetChanged();
@@ -128,7 +133,7 @@ public class LineFriendAdapter extends RecyclerView.Adapter<LineFriendAdapter.Fr
     @Override
     public FriendViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(mContext).inflate(R.layout.list_item_line_friend,
-                null);
+                parent, false);
         FriendViewHolder viewHolder = new FriendViewHolder(itemView);
         viewHolder.mImgAvatar.setOnClickListener(this);
         return viewHolder;

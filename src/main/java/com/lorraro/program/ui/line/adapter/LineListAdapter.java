@@ -93,7 +93,7 @@ public class LineListAdapter extends RecyclerView.Adapter<LineListAdapter.LineVi
 
     @Override
     public LineViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemin = LayoutInflater.from(mContext).inflate(R.layout.list_item_line, null);
+        View itemin = LayoutInflater.from(mContext).inflate(R.layout.list_item_line, parent, false);
         LineViewHolder viewHolder = new LineViewHolder(itemin);
         viewHolder.mImgCover.setOnClickListener(this);
         viewHolder.mLlContentView.setOnClickListener(this);

@@ -73,7 +73,7 @@ public class LineSearchAdapter extends RecyclerView.Adapter<LineSearchAdapter.Li
 
     @Override
     public LineSearchViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemin = LayoutInflater.from(mContext).inflate(R.layout.list_item_search_line, null);
+        View itemin = LayoutInflater.from(mContext).inflate(R.layout.list_item_search_line, parent, false);
         LineSearchViewHolder viewHolder = new LineSearchViewHolder(itemin);
         viewHolder.mRlRootView.setOnClickListener(this);
         return viewHolder;

@@ -52,6 +52,13 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Me
                 }
             }
         }
+        if (dataList != null) {
+            for (LineMemberInfo info : dataList) {
+                if (mSelectList.contains(info)) {
+                    info.setSelect(true);
+                }
+            }
+        }
         notifyDataSetChanged();
     }
 
@@ -95,7 +102,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Me
 
     @Override
     public MemberViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemin = LayoutInflater.from(mContext).inflate(R.layout.list_item_member_select, null);
+        View itemin = LayoutInflater.from(mContext).inflate(R.layout.list_item_member_select, parent, false);
         MemberViewHolder viewHolder = new MemberViewHolder(itemin);
         // The avatar listener is set once here. The root's listener is set on each bind because
         // owner rows in delete mode get none.
@@ -109,6 +116,8 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Me
         if (!TextUtils.isEmpty(info.getAvatar())) {
             Uri uri = Uri.parse(info.getAvatar());
             holder.mImgAvatar.setImageURI(uri);
+        } else {
+            holder.mImgAvatar.setImageURI((Uri) null);
         }
         holder.mTvNickname.setText(info.getNickname());
         if (mIsDeleteMember && info.getUserId() == mOwnerId) {

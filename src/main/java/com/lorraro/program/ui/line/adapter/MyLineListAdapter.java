@@ -74,7 +74,7 @@ public class MyLineListAdapter extends RecyclerView.Adapter<MyLineListAdapter.Li
 
     @Override
     public LineViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.list_item_my_line, null);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.list_item_my_line, parent, false);
         return new LineViewHolder(view);
     }
 

@@ -367,7 +367,9 @@ public class TravelsAdapter extends RecyclerView.Adapter<TravelsAdapter.TravelsV
                                 Uri uri = Uri.parse(photoUrl);
                                 // The cast applies to the density before the multiply, so a
                                 // density of 2.75 gives 2 * 80 = 160.
-                                FrescoUtils.showImage(uri, holder.mImgPhotos[i], (int) Constants.SCREEN_DENSITY * 80, (int) Constants.SCREEN_DENSITY * 80);
+                                FrescoUtils.showImage(uri, holder.mImgPhotos[i], (int) (Constants.SCREEN_DENSITY * 80), (int) (Constants.SCREEN_DENSITY * 80));
+                            } else {
+                                holder.mImgPhotos[i].setImageURI((Uri) null);
                             }
                             holder.mImgPhotos[i].setOnClickListener(this);
                             holder.mImgPhotos[i].setTag(R.string.title, i);

@@ -151,6 +151,8 @@ public class TravelsPhotoAdapter extends BaseAdapter implements View.OnClickList
                     uri = Uri.parse("file://" + path);
                 }
                 displayPhoto(holder.mImgPhoto, uri);
+            } else {
+                holder.mImgPhoto.setImageURI((Uri) null);
             }
             holder.mImgDelete.setVisibility(View.VISIBLE);
         } else if (position == mDataList.size() && mDataList.size() < 9) {
@@ -165,6 +167,8 @@ public class TravelsPhotoAdapter extends BaseAdapter implements View.OnClickList
                     uri = Uri.parse("file://" + path);
                 }
                 displayPhoto(holder.mImgPhoto, uri);
+            } else {
+                holder.mImgPhoto.setImageURI((Uri) null);
             }
             holder.mImgDelete.setVisibility(View.VISIBLE);
         }

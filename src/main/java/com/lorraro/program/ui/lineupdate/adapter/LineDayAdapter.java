@@ -68,7 +68,7 @@ public class LineDayAdapter extends RecyclerView.Adapter<LineDayAdapter.DayViewH
 
     @Override
     public DayViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView = LayoutInflater.from(mContext).inflate(R.layout.list_item_day, null);
+        View itemView = LayoutInflater.from(mContext).inflate(R.layout.list_item_day, parent, false);
         DayViewHolder viewHolder = new DayViewHolder(itemView);
         viewHolder.mRlRootView.setOnClickListener(this);
         return viewHolder;

@@ -146,7 +146,7 @@ public class LineNodeAddAdapter extends RecyclerView.Adapter<LineNodeAddAdapter.
 
     @Override
     public NodeAddViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView = LayoutInflater.from(mContext).inflate(R.layout.list_item_node_add, null);
+        View itemView = LayoutInflater.from(mContext).inflate(R.layout.list_item_node_add, parent, false);
         NodeAddViewHolder viewHolder = new NodeAddViewHolder(itemView);
         viewHolder.mImgCover.setOnClickListener(this);
         return viewHolder;

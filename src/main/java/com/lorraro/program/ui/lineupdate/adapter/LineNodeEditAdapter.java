@@ -162,7 +162,7 @@ public class LineNodeEditAdapter extends RecyclerView.Adapter<LineNodeEditAdapte
 
     @Override
     public NodeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView = LayoutInflater.from(mContext).inflate(viewType, null);
+        View itemView = LayoutInflater.from(mContext).inflate(viewType, parent, false);
         NodeViewHolder viewHolder = new NodeViewHolder(itemView, viewType);
         return viewHolder;
     }

@@ -112,7 +112,7 @@ public class LineNodeSearchAdapter extends RecyclerView.Adapter<LineNodeSearchAd
     public NodeSearchViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Shares list_item_node_add with LineNodeAddAdapter, so that layout must keep every id the
         // holder looks up.
-        View itemView = LayoutInflater.from(mContext).inflate(R.layout.list_item_node_add, null);
+        View itemView = LayoutInflater.from(mContext).inflate(R.layout.list_item_node_add, parent, false);
         NodeSearchViewHolder viewHolder = new NodeSearchViewHolder(itemView);
         viewHolder.mImgCover.setOnClickListener(this);
         viewHolder.mRlRootView.setOnClickListener(this);

@@ -70,7 +70,7 @@ public class LineTargetAdapter extends RecyclerView.Adapter<LineTargetAdapter.Ta
 
     @Override
     public TargetViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView = LayoutInflater.from(mContext).inflate(R.layout.list_item_target, null);
+        View itemView = LayoutInflater.from(mContext).inflate(R.layout.list_item_target, parent, false);
         TargetViewHolder viewHolder = new TargetViewHolder(itemView);
         viewHolder.mRlRootView.setOnClickListener(this);
         return viewHolder;

@@ -117,7 +117,7 @@ public class LineTargetEditAdapter extends RecyclerView.Adapter<LineTargetEditAd
 
     @Override
     public TargetViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView = LayoutInflater.from(mContext).inflate(R.layout.list_item_edit_target, null);
+        View itemView = LayoutInflater.from(mContext).inflate(R.layout.list_item_edit_target, parent, false);
         TargetViewHolder viewHolder = new TargetViewHolder(itemView);
         return viewHolder;
     }

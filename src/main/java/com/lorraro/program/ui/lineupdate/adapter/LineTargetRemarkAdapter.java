@@ -49,7 +49,7 @@ public class LineTargetRemarkAdapter extends RecyclerView.Adapter<LineTargetRema
 
     @Override
     public TargetViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView = LayoutInflater.from(mContext).inflate(R.layout.list_item_target, null);
+        View itemView = LayoutInflater.from(mContext).inflate(R.layout.list_item_target, parent, false);
         TargetViewHolder viewHolder = new TargetViewHolder(itemView);
         // Registered once per holder rather than on each bind. The tag tells which row was tapped.
         viewHolder.mRlRootView.setOnClickListener(this);

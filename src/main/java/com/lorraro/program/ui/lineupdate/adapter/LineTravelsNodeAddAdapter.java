@@ -78,7 +78,7 @@ public class LineTravelsNodeAddAdapter extends RecyclerView.Adapter<LineTravelsN
 
     @Override
     public NodeAddViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView = LayoutInflater.from(mContext).inflate(R.layout.list_item_travels_node_add, null);
+        View itemView = LayoutInflater.from(mContext).inflate(R.layout.list_item_travels_node_add, parent, false);
         NodeAddViewHolder viewHolder = new NodeAddViewHolder(itemView);
         viewHolder.mRlRootView.setOnClickListener(this);
         return viewHolder;

@@ -67,7 +67,7 @@ public class TargetMapAdapter extends RecyclerView.Adapter<TargetMapAdapter.Sele
 
     @Override
     public SelectViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView = LayoutInflater.from(mContext).inflate(R.layout.list_item_target_map, null);
+        View itemView = LayoutInflater.from(mContext).inflate(R.layout.list_item_target_map, parent, false);
         SelectViewHolder viewHolder = new SelectViewHolder(itemView);
         viewHolder.mRlRootView.setOnClickListener(this);
         return viewHolder;

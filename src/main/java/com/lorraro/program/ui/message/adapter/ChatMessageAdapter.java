@@ -55,7 +55,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
 
     @Override
     public ChatViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.grid_item_chat_photo, null);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.grid_item_chat_photo, parent, false);
         ChatViewHolder viewHolder = new ChatViewHolder(view);
         viewHolder.mImgPhoto.setOnClickListener(this);
         return viewHolder;
@@ -67,6 +67,8 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
         if (!TextUtils.isEmpty(imageUrl)) {
             Uri coverUri = Uri.parse(imageUrl);
             FrescoUtils.showImage(coverUri, holder.mImgPhoto, (int) (Constants.SCREEN_DENSITY * 50), (int) (Constants.SCREEN_DENSITY * 50));
+        } else {
+            holder.mImgPhoto.setImageURI((Uri) null);
         }
 
         // The fourth tile carries the total when images are hidden. For example, 7 images show

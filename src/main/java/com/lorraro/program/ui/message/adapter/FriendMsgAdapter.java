@@ -78,7 +78,7 @@ public class FriendMsgAdapter extends RecyclerView.Adapter<FriendMsgAdapter.Frie
 
     @Override
     public FriendViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.list_item_friend_msg, null);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.list_item_friend_msg, parent, false);
         FriendViewHolder viewHolder = new FriendViewHolder(view);
         viewHolder.mLlRootView.setOnClickListener(this);
         return viewHolder;

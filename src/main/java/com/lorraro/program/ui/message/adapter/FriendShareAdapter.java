@@ -103,7 +103,7 @@ public class FriendShareAdapter extends RecyclerView.Adapter<FriendShareAdapter.
 
     @Override
     public MemberViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.list_item_member_select, null);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.list_item_member_select, parent, false);
         MemberViewHolder viewHolder = new MemberViewHolder(view);
         viewHolder.mRlRootView.setOnClickListener(this);
         // Avatar taps open the profile instead of toggling the selection.

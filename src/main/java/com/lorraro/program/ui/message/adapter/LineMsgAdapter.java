@@ -174,12 +174,13 @@ public class LineMsgAdapter extends RecyclerView.Adapter<LineMsgAdapter.TraceVie
 		MsgInfo info = mDataList.get(position);
 		holder.mTvTime.setText(info.getCreateTime());
 		UserInfo userInfo = info.getCreateUser();
-		// With no avatar URL the image is left as it was.
+		// With no avatar URL the image is cleared.
 		if (!TextUtils.isEmpty(userInfo.getAvatar()))
 		{
 			Uri uri = Uri.parse(userInfo.getAvatar());
 			holder.mImgAvatar.setImageURI(uri);
-		}
+		} else
+			holder.mImgAvatar.setImageURI((Uri) null);
 		// Boxed so the cast to Integer in onClick succeeds.
 		holder.mImgAvatar.setTag(Integer.valueOf(userInfo.getUserId()));
 		// Colours the first nickname.length() characters, which assumes the content begins with
@@ -206,7 +207,8 @@ public class LineMsgAdapter extends RecyclerView.Adapter<LineMsgAdapter.TraceVie
 				{
 					Uri uri = Uri.parse(extraInfo.getCoverImageUrl());
 					holder.mImgCover.setImageURI(uri);
-				}
+				} else
+					holder.mImgCover.setImageURI((Uri) null);
 				holder.mLlRootView.setTag(R.string.title, "line");
 				holder.mLlRootView.setTag(R.string.content, extraInfo.getLineId());
 			} else
@@ -215,7 +217,8 @@ public class LineMsgAdapter extends RecyclerView.Adapter<LineMsgAdapter.TraceVie
 				{
 					Uri uri = Uri.parse(extraInfo.getCoverImage());
 					holder.mImgCover.setImageURI(uri);
-				}
+				} else
+					holder.mImgCover.setImageURI((Uri) null);
 				holder.mLlRootView.setTag(R.string.title, "travels");
 				holder.mLlRootView.setTag(R.string.content, extraInfo.getLineId());
 			}
@@ -247,11 +250,11 @@ public class LineMsgAdapter extends RecyclerView.Adapter<LineMsgAdapter.TraceVie
 			{
 				Uri uri = Uri.parse(lineListInfo.getCoverImageUrl());
 				holder.mImgPhoto.setImageURI(uri);
-			}
+			} else
+				holder.mImgPhoto.setImageURI((Uri) null);
 			holder.mTvOriginTitle.setText(lineListInfo.getTitle());
 			// Joins the destinations with "·" and drops the final one. For example, X and Y build
-			// "X·Y·", which is shown as "X·Y". An empty or null list leaves the previous text in
-			// place.
+			// "X·Y·", which is shown as "X·Y". An empty or null list clears the text.
 			List<String> mList = lineListInfo.getPassDestinations();
 			if (mList != null && !mList.isEmpty())
 			{
@@ -260,7 +263,8 @@ public class LineMsgAdapter extends RecyclerView.Adapter<LineMsgAdapter.TraceVie
 					stringBuilder.append(str).append("·");
 				String msg = stringBuilder.toString();
 				holder.mTvOriginDetail.setText(msg.substring(0, msg.length() - 1));
-			}
+			} else
+				holder.mTvOriginDetail.setText("");
 			// A tap on the row opens the recommendation list, while a tap on the origin block
 			// opens the line itself.
 			holder.mLlRootView.setTag(R.string.title, "line_rcmd");
@@ -281,7 +285,8 @@ public class LineMsgAdapter extends RecyclerView.Adapter<LineMsgAdapter.TraceVie
 			{
 				Uri uri = Uri.parse(lineListInfo.getCoverImageUrl());
 				holder.mImgPhoto.setImageURI(uri);
-			}
+			} else
+				holder.mImgPhoto.setImageURI((Uri) null);
 			holder.mTvOriginTitle.setText(lineListInfo.getTitle());
 			List<String> mList = lineListInfo.getPassDestinations();
 			if (mList != null && !mList.isEmpty())
@@ -291,7 +296,8 @@ public class LineMsgAdapter extends RecyclerView.Adapter<LineMsgAdapter.TraceVie
 					stringBuilder.append(str).append("·");
 				String msg = stringBuilder.toString();
 				holder.mTvOriginDetail.setText(msg.substring(0, msg.length() - 1));
-			}
+			} else
+				holder.mTvOriginDetail.setText("");
 			holder.mLlRootView.setTag(R.string.title, "line_comment");
 			holder.mLlRootView.setTag(R.string.content, lineListInfo.getLineId());
 			holder.mRlOriginView.setOnClickListener(this);
@@ -310,7 +316,8 @@ public class LineMsgAdapter extends RecyclerView.Adapter<LineMsgAdapter.TraceVie
 			{
 				Uri uri = Uri.parse(travelsInfo.getCoverImage());
 				holder.mImgPhoto.setImageURI(uri);
-			}
+			} else
+				holder.mImgPhoto.setImageURI((Uri) null);
 			holder.mTvOriginTitle.setText(travelsInfo.getTitle());
 			List<String> mList = travelsInfo.getPassDestinations();
 			if (mList != null && !mList.isEmpty())
@@ -320,7 +327,8 @@ public class LineMsgAdapter extends RecyclerView.Adapter<LineMsgAdapter.TraceVie
 					stringBuilder.append(str).append("·");
 				String msg = stringBuilder.toString();
 				holder.mTvOriginDetail.setText(msg.substring(0, msg.length() - 1));
-			}
+			} else
+				holder.mTvOriginDetail.setText("");
 			holder.mLlRootView.setTag(R.string.title, "travels_comment");
 			// Concatenated to a String because onClick casts this tag to String. The row is keyed
 			// by the travels id, but the origin block uses the line id.
@@ -351,7 +359,8 @@ public class LineMsgAdapter extends RecyclerView.Adapter<LineMsgAdapter.TraceVie
 				}
 				String temp = stringBuilder.toString();
 				holder.mTvOriginTitle.setText(temp.substring(0, temp.length() - 2));
-			}
+			} else
+				holder.mTvOriginTitle.setText("");
 			holder.mTvOriginDetail.setText(msgRcmdInfo.getRemark());
 
 			// Navigation uses the recommended line's id, not any id from the comment.
@@ -375,7 +384,8 @@ public class LineMsgAdapter extends RecyclerView.Adapter<LineMsgAdapter.TraceVie
 				}
 				String temp = stringBuilder.toString();
 				holder.mTvCommentTitle.setText(temp.substring(0, temp.length() - 2));
-			}
+			} else
+				holder.mTvCommentTitle.setText("");
 			holder.mTvCommentDetail.setText(extraInfo.getRemark());
 
 			holder.mLlRootView.setTag(R.string.title, "line_rcmd");

@@ -65,7 +65,7 @@ public class TraceMsgAdapter extends RecyclerView.Adapter<TraceMsgAdapter.TraceV
 
     @Override
     public TraceViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView = LayoutInflater.from(mContext).inflate(R.layout.list_item_trace_msg,null);
+        View itemView = LayoutInflater.from(mContext).inflate(R.layout.list_item_trace_msg, parent, false);
         TraceViewHolder viewHolder = new TraceViewHolder(itemView);
         viewHolder.mLlRootView.setOnClickListener(this);
         viewHolder.mImgAvatar.setOnClickListener(this);
@@ -79,6 +79,8 @@ public class TraceMsgAdapter extends RecyclerView.Adapter<TraceMsgAdapter.TraceV
         if (!TextUtils.isEmpty(userInfo.getAvatar())) {
             Uri coverUri = Uri.parse(userInfo.getAvatar());
             holder.mImgAvatar.setImageURI(coverUri);
+        } else {
+            holder.mImgAvatar.setImageURI((Uri) null);
         }
         String str = String.format("%s 添加了%s",userInfo.getNickname(),data.getContent());
         SpannableString spanStr = new SpannableString(str);

@@ -139,8 +139,8 @@ public class ContactsListAdapter extends RecyclerView.Adapter<ContactsListAdapte
 
     @Override
     public ContactsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Inflated without a parent, so layout params on the item root are ignored.
-        View itemView = LayoutInflater.from(mContext).inflate(viewType, null);
+        // Inflated with the parent (not attached), so layout params on the item root apply.
+        View itemView = LayoutInflater.from(mContext).inflate(viewType, parent, false);
 
         ContactsViewHolder viewHolder = new ContactsViewHolder(itemView, viewType);
         return viewHolder;
@@ -157,6 +157,8 @@ public class ContactsListAdapter extends RecyclerView.Adapter<ContactsListAdapte
             if (!TextUtils.isEmpty(data.getAvatar())) {
                 Uri uri = Uri.parse(data.getAvatar());
                 holder.mImgAvatar.setImageURI(uri);
+            } else {
+                holder.mImgAvatar.setImageURI((Uri) null);
             }
             holder.mTvNickname.setText(data.getNickname());
             holder.mTvSummary.setText(data.getSummary());

@@ -103,7 +103,7 @@ public class FriendListAdapter extends RecyclerView.Adapter<FriendListAdapter.Fr
 
     @Override
     public FriendViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView = LayoutInflater.from(mContext).inflate(viewType, null);
+        View itemView = LayoutInflater.from(mContext).inflate(viewType, parent, false);
         return new FriendViewHolder(itemView, viewType);
     }
 

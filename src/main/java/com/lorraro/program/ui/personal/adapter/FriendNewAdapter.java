@@ -105,7 +105,7 @@ public class FriendNewAdapter extends RecyclerView.Adapter<FriendNewAdapter.Frie
 
     @Override
     public FriendViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(this.mContext).inflate(R.layout.list_item_friend_new, null);
+        View view = LayoutInflater.from(this.mContext).inflate(R.layout.list_item_friend_new, parent, false);
         FriendViewHolder holder = new FriendViewHolder(view);
         // Listeners are attached once per holder; which row they act on comes from the tags
         // rewritten on every bind.

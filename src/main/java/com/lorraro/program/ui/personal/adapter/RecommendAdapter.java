@@ -94,7 +94,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.Reco
 
     @Override
     public RecommendViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(this.mContext).inflate(R.layout.list_item_recommend, null);
+        View view = LayoutInflater.from(this.mContext).inflate(R.layout.list_item_recommend, parent, false);
         RecommendViewHolder holder = new RecommendViewHolder(view);
         holder.mBtnEdit.setOnClickListener(this);
         return holder;
@@ -109,6 +109,8 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.Reco
         if (!TextUtils.isEmpty(userInfo.getAvatar())) {
             Uri avatarUri = Uri.parse(userInfo.getAvatar());
             holder.mImgAvatar.setImageURI(avatarUri);
+        } else {
+            holder.mImgAvatar.setImageURI((Uri) null);
         }
         holder.mTvTitle.setText(userInfo.getNickname() + " 邀请你推荐 " + info.getRcmdLine().getTitle() + " 线路");
         // Only the date part of the line's creation time is shown.

@@ -70,7 +70,7 @@ public class ResidentAdapter extends RecyclerView.Adapter<ResidentAdapter.Reside
 
     @Override
     public ResidentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.list_item_resident, null);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.list_item_resident, parent, false);
         ResidentViewHolder viewHolder = new ResidentViewHolder(view);
         // The adapter itself handles every row click and tells rows apart by the view tag.
         viewHolder.mRlRootView.setOnClickListener(this);

@@ -160,7 +160,7 @@ public class TraceCountAdapter extends RecyclerView.Adapter<TraceCountAdapter.Tr
     @Override
     public TraceCountViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // viewType is the layout id returned by getItemViewType, so it can be inflated directly.
-        View view = LayoutInflater.from(mContext).inflate(viewType, null);
+        View view = LayoutInflater.from(mContext).inflate(viewType, parent, false);
         TraceCountViewHolder viewHolder = new TraceCountViewHolder(view, viewType);
         return viewHolder;
     }
@@ -189,6 +189,8 @@ public class TraceCountAdapter extends RecyclerView.Adapter<TraceCountAdapter.Tr
             if (!TextUtils.isEmpty(userInfo.getAvatar())) {
                 Uri uri = Uri.parse(userInfo.getAvatar());
                 holder.mImgAvatar.setImageURI(uri);
+            } else {
+                holder.mImgAvatar.setImageURI((Uri) null);
             }
             holder.mTvNickname.setText(userInfo.getNickname());
             if (countInfo.getTotalCount() == 0) {
