@@ -203,7 +203,12 @@ public class DestinationH5Activity extends BaseActivity {
                 e.printStackTrace();
             }
             if (mGeo != null) {
-                checkMap();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        checkMap();
+                    }
+                });
             }
 
         }

@@ -317,7 +317,12 @@ public class LineDetailH5Activity extends BaseActivity {
     public final class JavaScriptInterface {
         @JavascriptInterface
         public void copySuccess(String lineId) {
-            ToastUtil.showToast(LineDetailH5Activity.this, "复制成功");
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    ToastUtil.showToast(LineDetailH5Activity.this, "复制成功");
+                }
+            });
             Logger.d(TAG, "lineId = " + lineId);
         }
 

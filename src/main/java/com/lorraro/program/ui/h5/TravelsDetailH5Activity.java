@@ -306,7 +306,12 @@ public class TravelsDetailH5Activity extends BaseActivity {
     public final class JavaScriptInterface {
         @JavascriptInterface
         public void copySuccess(String lineId) {
-            ToastUtil.showToast(TravelsDetailH5Activity.this, "复制成功");
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    ToastUtil.showToast(TravelsDetailH5Activity.this, "复制成功");
+                }
+            });
             Logger.d(TAG, "lineId = " + lineId);
         }
 

@@ -187,7 +187,12 @@ public class TravelsShowH5Activity extends BaseActivity implements TravelsView {
         @JavascriptInterface
         public void delTravelShow() {
             Logger.d(TAG, "delTravelShow");
-            showDeleteDialog();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showDeleteDialog();
+                }
+            });
         }
 
         @JavascriptInterface

@@ -514,7 +514,12 @@ public class ProductH5Activity extends BaseActivity implements OrderView {
 
             Logger.d(TAG, "ShareInfo = " + mShareInfo);
             if (mShareInfo != null) {
-                showShareDialog();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showShareDialog();
+                    }
+                });
             }
         }
 
@@ -565,7 +570,12 @@ public class ProductH5Activity extends BaseActivity implements OrderView {
             Logger.d(TAG, "PayInfo = " + mPayInfo);
 
             if (mPayInfo != null) {
-                showPayDialog();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showPayDialog();
+                    }
+                });
             }
         }
     }
