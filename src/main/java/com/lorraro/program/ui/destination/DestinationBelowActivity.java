@@ -466,11 +466,13 @@ public class DestinationBelowActivity extends BaseActivity implements DestView {
 
     @Override
     public void showPop(String msg) {
+        mBGARefreshLayout.endRefreshing();
         ToastUtil.showToast(this, msg);
     }
 
     @Override
     public void showPop(int msgId) {
+        mBGARefreshLayout.endRefreshing();
         ToastUtil.showToast(this, msgId);
     }
 

@@ -119,6 +119,7 @@ public class DomesticListFragment extends BaseFragment implements DestView {
         // Clearing first stops a pull-to-refresh from appending a second copy. onResponse only
         // appends to mSortList.
         mSortList.clear();
+        mAdapter.notifyDataSetChanged();
         String url = ApiConstants.URL_DOMESTIC_TOP_DEST;
         mPresenter.loadTopDestList(url);
     }
@@ -165,11 +166,13 @@ public class DomesticListFragment extends BaseFragment implements DestView {
 
     @Override
     public void showPop(String msg) {
+        mBGARefreshLayout.endRefreshing();
         ToastUtil.showToast(getActivity(), msg);
     }
 
     @Override
     public void showPop(int msgResId) {
+        mBGARefreshLayout.endRefreshing();
         ToastUtil.showToast(getActivity(), msgResId);
     }
 

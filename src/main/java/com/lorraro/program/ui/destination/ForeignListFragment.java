@@ -183,11 +183,13 @@ public class ForeignListFragment extends BaseFragment implements DestView {
 
     @Override
     public void showPop(String msg) {
+        mBGARefreshLayout.endRefreshing();
         ToastUtil.showToast(getActivity(), msg);
     }
 
     @Override
     public void showPop(int msgResId) {
+        mBGARefreshLayout.endRefreshing();
         ToastUtil.showToast(getActivity(), msgResId);
     }
 

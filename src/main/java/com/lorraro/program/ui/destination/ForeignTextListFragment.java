@@ -193,11 +193,13 @@ public class ForeignTextListFragment extends BaseFragment implements DestView {
 
     @Override
     public void showPop(String tip) {
+        mBGARefreshLayout.endRefreshing();
         ToastUtil.showToast(getActivity(), tip);
     }
 
     @Override
     public void showPop(int resId) {
+        mBGARefreshLayout.endRefreshing();
         ToastUtil.showToast(getActivity(), resId);
     }
 }

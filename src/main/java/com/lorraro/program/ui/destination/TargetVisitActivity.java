@@ -162,11 +162,15 @@ public class TargetVisitActivity extends BaseActivity implements LineFriendView 
 
     @Override
     public void showPop(String tip) {
+        mBGARefreshLayout.endRefreshing();
+        mBGARefreshLayout.endLoadingMore();
         ToastUtil.showToast(this, tip);
     }
 
     @Override
     public void showPop(int resId) {
+        mBGARefreshLayout.endRefreshing();
+        mBGARefreshLayout.endLoadingMore();
         ToastUtil.showToast(this, resId);
     }
 }

@@ -189,11 +189,15 @@ public class DiscoverMainTabFragment extends BaseFragment implements DiscoverVie
 
     @Override
     public void showPop(String msg) {
+        mBGARefreshLayout.endRefreshing();
+        mBGARefreshLayout.endLoadingMore();
         ToastUtil.showToast(getActivity(), msg);
     }
 
     @Override
     public void showPop(int resId) {
+        mBGARefreshLayout.endRefreshing();
+        mBGARefreshLayout.endLoadingMore();
         ToastUtil.showToast(getActivity(), resId);
     }
 

@@ -168,6 +168,7 @@ public class LineDetailFragment extends BaseFragment implements LineView {
     public void onEventLineMemberUpdate(LineMemberUpdateEvent event) {
         // Member changes only trigger a reload while the line has no IM group yet. Once a group
         // exists, membership changes do not refresh this screen.
+        if(mLineDetailInfo == null) return;
         if(TextUtils.isEmpty(mLineDetailInfo.getImGroupId())) {
             mPresenter.loadLineDetail(mLineId);
         }
@@ -602,7 +603,13 @@ public class LineDetailFragment extends BaseFragment implements LineView {
                 // array of three default objects, and 0 or less becomes "[]". With existing nodes,
                 // the user first assigns them on the edit-day screen.
                 int nodeCount =  mAdapter.getNodeCount();
-                int count = Integer.parseInt(editText);
+                int count;
+                try {
+                    count = Integer.parseInt(editText);
+                } catch (NumberFormatException e) {
+                    ToastUtil.showToast(getActivity(), "请输入天数");
+                    return;
+                }
 
                 Logger.d(TAG, "nodeCount = " + nodeCount);
 

@@ -343,11 +343,16 @@ public class LineEditActivity extends BaseActivity implements LineView, PhotoSel
             return;
         }
         mLineInfo.setTitle(lineName);
-        String dayCountStr = mEtDayCount.getText().toString();
-        // An empty field becomes 0. Any other text must parse as an int, or parseInt throws.
-        mLineInfo.setDayCount(TextUtils.isEmpty(dayCountStr) ? 0 : Integer.parseInt(dayCountStr));
-        String costStr = mEtPerCost.getText().toString();
-        mLineInfo.setCost(TextUtils.isEmpty(costStr) ? 0 : Integer.parseInt(costStr));
+        try {
+            String dayCountStr = mEtDayCount.getText().toString();
+            // An empty field becomes 0. Any other text must parse as an int, or parseInt throws.
+            mLineInfo.setDayCount(TextUtils.isEmpty(dayCountStr) ? 0 : Integer.parseInt(dayCountStr));
+            String costStr = mEtPerCost.getText().toString();
+            mLineInfo.setCost(TextUtils.isEmpty(costStr) ? 0 : Integer.parseInt(costStr));
+        } catch (NumberFormatException e) {
+            ToastUtil.showToast(this, "请填写正确的天数和费用");
+            return;
+        }
         mLineInfo.setAllowCopy(mCbCopy.isChecked());
         // These two strings are the values compared against in initViews.
         mLineInfo.setViewRight(mCbPublicLine.isChecked() ? "public" : "private");

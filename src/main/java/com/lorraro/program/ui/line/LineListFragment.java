@@ -163,11 +163,15 @@ public class LineListFragment extends BaseFragment implements LineListView {
 
     @Override
     public void showPop(String message) {
+        mBGARefreshLayout.endRefreshing();
+        mBGARefreshLayout.endLoadingMore();
         ToastUtil.showToast(getActivity(),message);
     }
 
     @Override
     public void showPop(int messageId) {
+        mBGARefreshLayout.endRefreshing();
+        mBGARefreshLayout.endLoadingMore();
         ToastUtil.showToast(getActivity(),messageId);
     }
 }

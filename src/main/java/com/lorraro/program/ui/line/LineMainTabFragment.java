@@ -369,12 +369,14 @@ public class LineMainTabFragment extends BaseFragment implements LineListView {
 
     @Override
     public void showPop(String msg) {
+        mRefreshLayout.setRefreshing(false);
         mIsLoadingMore = false;
         ToastUtil.showToast(getActivity(), msg);
     }
 
     @Override
     public void showPop(int textResId) {
+        mRefreshLayout.setRefreshing(false);
         mIsLoadingMore = false;
         ToastUtil.showToast(getActivity(), textResId);
 

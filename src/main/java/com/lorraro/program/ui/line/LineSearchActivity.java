@@ -103,8 +103,9 @@ public class LineSearchActivity extends BaseActivity implements LineListView {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    mKeyword = mEtSearch.getText().toString();
-                    if (!TextUtils.isEmpty(mKeyword)) {
+                    String keyword = mEtSearch.getText().toString();
+                    if (!TextUtils.isEmpty(keyword)) {
+                        mKeyword = keyword;
                         mPresenter.loadSearchLineList(mKeyword, true, 0, COUNT);
                     }
                 }
@@ -193,11 +194,15 @@ public class LineSearchActivity extends BaseActivity implements LineListView {
 
     @Override
     public void showPop(String s) {
+        mBGARefreshLayout.endRefreshing();
+        mBGARefreshLayout.endLoadingMore();
         ToastUtil.showToast(this, s);
     }
 
     @Override
     public void showPop(int textResId) {
+        mBGARefreshLayout.endRefreshing();
+        mBGARefreshLayout.endLoadingMore();
         ToastUtil.showToast(this, textResId);
     }
 }

@@ -393,11 +393,13 @@ public class LineDetailEditFragment extends BaseFragment implements EditLineView
 
     @Override
     public void showPop(String s) {
+        mLoadingView.hide();
         ToastUtil.showToast(getActivity(), s);
     }
 
     @Override
     public void showPop(int textResId) {
+        mLoadingView.hide();
         ToastUtil.showToast(getActivity(), textResId);
     }
 
