@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * A3: account login opens Login, the agreement opens its page, and a login closes the screen.
+ * Account login opens Login, the agreement opens its page, and a login closes the screen.
  */
 public class AccountEntryTest extends AppTestBase {
 

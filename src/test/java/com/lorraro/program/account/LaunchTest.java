@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * A1: the splash loads the areas, stays at least 1.5 s and then opens Welcome on the first run,
+ * The splash loads the areas, stays at least 1.5 s and then opens Welcome on the first run,
  * Main for a logged-in user and Account for anyone else.
  */
 public class LaunchTest extends AppTestBase {

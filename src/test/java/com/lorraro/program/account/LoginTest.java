@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * A4: log in with an account and the verification code the server issued.
+ * Log in with an account and the verification code the server issued.
  */
 public class LoginTest extends AppTestBase {
 

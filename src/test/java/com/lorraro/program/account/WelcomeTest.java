@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * A2: the three welcome pages swipe; Skip, or Enter on the last page, opens Account.
+ * The three welcome pages swipe; Skip, or Enter on the last page, opens Account.
  */
 public class WelcomeTest extends AppTestBase {
 

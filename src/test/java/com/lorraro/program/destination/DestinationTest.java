@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-/** D1 – D6: choosing destinations for a new or an existing line, and friends who went there. */
+/** Choosing destinations for a new or an existing line, and friends who went there. */
 public class DestinationTest extends ScreenTestBase {
 
     /** Main → Discover's "first line" bar → the destination picker. */

@@ -21,7 +21,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** B1 the Discover feed, C6 the latest lines, C5 the line search. */
+/** The Discover feed, the latest lines and the line search. */
 public class DiscoverTest extends ScreenTestBase {
 
     private static RecyclerView feed(MainActivity main) {

@@ -19,7 +19,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** C7 my recommendation tasks. */
+/** My recommendation tasks. */
 public class RecommendTest extends ScreenTestBase {
 
     @Test

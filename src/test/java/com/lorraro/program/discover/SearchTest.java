@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-/** C1 global search, C2 more destinations and places, C3 more products, C4 more travels. */
+/** Global search, more destinations and places, more products and more travels. */
 public class SearchTest extends ScreenTestBase {
 
     private SearchGlobalActivity openSearch() throws Exception {

@@ -54,7 +54,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A line (B2, E1-E7), from the Line tab of the main screen against the server stand-in. Places
+ * A line, from the Line tab of the main screen against the server stand-in. Places
  * come from the destination seed: 北京 20101 with 故宫博物院 300001 and 天坛公园 300002, 东京 10101.
  */
 public class LineTest extends AppTestBase {
@@ -62,8 +62,6 @@ public class LineTest extends AppTestBase {
     private static final String LINE = "inner/api/v1/line/";
 
     private UserInfo mMe;
-
-    // ---- B2 ----
 
     @Test
     public void lineTabListsMyLinesAndLeadsToDetailAndNewLine() throws Exception {
@@ -106,8 +104,6 @@ public class LineTest extends AppTestBase {
         assertEquals(404, api(LINE + "line_detail", mMe.getToken(), "lineId", lineId).getIntValue("code"));
     }
 
-    // ---- E1 ----
-
     @Test
     public void ownerGetsTheTabbedDetailOthersTheWebPage() throws Exception {
         mMe = login("13650000011");
@@ -138,8 +134,6 @@ public class LineTest extends AppTestBase {
         assertTrue(shadowOf((WebView) page.findViewById(R.id.WebView_H5)).getLastLoadedUrl()
                 .endsWith("/line/detail?lineId=" + theirs));
     }
-
-    // ---- E2 ----
 
     @Test
     public void itineraryShowsByTargetThenByDay() throws Exception {
@@ -174,8 +168,6 @@ public class LineTest extends AppTestBase {
                 && "DAY 3".equals(text(item(days, 5), R.id.TextView_Day_Name)));
         assertEquals(3, detailData(lineId).getJSONArray("lineGethers").size());
     }
-
-    // ---- E3 ----
 
     @Test
     public void shareSheetSharesToFriendsAndDownloadsThePdf() throws Exception {
@@ -225,8 +217,6 @@ public class LineTest extends AppTestBase {
         }
     }
 
-    // ---- E4 ----
-
     @Test
     public void groupButtonAddsMembersUntilThereIsAGroup() throws Exception {
         mMe = login("13650000041");
@@ -247,8 +237,6 @@ public class LineTest extends AppTestBase {
         assertEquals("组队行程", chat.getData().getQueryParameter("title"));
     }
 
-    // ---- E5 ----
-
     @Test
     public void memberLeavesTheLine() throws Exception {
         mMe = login("13650000051");
@@ -266,8 +254,6 @@ public class LineTest extends AppTestBase {
         waitUntil("the detail to close", 5000, detail::isFinishing);
         assertEquals(1, members(owner.getString("token"), lineId).size());
     }
-
-    // ---- E6 ----
 
     @Test
     public void ownerDeletesALineAloneButNotWithCompanions() throws Exception {
@@ -291,8 +277,6 @@ public class LineTest extends AppTestBase {
         waitUntil("the detail to close", 5000, closing::isFinishing);
         assertEquals(404, api(LINE + "line_detail", mMe.getToken(), "lineId", lineId).getIntValue("code"));
     }
-
-    // ---- E7 ----
 
     @Test
     public void membersAreAddedFromFriendsAndContacts() throws Exception {

@@ -6,7 +6,7 @@ import com.lorraro.program.ui.line.LineDetailNewActivity;
 import org.junit.Test;
 
 /**
- * F4: on a day line the itinerary's "add day" footer appends a day.
+ * On a day line the itinerary's "add day" footer appends a day.
  */
 public class AddDayTest extends LineEditTestBase {
 

@@ -11,7 +11,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 
 /**
- * F7: the itinerary's "add place" opens the city's hot places; two are picked and added to the
+ * The itinerary's "add place" opens the city's hot places; two are picked and added to the
  * line's Beijing target.
  */
 public class AddNodeTest extends LineEditTestBase {

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 
 /**
- * F1 and F2: the new line the destination picker hands to LineEditActivity (type 1), reached from
+ * The new line the destination picker hands to LineEditActivity (type 1), reached from
  * Discover's "new line" bar through the domestic destinations (北京): an empty name is refused; the
  * departure city is picked on LineEditPlaceActivity and also fills the return city; Complete saves
  * the line and opens it.

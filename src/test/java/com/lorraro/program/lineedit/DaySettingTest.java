@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 
 /**
- * F3: a line with places is set to two days: each place is linked to a day on LineEditDayActivity,
+ * A line with places is set to two days: each place is linked to a day on LineEditDayActivity,
  * Complete is refused while a place is left, and the line then has its days.
  */
 public class DaySettingTest extends LineEditTestBase {

@@ -9,7 +9,7 @@ import com.lorraro.program.ui.lineupdate.LineDetailEditActivity;
 import org.junit.Test;
 
 /**
- * F6: the owner's map icon opens the map editor; it lists the targets and the selected target's
+ * The owner's map icon opens the map editor; it lists the targets and the selected target's
  * places, and in edit mode a target is deleted.
  */
 public class MapEditTest extends LineEditTestBase {

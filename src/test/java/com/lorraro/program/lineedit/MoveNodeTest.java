@@ -8,7 +8,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 
 /**
- * F5: the owner's long-press menu on a place of a day line moves it down within its day, then to
+ * The owner's long-press menu on a place of a day line moves it down within its day, then to
  * another day.
  */
 public class MoveNodeTest extends LineEditTestBase {

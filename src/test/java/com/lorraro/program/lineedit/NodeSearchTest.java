@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 
 /**
- * F8: searching "西湖" from the add screen of a Beijing line finds nothing here and two places
+ * Searching "西湖" from the add screen of a Beijing line finds nothing here and two places
  * worldwide; adding 西湖 makes a new Hangzhou target holding it.
  */
 public class NodeSearchTest extends LineEditTestBase {

@@ -12,7 +12,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 
 /**
- * F9: the itinerary's "add remark" writes a tip; an empty tip is refused, the target is chosen in
+ * The itinerary's "add remark" writes a tip; an empty tip is refused, the target is chosen in
  * the dialog and the tip becomes a remark entry of that target.
  */
 public class TipTest extends LineEditTestBase {

@@ -47,14 +47,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Messages and chat (B3, I1-I5) from the Messages tab of the main screen, against the server
+ * Messages and chat from the Messages tab of the main screen, against the server
  * stand-in; chats go through the in-memory IM stand-in.
  */
 public class MessageTest extends AppTestBase {
 
     private UserInfo mMe;
-
-    // ---- B3 ----
 
     @Test
     public void tabSwitchesBetweenChatsAndActivity() throws Exception {
@@ -69,8 +67,6 @@ public class MessageTest extends AppTestBase {
         idle();
         assertEquals(R.id.RadioButton_Chat, ((RadioGroup) tab.findViewById(R.id.RadioGroup_Msg)).getCheckedRadioButtonId());
     }
-
-    // ---- I1 ----
 
     @Test
     public void sentTextShowsInTheConversationList() throws Exception {
@@ -91,8 +87,6 @@ public class MessageTest extends AppTestBase {
         list.performItemClick(null, 0, 0);
         assertEquals(chat.getIntent().getData(), waitForStartedActivity(2000).getData());
     }
-
-    // ---- I2 ----
 
     @Test
     public void groupChatSendsTextAndRecommendation() throws Exception {
@@ -138,8 +132,6 @@ public class MessageTest extends AppTestBase {
         assertTrue(waitForStartedActivity(2000).getStringExtra("h5_url").endsWith("geonearby?lat=30.25&lng=120.15"));
     }
 
-    // ---- I3 ----
-
     @Test
     public void activityListsShowMessagesAndClearTheirBadges() throws Exception {
         JSONObject friend = user("13800003032");
@@ -166,8 +158,6 @@ public class MessageTest extends AppTestBase {
             assertEquals(0, centre.getJSONArray("data").getJSONObject(i).getIntValue("unreadCount"));
         }
     }
-
-    // ---- I4 ----
 
     @Test
     public void lineSharedWithFriendArrivesAsChatCard() throws Exception {
@@ -212,8 +202,6 @@ public class MessageTest extends AppTestBase {
         assertEquals(LineDetailNewActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(lineId, opened.getStringExtra("line_id"));
     }
-
-    // ---- I5 ----
 
     @Test
     public void contactOnAWebPageOpensPrivateChat() throws Exception {

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** K1 the product page, K2 paying an order with Alipay or WeChat Pay, K3 the pay result. */
+/** The product page, paying an order with Alipay or WeChat Pay, and the pay result. */
 public class ProductTest extends OrderTestBase {
 
     private UserInfo mMe;
@@ -83,8 +83,6 @@ public class ProductTest extends OrderTestBase {
         return result;
     }
 
-    // ---- K1 ----
-
     @Test
     public void productPageLoadsWithTokenAndAnswersItsBridge() throws Exception {
         ProductH5Activity page = openProduct("13700001201");
@@ -128,8 +126,6 @@ public class ProductTest extends OrderTestBase {
         js(page, "onPageClose");
         assertTrue(page.isFinishing());
     }
-
-    // ---- K2 ----
 
     @Test
     public void alipayAnswersUnpaidAndTheResultPageSaysSo() throws Exception {
@@ -183,8 +179,6 @@ public class ProductTest extends OrderTestBase {
         Intent order = started(ProductH5Activity.class);
         assertTrue(order.getStringExtra("h5_url").endsWith("/inner/web/order/detail?orderCode=C1204"));
     }
-
-    // ---- K3 ----
 
     @Test
     public void resultPageCompletesToTheOrder() throws Exception {

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** M1: Settings → check for a new version → the dialog → the download with its notification. */
+/** Settings → check for a new version → the dialog → the download with its notification. */
 public class UpgradeTest extends OrderTestBase {
 
     private MainActivity mMain;

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J3 the add-friend hub with its invitation short URL, J4 search by nickname, J5 phone contacts.
+ * The add-friend hub with its invitation short URL, search by nickname and phone contacts.
  */
 public class FriendAddTest extends PersonalTestBase {
 

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J6 a friend application from a user's home page, J7 the home page of a friend (delete), J8 a
+ * A friend application from a user's home page, the home page of a friend (delete) and a
  * remark name for a friend.
  */
 public class FriendHomeTest extends PersonalTestBase {
@@ -110,7 +110,7 @@ public class FriendHomeTest extends PersonalTestBase {
         PersonalH5Activity page = follow(PersonalH5Activity.class);
         waitUntil("the friendship check", 5000, () -> opIcon(page) == R.drawable.ic_more_white);
 
-        // J8: the page hands over the current remark, the menu opens the remark screen
+        // the page hands over the current remark, the menu opens the remark screen
         bridge(page).remarkName("小李");
         click(page.findViewById(R.id.ImageButton_Op));
         click(popup(R.id.TextView_Remarks));
@@ -124,7 +124,7 @@ public class FriendHomeTest extends PersonalTestBase {
                 "startIndex", "0", "itemCount", "10").getJSONObject("data").getJSONArray("list").getJSONObject(0);
         assertEquals("大学同学", first.getString("nickname"));
 
-        // J7: delete the friend from the same menu
+        // delete the friend from the same menu
         click(page.findViewById(R.id.ImageButton_Op));
         click(popup(R.id.TextView_Delete));
         confirm();

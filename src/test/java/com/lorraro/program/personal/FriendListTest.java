@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J1 the friend list with its unread badge, J2 accepting a friend application.
+ * The friend list with its unread badge, and accepting a friend application.
  */
 public class FriendListTest extends PersonalTestBase {
 
@@ -39,7 +39,7 @@ public class FriendListTest extends PersonalTestBase {
         api("inner/api/v1/friend/apply", applicant.getString("token"),
                 "friendUserId", me.getString("userId"), "message", "我是旅伴");
 
-        // J1: header (badge: two applications unseen, one already accepted) and the one friend
+        // header (badge: two applications unseen, one already accepted) and the one friend
         click(main.findViewById(R.id.TextView_Friend));
         FriendActivity friends = follow(FriendActivity.class);
         RecyclerView list = friends.findViewById(R.id.RecyclerView);
@@ -47,7 +47,7 @@ public class FriendListTest extends PersonalTestBase {
         assertEquals("2", text(header, R.id.TextView_Count));
         assertEquals(friend.getString("nickname"), text(row(list, 2, 1), R.id.TextView_Nickname));
 
-        // J2: the applications, newest first; the waiting one accepted
+        // the applications, newest first; the waiting one accepted
         click(header.findViewById(R.id.RelativeLayout_New_Friend));
         FriendNewActivity news = follow(FriendNewActivity.class);
         RecyclerView applies = news.findViewById(R.id.RecyclerView);

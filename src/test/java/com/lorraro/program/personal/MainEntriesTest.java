@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J12 followed lines (unfollow one), J13 feedback.
+ * Followed lines (unfollow one) and feedback.
  */
 public class MainEntriesTest extends PersonalTestBase {
 

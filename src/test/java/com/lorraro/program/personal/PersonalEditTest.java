@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J9: edit my profile from my home page: avatar from the gallery (uploaded), nickname, gender,
+ * Edit my profile from my home page: avatar from the gallery (uploaded), nickname, gender,
  * birthday, province and city, then save.
  */
 public class PersonalEditTest extends PersonalTestBase {

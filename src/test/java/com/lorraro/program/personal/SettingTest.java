@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A6 bind and unbind WeChat, A7 log out, J10 the settings rows, J11 about.
+ * Bind and unbind WeChat, log out, the settings rows and about.
  */
 public class SettingTest extends PersonalTestBase {
 

@@ -27,8 +27,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A5: log in with WeChat (WeChat is not installed here: after the tap, the test hands
- * WXEntryActivity the answer WeChat would send); A5b: a WeChat identity seen for the first time
+ * Log in with WeChat (WeChat is not installed here: after the tap, the test hands
+ * WXEntryActivity the answer WeChat would send); a WeChat identity seen for the first time
  * is bound to an account through the login screen.
  */
 public class WeChatLoginTest extends PersonalTestBase {

@@ -52,7 +52,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Footprints (B4, H1-H8), from the Footprints tab of the main screen against the server stand-in.
+ * Footprints, from the Footprints tab of the main screen against the server stand-in.
  * Places come from the destination seed: 东京 10101 (日本), 杭州 20501 (浙江), 北京 20101.
  */
 public class TraceTest extends AppTestBase {
@@ -60,8 +60,6 @@ public class TraceTest extends AppTestBase {
     private static final String FOOTPRINT = "inner/api/v1/footprint/";
 
     private UserInfo mMe;
-
-    // ---- B4 ----
 
     @Test
     public void tabShowsCountsAndRemindsFriendWithoutFootprints() throws Exception {
@@ -88,8 +86,6 @@ public class TraceTest extends AppTestBase {
         assertFalse(row(list, idle).findViewById(R.id.Button_Import).isEnabled());
     }
 
-    // ---- H1 ----
-
     @Test
     public void myPageMenusOpenTheFootprintTools() throws Exception {
         FootprintMyH5Activity page = openMyPage("13700000111", "10101");
@@ -105,8 +101,6 @@ public class TraceTest extends AppTestBase {
         click(page.findViewById(R.id.ImageView_Map));
         assertEquals(TraceMapActivity.class.getName(), waitForStartedActivity(2000).getComponent().getClassName());
     }
-
-    // ---- H2 ----
 
     @Test
     public void photosWithGpsBecomeFootprints() throws Exception {
@@ -134,8 +128,6 @@ public class TraceTest extends AppTestBase {
         assertEquals(List.of("20501", "10101"), places());
     }
 
-    // ---- H3 ----
-
     @Test
     public void addOneByHandFromTheSearch() throws Exception {
         FootprintMyH5Activity page = openMyPage("13700000131", "10101");
@@ -154,8 +146,6 @@ public class TraceTest extends AppTestBase {
         assertEquals("2019-08-20 00:00:00", footprints().get(1).get("tripTime"));
     }
 
-    // ---- H4 ----
-
     @Test
     public void changeTheDateFromThePage() throws Exception {
         FootprintMyH5Activity page = openMyPage("13700000141", "10101");
@@ -170,8 +160,6 @@ public class TraceTest extends AppTestBase {
                 () -> "2018-02-03 00:00:00".equals(footprints().get(0).get("tripTime")));
         waitUntil("the page to reload", 5000, () -> shadowOf(web).getReloadInvocations() > 0);
     }
-
-    // ---- H5 ----
 
     @Test
     public void deleteTheSelectedFootprints() throws Exception {
@@ -201,8 +189,6 @@ public class TraceTest extends AppTestBase {
         assertEquals(1, api(FOOTPRINT + "my_footprint_count", mMe.getToken()).getJSONObject("data").getIntValue("targetCount"));
     }
 
-    // ---- H6 ----
-
     @Test
     public void setTheResidentPlaces() throws Exception {
         FootprintMyH5Activity page = openMyPage("13700000161", "10101");
@@ -219,8 +205,6 @@ public class TraceTest extends AppTestBase {
         assertTrue(places.getJSONArray("data").getJSONObject(0).getBooleanValue("resident"));
         assertFalse(places.getJSONArray("data").getJSONObject(1).getBooleanValue("resident"));
     }
-
-    // ---- H7 ----
 
     @Test
     public void mapShowsOneMarkerPerPlace() throws Exception {
@@ -239,8 +223,6 @@ public class TraceTest extends AppTestBase {
         }
         assertEquals("日本>东京", text(mapView, R.id.TextView_Local));
     }
-
-    // ---- H8 ----
 
     @Test
     public void friendPageOpensFromTheTab() throws Exception {

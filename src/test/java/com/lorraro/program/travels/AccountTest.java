@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * E10: the line's account book: add a bill with a photo (a bill without an amount is refused),
+ * The line's account book: add a bill with a photo (a bill without an amount is refused),
  * see it listed with the totals, open another member's bill, edit and delete one's own.
  */
 public class AccountTest extends LineTestBase {

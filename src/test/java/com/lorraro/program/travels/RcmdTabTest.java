@@ -18,7 +18,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * E9: the recommendations tab shows the line's recommendation page; its invite button asks the
+ * The recommendations tab shows the line's recommendation page; its invite button asks the
  * server for an invitation and hands it to the friend share screen.
  */
 public class RcmdTabTest extends LineTestBase {

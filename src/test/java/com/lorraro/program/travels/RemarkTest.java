@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 
 /**
- * E8: the owner writes the line's remark; it is kept HTML-escaped and shown unescaped.
+ * The owner writes the line's remark; it is kept HTML-escaped and shown unescaped.
  */
 public class RemarkTest extends LineTestBase {
 

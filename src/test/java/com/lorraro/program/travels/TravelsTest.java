@@ -46,7 +46,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * G1-G7: a line's travels tab: view the log, add entries with photos or text and their position,
+ * A line's travels tab: view the log, add entries with photos or text and their position,
  * edit and delete entries, write the note, publish, share, and the entry's web page.
  */
 public class TravelsTest extends LineTestBase {
@@ -87,7 +87,7 @@ public class TravelsTest extends LineTestBase {
 
 
     @Test
-    public void g1ViewTravels() throws Exception {
+    public void viewTravels() throws Exception {
         givenLine("13900802001");
         givenShow("到达北京");
         openTravels();
@@ -102,7 +102,7 @@ public class TravelsTest extends LineTestBase {
     }
 
     @Test
-    public void g2AddEntryWithTwoPhotos() throws Exception {
+    public void addEntryWithTwoPhotos() throws Exception {
         givenLine("13900802002");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -145,7 +145,7 @@ public class TravelsTest extends LineTestBase {
     }
 
     @Test
-    public void g2bChoosePosition() throws Exception {
+    public void choosePosition() throws Exception {
         givenLine("13900802003");
         JSONObject zone = travels().getJSONArray("list").getJSONObject(0);
         api("inner/api/v1/line/save_mfw_poi_node", mUser.getToken(), "lineId", mLineId,
@@ -198,7 +198,7 @@ public class TravelsTest extends LineTestBase {
     }
 
     @Test
-    public void g3EditAndDeleteEntry() throws Exception {
+    public void editAndDeleteEntry() throws Exception {
         givenLine("13900802004");
         givenShow("初版");
         openTravels();
@@ -226,7 +226,7 @@ public class TravelsTest extends LineTestBase {
     }
 
     @Test
-    public void g4WriteNote() throws Exception {
+    public void writeNote() throws Exception {
         givenLine("13900802005");
         openTravels();
 
@@ -242,7 +242,7 @@ public class TravelsTest extends LineTestBase {
     }
 
     @Test
-    public void g5Publish() throws Exception {
+    public void publish() throws Exception {
         givenLine("13900802006");
         allowGallery();
         openTravels();
@@ -263,6 +263,7 @@ public class TravelsTest extends LineTestBase {
         click(publish.findViewById(R.id.TextView_Publish));
         waitUntil("the cost refused", 10000, () -> "请填写正确的人数和费用".equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) publish.findViewById(R.id.EditText_Cost)).setText("300");
+
         click(publish.findViewById(R.id.TextView_Publish));
 
         waitUntil("the log to be published", 10000, publish::isFinishing);
@@ -278,7 +279,7 @@ public class TravelsTest extends LineTestBase {
     }
 
     @Test
-    public void g6ShareToFriend() throws Exception {
+    public void shareToFriend() throws Exception {
         givenLine("13900802007");
         api("inner/api/v1/travels/publish_travels", mUser.getToken(), "travelsId", travels().getString("id"),
                 "title", "京城游记", "coverImage", "", "startTime", "", "memberCount", "2", "perCost", "");
@@ -297,7 +298,7 @@ public class TravelsTest extends LineTestBase {
     }
 
     @Test
-    public void g7EntryWebPage() throws Exception {
+    public void entryWebPage() throws Exception {
         givenLine("13900802008");
         int showId = givenShow("长城");
         api("inner/api/v1/travels/publish_travels", mUser.getToken(), "travelsId", travels().getString("id"),
