@@ -493,12 +493,12 @@ public class LineAccountEditActivity extends BaseActivity
      * This runs on the success result of the camera request and only then opens the camera.
      */
     @PermissionSuccess(requestCode = REQ_CODE_CAMERA)
-    public void doSomething() {
+    public void onCameraPermissionGranted() {
         mPhotoHandler.takePhoto();
     }
 
     @PermissionFail(requestCode = REQ_CODE_CAMERA)
-    public void doFailSomething() {
+    public void onCameraPermissionDenied() {
         ToastUtil.showToast(this, R.string.need_grant_camera_permission);
     }
 

@@ -155,7 +155,7 @@ public class LineContactsActivity extends BaseActivity implements ContactsView, 
      * Contacts must be read before uploading, because uploadContact serializes mContactsList.
      */
     @PermissionSuccess(requestCode = REQ_CODE_CONTACTS)
-    public void doSomething() {
+    public void onContactsPermissionGranted() {
         mLlSettingView.setVisibility(View.GONE);
         getPhoneContacts();
         uploadContact();
@@ -165,7 +165,7 @@ public class LineContactsActivity extends BaseActivity implements ContactsView, 
      * On denial, the settings view stays visible and nothing is read or uploaded.
      */
     @PermissionFail(requestCode = REQ_CODE_CONTACTS)
-    public void doFailSomething() {
+    public void onContactsPermissionDenied() {
         mLlSettingView.setVisibility(View.VISIBLE);
     }
 

@@ -308,12 +308,12 @@ public class LineEditActivity extends BaseActivity implements LineView, PhotoSel
     }
 
     @PermissionSuccess(requestCode = REQ_CODE_CAMERA)
-    public void doSomething() {
+    public void onCameraPermissionGranted() {
         mPhotoHandler.takePhoto();
     }
 
     @PermissionFail(requestCode = REQ_CODE_CAMERA)
-    public void doFailSomething() {
+    public void onCameraPermissionDenied() {
         ToastUtil.showToast(LineEditActivity.this, R.string.need_grant_camera_permission);
     }
 
@@ -330,7 +330,7 @@ public class LineEditActivity extends BaseActivity implements LineView, PhotoSel
     }
 
     @Override
-    public void onPhotoSelectFail(int flag, String fileDestPath) {
+    public void onPhotoSelectFail(int errorType, String errorMsg) {
     }
 
     /**

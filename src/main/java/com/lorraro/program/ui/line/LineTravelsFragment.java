@@ -207,7 +207,7 @@ public class LineTravelsFragment extends BaseFragment implements TravelsView {
     }
 
     @PermissionSuccess(requestCode = 100)
-    public void doSomething() {
+    public void onCameraPermissionGranted() {
         Logger.d(TAG, "PermissionSuccess");
         // At most 9 photos, camera allowed, no GIFs. Request code 233 must match the check in
         // onActivityResult.
@@ -220,13 +220,13 @@ public class LineTravelsFragment extends BaseFragment implements TravelsView {
     }
 
     @PermissionFail(requestCode = 100)
-    public void doFailSomething() {
+    public void onCameraPermissionDenied() {
         ToastUtil.showToast(getActivity(), R.string.need_grant_camera_permission);
     }
 
     /**
      * Two kinds of result arrive here. Request code 233 is the photo picker started in
-     * doSomething. Any other code is handed to the Tencent SDK so the shared listener hears how a
+     * onCameraPermissionGranted. Any other code is handed to the Tencent SDK so the shared listener hears how a
      * QQ or Qzone share ended. Results other than RESULT_OK reach neither branch.
      */
     @Override
@@ -701,7 +701,7 @@ public class LineTravelsFragment extends BaseFragment implements TravelsView {
         builder.setItems(items, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // Index 0 adds images: the flow continues in doSomething, then in onActivityResult
+                // Index 0 adds images: the flow continues in onCameraPermissionGranted, then in onActivityResult
                 // with code 233. Index 1 goes straight to the editor as a text entry.
                 if (which == 0) {
                     checkPermission();

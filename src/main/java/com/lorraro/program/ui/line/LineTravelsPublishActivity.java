@@ -181,7 +181,7 @@ public class LineTravelsPublishActivity extends BaseActivity implements TravelsV
     }
 
     private void checkCamera() {
-        // REQ_CODE_CAMERA links this request to doSomething on success and doFailSomething on
+        // REQ_CODE_CAMERA links this request to onCameraPermissionGranted on success and onCameraPermissionDenied on
         // failure.
         PermissionGen.with(this)
                 .addRequestCode(REQ_CODE_CAMERA)
@@ -201,12 +201,12 @@ public class LineTravelsPublishActivity extends BaseActivity implements TravelsV
     }
 
     @PermissionSuccess(requestCode = REQ_CODE_CAMERA)
-    public void doSomething() {
+    public void onCameraPermissionGranted() {
         mPhotoHandler.takePhoto();
     }
 
     @PermissionFail(requestCode = REQ_CODE_CAMERA)
-    public void doFailSomething() {
+    public void onCameraPermissionDenied() {
         ToastUtil.showToast(this, R.string.need_grant_camera_permission);
     }
 

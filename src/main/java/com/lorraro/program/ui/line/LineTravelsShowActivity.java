@@ -208,7 +208,7 @@ public class LineTravelsShowActivity extends BaseActivity implements TravelsView
     }
 
     @PermissionSuccess(requestCode = 100)
-    public void doSomething() {
+    public void onCameraPermissionGranted() {
         // 选择图片，支持拍照和多选，最多九张
         PhotoPicker.builder()
                 .setPhotoCount(9 - mPhotoAdapter.getPhotoCount()) // 还能选的图片张数  maxCount
@@ -219,7 +219,7 @@ public class LineTravelsShowActivity extends BaseActivity implements TravelsView
     }
 
     @PermissionFail(requestCode = 100)
-    public void doFailSomething() {
+    public void onCameraPermissionDenied() {
         ToastUtil.showToast(this, R.string.need_grant_camera_permission);
     }
 
@@ -405,11 +405,11 @@ public class LineTravelsShowActivity extends BaseActivity implements TravelsView
     private void sendGroupMessage() {
         // 创建消息内容
         UserInfo userInfo = DataManager.getInstance().getUserInfo();
-        TravelsShowChatMessage vp = new TravelsShowChatMessage(mShowTrasInfo.getLineId(),
+        TravelsShowChatMessage showMessage = new TravelsShowChatMessage(mShowTrasInfo.getLineId(),
                 userInfo.getNickname() + "发布了游记", mShowTrasInfo.getNote(), mShowTrasInfo.getPostImage());
 
         // The group conversation is addressed by the IM group id carried in mShowTrasInfo.
-        Message message = Message.obtain(mShowTrasInfo.getImGroupId(), Conversation.ConversationType.GROUP, vp);
+        Message message = Message.obtain(mShowTrasInfo.getImGroupId(), Conversation.ConversationType.GROUP, showMessage);
         RongIM.getInstance().sendMessage(message, userInfo.getNickname() + "发布了游记", mShowTrasInfo.getNote(),
                 new IRongCallback.ISendMessageCallback() {
                     @Override
@@ -477,11 +477,11 @@ public class LineTravelsShowActivity extends BaseActivity implements TravelsView
                 if (imgPath.startsWith("http")) {
                     mUploadKeyMap.put(imgPath, imgPath);
                 } else {
-                    String rimgPath = PhotoUtil.getSmallImg(getApplicationContext(),imgPath);
+                    String smallImgPath = PhotoUtil.getSmallImg(getApplicationContext(),imgPath);
                     // The file from PhotoUtil.getSmallImg is what gets sent, but the map stays
                     // keyed by the original path so later lookups by adapter entries still match.
                     Object object = FileUploadManager.getInstance().uploadFileSync(paramMap, "" + imgPath.hashCode(),
-                            rimgPath, "image/*", ApiConstants.URL_UPLOAD_IMAGE);
+                            smallImgPath, "image/*", ApiConstants.URL_UPLOAD_IMAGE);
                     if (object != null && object instanceof UploadImageResponse) {
                         UploadImageResponse resp = (UploadImageResponse) object;
                         mUploadKeyMap.put(imgPath, resp.getData());

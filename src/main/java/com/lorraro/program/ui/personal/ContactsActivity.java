@@ -114,7 +114,7 @@ public class ContactsActivity extends BaseActivity implements ContactsView {
     }
 
     @PermissionSuccess(requestCode = REQ_CODE_CONTACTS)
-    public void doSomething() {
+    public void onContactsPermissionGranted() {
         // The list must be filled before uploading, because uploadContact serialises whatever
         // mContactsList holds at that moment.
         mLlSettingView.setVisibility(View.GONE);
@@ -123,7 +123,7 @@ public class ContactsActivity extends BaseActivity implements ContactsView {
     }
 
     @PermissionFail(requestCode = REQ_CODE_CONTACTS)
-    public void doFailSomething() {
+    public void onContactsPermissionDenied() {
         // On denial the settings hint is shown instead, and nothing is read or uploaded.
         mLlSettingView.setVisibility(View.VISIBLE);
     }

@@ -410,18 +410,18 @@ public class PersonalEditActivity extends BaseActivity
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // Forwarding to PermissionGen is what invokes doSomething or doFailSomething for
+        // Forwarding to PermissionGen is what invokes onCameraPermissionGranted or onCameraPermissionDenied for
         // REQ_CODE_CAMERA.
         PermissionGen.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
     @PermissionSuccess(requestCode = REQ_CODE_CAMERA)
-    public void doSomething() {
+    public void onCameraPermissionGranted() {
         mPhotoHandler.takePhoto();
     }
 
     @PermissionFail(requestCode = REQ_CODE_CAMERA)
-    public void doFailSomething() {
+    public void onCameraPermissionDenied() {
         ToastUtil.showToast(this, R.string.need_grant_camera_permission);
     }
 

@@ -119,7 +119,7 @@ public class TraceUploadActivity extends BaseActivity implements TraceListView {
     }
 
     @PermissionSuccess(requestCode = REQ_CODE_STORAGE)
-    public void doSomething() {
+    public void onStoragePermissionGranted() {
         // Swaps the start button for the progress layout before the background scan begins.
         mBtnStart.setVisibility(View.GONE);
         mLlUpload.setVisibility(View.VISIBLE);
@@ -127,7 +127,7 @@ public class TraceUploadActivity extends BaseActivity implements TraceListView {
     }
 
     @PermissionFail(requestCode = REQ_CODE_STORAGE)
-    public void doFailSomething() {
+    public void onStoragePermissionDenied() {
         showPop(R.string.need_grant_camera_permission);
         // Without the permission nothing can be scanned, so the screen closes.
         finish();
