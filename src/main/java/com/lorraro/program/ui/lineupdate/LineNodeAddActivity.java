@@ -85,7 +85,7 @@ public class LineNodeAddActivity extends BaseActivity implements EditLineView, A
     private int mMoreCurrent = 0;
     private String mPoiType = "point";
     /**
-     * Filled by onResponseLewer. It stays null until the first lower-target response arrives.
+     * Filled by onLowerTargetList. It stays null until the first lower-target response arrives.
      */
     private List<LowerTargetInfo> mLowerTargetList;
     /**
@@ -451,7 +451,7 @@ public class LineNodeAddActivity extends BaseActivity implements EditLineView, A
     }
 
     @Override
-    public void onResponseLewer(List<LowerTargetInfo> list) {
+    public void onLowerTargetList(List<LowerTargetInfo> list) {
         mLowerTargetList = list;
     }
 

@@ -186,11 +186,11 @@ public class FriendShareActivity extends BaseActivity implements LineFriendView 
     //分享
     private void sendPrivateMessage(String globalKey) {
         if (TextUtils.isEmpty(mInviteInfo.getShareType())) {
-            RcmdChatMessage sharePrivateMessage = new RcmdChatMessage(mInviteInfo.getLineId(),
+            RcmdChatMessage rcmdChatMessage = new RcmdChatMessage(mInviteInfo.getLineId(),
                     mInviteInfo.getTitle(), mInviteInfo.getDesc(), mInviteInfo.getImage(),
                     mInviteInfo.getUrl(), mInviteInfo.getNodes());
             io.rong.imlib.model.Message message = io.rong.imlib.model.Message.obtain(globalKey,
-                    Conversation.ConversationType.PRIVATE, sharePrivateMessage);
+                    Conversation.ConversationType.PRIVATE, rcmdChatMessage);
             RongIM.getInstance().sendMessage(message, mInviteInfo.getTitle(),
                     mInviteInfo.getDesc(), new IRongCallback.ISendMessageCallback() {
                         @Override

@@ -93,8 +93,8 @@ public class LineListAdapter extends RecyclerView.Adapter<LineListAdapter.LineVi
 
     @Override
     public LineViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemin = LayoutInflater.from(mContext).inflate(R.layout.list_item_line, parent, false);
-        LineViewHolder viewHolder = new LineViewHolder(itemin);
+        View itemView = LayoutInflater.from(mContext).inflate(R.layout.list_item_line, parent, false);
+        LineViewHolder viewHolder = new LineViewHolder(itemView);
         viewHolder.mImgCover.setOnClickListener(this);
         viewHolder.mLlContentView.setOnClickListener(this);
         viewHolder.mImgAvatar.setOnClickListener(this);

@@ -73,8 +73,8 @@ public class LineSearchAdapter extends RecyclerView.Adapter<LineSearchAdapter.Li
 
     @Override
     public LineSearchViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemin = LayoutInflater.from(mContext).inflate(R.layout.list_item_search_line, parent, false);
-        LineSearchViewHolder viewHolder = new LineSearchViewHolder(itemin);
+        View itemView = LayoutInflater.from(mContext).inflate(R.layout.list_item_search_line, parent, false);
+        LineSearchViewHolder viewHolder = new LineSearchViewHolder(itemView);
         viewHolder.mRlRootView.setOnClickListener(this);
         return viewHolder;
     }

@@ -64,8 +64,8 @@ public class LineTravelsNodeSearchAdapter extends RecyclerView.Adapter<LineTrave
 
     @Override
     public NodeSearchViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemin = LayoutInflater.from(mContext).inflate(R.layout.list_item_travels_node_add, parent, false);
-        NodeSearchViewHolder viewHolder = new NodeSearchViewHolder(itemin);
+        View itemView = LayoutInflater.from(mContext).inflate(R.layout.list_item_travels_node_add, parent, false);
+        NodeSearchViewHolder viewHolder = new NodeSearchViewHolder(itemView);
         viewHolder.mRlRootView.setOnClickListener(this);
         return viewHolder;
     }

@@ -102,8 +102,8 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Me
 
     @Override
     public MemberViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemin = LayoutInflater.from(mContext).inflate(R.layout.list_item_member_select, parent, false);
-        MemberViewHolder viewHolder = new MemberViewHolder(itemin);
+        View itemView = LayoutInflater.from(mContext).inflate(R.layout.list_item_member_select, parent, false);
+        MemberViewHolder viewHolder = new MemberViewHolder(itemView);
         // The avatar listener is set once here. The root's listener is set on each bind because
         // owner rows in delete mode get none.
         viewHolder.mImgAvatar.setOnClickListener(this);

@@ -53,7 +53,7 @@ public class AddNodePresenter {
 			@Override
 			public void onSuccess(LowerTargetResponse t) {
 				if(t.isSuccessfull()) {
-					mView.onResponseLewer(t.getData());
+					mView.onLowerTargetList(t.getData());
 				}else {
 					mView.showPop(t.getMessage());
 				}

@@ -14,5 +14,5 @@ public interface AddNodeView extends BaseView {
 	void onRefresh(DestinationNodeWrapper wrapper);
 	void onLoadMore(DestinationNodeWrapper wrapper);
 	
-	void onResponseLewer(List<LowerTargetInfo> list);
+	void onLowerTargetList(List<LowerTargetInfo> list);
 }
