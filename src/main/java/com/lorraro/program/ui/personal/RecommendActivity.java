@@ -93,7 +93,7 @@ public class RecommendActivity extends BaseActivity implements RcmdView {
                 // Load-more runs only when the last page returned at least 10 items, the same as
                 // COUNT. A shorter page means there is nothing more. Returning false tells the
                 // layout no loading started.
-                if (mMoreCurrent >= 10) {
+                if (mMoreCurrent >= COUNT) {
                     mPresenter.loadRecommendLineList(false, mCurrent, COUNT);
                     ret = true;
                 }

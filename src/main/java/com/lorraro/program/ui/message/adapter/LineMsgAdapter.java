@@ -415,7 +415,7 @@ public class LineMsgAdapter extends RecyclerView.Adapter<LineMsgAdapter.TraceVie
 			// shows its origin block instead.
 			if (travelsShowInfo.isContainPhoto())
 			{
-				Uri uri = Uri.parse((String) travelsShowInfo.getPostImageList().get(0));
+				Uri uri = Uri.parse(travelsShowInfo.getPostImageList().get(0));
 				holder.mImgPhoto.setImageURI(uri);
 				holder.mRlOriginView.setOnClickListener(null);
 				holder.mRlOriginView.setClickable(false);
@@ -441,7 +441,7 @@ public class LineMsgAdapter extends RecyclerView.Adapter<LineMsgAdapter.TraceVie
 			TravelsShowInfo travelsShowInfo = extraInfo.getTravelsShow();
 			if (travelsShowInfo.isContainPhoto())
 			{
-				Uri uri = Uri.parse((String) travelsShowInfo.getPostImageList().get(0));
+				Uri uri = Uri.parse(travelsShowInfo.getPostImageList().get(0));
 				holder.mImgPhoto.setImageURI(uri);
 				holder.mRlOriginView.setOnClickListener(null);
 				holder.mRlOriginView.setClickable(false);
