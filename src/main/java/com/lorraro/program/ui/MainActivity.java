@@ -299,9 +299,9 @@ public class MainActivity extends BaseActivity {
             }
 
             @Override
-            public void onCancel(int flag) {
+            public void onCancel(int mustUpdate) {
                 // 强制升级时退出应用
-                if (1 == flag) {
+                if (1 == mustUpdate) {
                     ActivityManager.getInstance().finishAllActivity();
                 }
             }

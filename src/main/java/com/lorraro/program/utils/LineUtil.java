@@ -7,9 +7,9 @@ public class LineUtil {
     /**
      * 检查是否有更改的权限
      */
-    public static boolean checkAuth(int docId){
+    public static boolean checkAuth(int userId){
         UserInfo userInfo = DataManager.getInstance().getUserInfo();
-        if (userInfo.getUserId() == docId){
+        if (userInfo.getUserId() == userId){
             return true;
         }else {
             return  false;

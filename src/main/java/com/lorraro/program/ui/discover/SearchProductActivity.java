@@ -161,14 +161,14 @@ public class SearchProductActivity extends BaseActivity implements SearchProduct
     }
 
     @Override
-    public void onRefresh(SearchProductWrapper bestTravelsWrapper) {
+    public void onRefresh(SearchProductWrapper wrapper) {
         CommUtil.hideSoftKeyboardForActivity(this);
         mBGARefreshLayout.endRefreshing();
-        List<SearchProductInfo> list = bestTravelsWrapper.getList();
+        List<SearchProductInfo> list = wrapper.getList();
         mAdapter.setData(list);
         // Both counters restart from this page's count.
-        mMoreCurrent = bestTravelsWrapper.getCount();
-        mCurrent = bestTravelsWrapper.getCount();
+        mMoreCurrent = wrapper.getCount();
+        mCurrent = wrapper.getCount();
         // An empty first page shows the empty view.
         if (mCurrent == 0) {
             mLlEmptyView.setVisibility(View.VISIBLE);
@@ -178,12 +178,12 @@ public class SearchProductActivity extends BaseActivity implements SearchProduct
     }
 
     @Override
-    public void onLoadMore(SearchProductWrapper bestTravelsWrapper) {
+    public void onLoadMore(SearchProductWrapper wrapper) {
         mBGARefreshLayout.endLoadingMore();
-        List<SearchProductInfo> list = bestTravelsWrapper.getList();
+        List<SearchProductInfo> list = wrapper.getList();
         mAdapter.addData(list);
-        mMoreCurrent = bestTravelsWrapper.getCount();
+        mMoreCurrent = wrapper.getCount();
         // Offset grows by this page's count; mMoreCurrent holds only the latest page.
-        mCurrent += bestTravelsWrapper.getCount();
+        mCurrent += wrapper.getCount();
     }
 }

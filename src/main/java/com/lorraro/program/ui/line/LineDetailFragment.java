@@ -596,7 +596,7 @@ public class LineDetailFragment extends BaseFragment implements LineView {
         AddDayDialog dayDialog = new AddDayDialog(getActivity());
         dayDialog.setOnAddClick(new AddDayDialog.OnAddDayClick() {
             @Override
-            public void onOkClick(String editText) {
+            public void onOkClick(String dayCount) {
 
                 // The text must be a decimal integer, or parseInt throws. With no nodes, the line
                 // is converted directly into that many empty days. For example, 3 becomes a JSON
@@ -605,7 +605,7 @@ public class LineDetailFragment extends BaseFragment implements LineView {
                 int nodeCount =  mAdapter.getNodeCount();
                 int count;
                 try {
-                    count = Integer.parseInt(editText);
+                    count = Integer.parseInt(dayCount);
                 } catch (NumberFormatException e) {
                     ToastUtil.showToast(getActivity(), "请输入天数");
                     return;
@@ -623,7 +623,7 @@ public class LineDetailFragment extends BaseFragment implements LineView {
                     mPresenter.conventLineToDay(mLineId, sortJson);
 
                 } else {
-                    UiHelper.toLineEditDayActivity(getActivity(), mLineId, Integer.parseInt(editText));
+                    UiHelper.toLineEditDayActivity(getActivity(), mLineId, Integer.parseInt(dayCount));
                 }
 
                 dayDialog.dismiss();

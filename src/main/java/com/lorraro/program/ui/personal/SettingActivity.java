@@ -187,9 +187,9 @@ public class SettingActivity extends BaseActivity implements PersonalView {
             }
 
             @Override
-            public void onCancel(int flag) {
+            public void onCancel(int mustUpdate) {
                 // 如果是强制升级，点击后退出应用
-                if (1 == flag) {
+                if (1 == mustUpdate) {
                     // A forced upgrade that is refused closes this page and then every tracked
                     // activity, so the app cannot be used without updating.
                     SettingActivity.this.finish();

@@ -34,7 +34,7 @@ public class LineNodeEditAdapter extends RecyclerView.Adapter<LineNodeEditAdapte
 
     public interface NodeOpListener {
 
-        void onClick(int position, boolean flag);
+        void onClick(int position, boolean isRemark);
 
         void onCustomPoiDetail(String source, String poiId);
 

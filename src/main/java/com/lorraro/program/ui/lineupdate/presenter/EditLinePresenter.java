@@ -119,8 +119,8 @@ public class EditLinePresenter {
 		});
 	}
 
-	public void addLineDay(String prevId,String nextId) {
-		LineApi.addLineDay(prevId, nextId, new OnResponseListener<BaseHttpResponse>() {
+	public void addLineDay(String lineId,String dayCount) {
+		LineApi.addLineDay(lineId, dayCount, new OnResponseListener<BaseHttpResponse>() {
 
 			@Override
 			public void onSuccess(BaseHttpResponse t) {

@@ -6,12 +6,13 @@ import com.lorraro.program.data.entity.line.LineDetailNode;
 import java.util.List;
 
 /**
- * showInfo takes a string resource id rather than message text.
+ * showInfo takes the index of a map marker (nodes without a position have no marker, so it is
+ * not always the index into the node list) and shows that marker's info window.
  */
 public interface UpdateMapListener {
 
-	void showInfo(int msgResId);
-	void upDateMapByNode(List<LineDetailNode> list,LatLng ll);
+	void showInfo(int markerIndex);
+	void upDateMapByNode(List<LineDetailNode> nodes,LatLng latLng);
 	void markerOnTarget(LatLng point);
 	
 }

@@ -11,5 +11,5 @@ import java.util.List;
  **/
 public interface TraceListView extends BaseView {
     void onResponse(List<ResidentInfo> residentInfos);
-    void onResponse(TraceListWrapper residentInfos);
+    void onResponse(TraceListWrapper wrapper);
 }
