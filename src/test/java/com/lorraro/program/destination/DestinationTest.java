@@ -28,9 +28,14 @@ import com.lorraro.program.ui.line.LineEditActivity;
 import com.lorraro.program.ui.lineupdate.LineDetailEditActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+
+import server.DestinationModule;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -241,5 +246,53 @@ public class DestinationTest extends ScreenTestBase {
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(friend.getNickname(), ((TextView) item(list, 0, R.id.TextView_Nickname)).getText().toString());
         assertEquals(View.GONE, visit.findViewById(R.id.LinearLayout_Empty_View).getVisibility());
+    }
+
+    @Test
+    public void removingTheLastPickHidesTheBar() throws Exception {
+        DestinationBelowActivity below = openCountry(openPicker(startMain(unique("d7") + "@t.example")), "日本");
+        RecyclerView grid = grid(below);
+        item(grid, positionOf(grid, R.id.TextView_Name, "东京"), R.id.RelativeLayout_Dest).performClick();
+
+        // switch to a country the server has no hot destinations for
+        sServer.route("open/api/v1/dict/get_below_hot_target", req -> Collections.singletonMap("list", Collections.emptyList()));
+        try {
+            click(below.findViewById(R.id.TextView_Title));
+            DestinationTextActivity text = follow(below, DestinationTextActivity.class);
+            RecyclerView countries = waitForItems(text, (RecyclerView) text.findViewById(R.id.RecyclerView), 2);
+            item(countries, positionOf(countries, R.id.TextView_Name, "韩国"), R.id.TextView_Name).performClick();
+            waitFor("the empty grid", () -> grid.getAdapter().getItemCount() == 0);
+        } finally {
+            DestinationModule.register(sServer);
+        }
+
+        // removing the pick's chip hides the bar with its next button
+        settle(below);
+        item((RecyclerView) below.findViewById(R.id.RecyclerView_Select), 0, R.id.LinearLayout_Root_View).performClick();
+        settle(below);
+        assertEquals(View.GONE, below.findViewById(R.id.RelativeLayout_Bottom).getVisibility());
+    }
+
+    @Test
+    public void aPickAfterRotationReachesTheLists() throws Exception {
+        MainActivity main = startMain(unique("d8") + "@t.example");
+        View firstLine = main.findViewById(R.id.RelativeLayout_First_Line);
+        waitFor("the first-line bar", () -> firstLine.getVisibility() == View.VISIBLE);
+        click(firstLine);
+        ActivityController<DestinationTopActivity> picker =
+                Robolectric.buildActivity(DestinationTopActivity.class, started(main)).setup();
+        settle(picker.get());
+        picker.recreate();
+        DestinationTopActivity top = picker.get();
+
+        // a destination picked by search after the rotation goes on to a country's screen
+        click(top.findViewById(R.id.ImageButton_Search));
+        DestinationSearchActivity search = follow(top, DestinationSearchActivity.class);
+        RecyclerView list = (RecyclerView) search.findViewById(R.id.RecyclerView);
+        search((EditText) search.findViewById(R.id.EditText_Search_Content), "东京");
+        item(waitForItems(search, list, 1), 0, R.id.RelativeLayout_Root_View).performClick();
+        DestinationBelowActivity below = openCountry(top, "日本");
+        assertEquals(View.VISIBLE, below.findViewById(R.id.RelativeLayout_Bottom).getVisibility());
+        assertEquals("（已选1个）", ((TextView) below.findViewById(R.id.TextView_Count)).getText().toString());
     }
 }

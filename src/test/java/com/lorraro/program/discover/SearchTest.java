@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
+
 import com.lorraro.program.R;
 import com.lorraro.program.data.db.UserInfo;
 import com.lorraro.program.ui.MainActivity;
@@ -54,6 +56,11 @@ public class SearchTest extends ScreenTestBase {
     public void globalSearchShowsSectionsAndRefusesEmptyKeyword() throws Exception {
         SearchGlobalActivity activity = openSearch();
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.RecyclerView);
+
+        // a refresh before any search just stops
+        BGARefreshLayout refresh = (BGARefreshLayout) activity.findViewById(R.id.BGARefreshLayout);
+        refresh.beginRefreshing();
+        waitFor("the refresh to stop", () -> refresh.getCurrentRefreshStatus() == BGARefreshLayout.RefreshStatus.IDLE);
 
         search((EditText) activity.findViewById(R.id.EditText_Search_Content), "");
         settle(activity);
@@ -129,6 +136,14 @@ public class SearchTest extends ScreenTestBase {
         RecyclerView more = waitForItems(travels, (RecyclerView) travels.findViewById(R.id.RecyclerView), 4);
         assertEquals(4, more.getAdapter().getItemCount());
         assertEquals(keyword + "游记3", ((TextView) item(more, 0, R.id.TextView_Line_Name)).getText().toString());
+
+        // an empty search keeps the keyword, so a refresh still finds the same travels
+        search((EditText) travels.findViewById(R.id.EditText_Search_Content), "");
+        BGARefreshLayout refresh = (BGARefreshLayout) travels.findViewById(R.id.BGARefreshLayout);
+        refresh.beginRefreshing();
+        waitFor("the refresh", () -> refresh.getCurrentRefreshStatus() == BGARefreshLayout.RefreshStatus.IDLE);
+        settle(travels);
+        assertEquals(4, more.getAdapter().getItemCount());
         item(more, 0, R.id.RelativeLayout_Root_View).performClick();
         Intent page = started(travels);
         assertEquals(TravelsDetailH5Activity.class.getName(), page.getComponent().getClassName());

@@ -238,6 +238,22 @@ public class LineTest extends AppTestBase {
     }
 
     @Test
+    public void buttonsOfALineThatFailedToLoadDoNothing() throws Exception {
+        mMe = login("13650000101");
+        String lineId = newLine(mMe.getToken(), "删掉的行程", "20101");
+        RecyclerView list = lineTab(2);
+        // the line is deleted on another device after the tab listed it
+        ok(api(LINE + "delete_by_id", mMe.getToken(), "lineId", lineId));
+        item(list, 0).findViewById(R.id.RelativeLayout_Root_View).performClick();
+        LineDetailNewActivity detail = follow(LineDetailNewActivity.class);
+        waitUntil("the failed load", 5000, () -> "行程不存在".equals(ShadowToast.getTextOfLatestToast()));
+        click(detail.findViewById(R.id.ImageButton_Share));
+        click(detail.findViewById(R.id.ImageView_Map));
+        click(detail.findViewById(R.id.ImageView_Group));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
     public void memberLeavesTheLine() throws Exception {
         mMe = login("13650000051");
         JSONObject owner = account("13650000052");

@@ -12,6 +12,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /**
  * A line with places is set to two days: each place is linked to a day on LineEditDayActivity,
@@ -41,6 +42,26 @@ public class DaySettingTest extends LineEditTestBase {
         waitUntil("the line to have days", 5000, edit::isFinishing);
         assertEquals("[故宫博物院]", names(0));
         assertEquals("[天坛公园]", names(1));
+    }
+
+    @Test
+    public void buttonsOfALineThatFailedToLoadDoNothing() throws Exception {
+        givenLine("13900700712");
+        givenNodes("300001#1");
+        LineDetailNewActivity line = openLine(R.id.BottomTab_Line);
+        row(itinerary(line), v -> v.findViewById(R.id.Button_Day_Setting) != null)
+                .findViewById(R.id.Button_Day_Setting).performClick();
+        Dialog days = ShadowDialog.getLatestDialog();
+        ((EditText) days.findViewById(R.id.EditText_Day_Count)).setText("2");
+        days.findViewById(R.id.Button_OK).performClick();
+
+        // the line is deleted on another device before the day screen loads it
+        api("inner/api/v1/line/delete_by_id", mUser.getToken(), "lineId", mLineId);
+        LineEditDayActivity edit = open(LineEditDayActivity.class);
+        waitUntil("the failed load", 5000, () -> "行程不存在".equals(ShadowToast.getTextOfLatestToast()));
+        click(edit.findViewById(R.id.LinearLayout_Add_Day));
+        click(edit.findViewById(R.id.TextView_Complete));
+        assertFalse(edit.isFinishing());
     }
 
     private static void link(LineEditDayActivity edit, String place, int day) {

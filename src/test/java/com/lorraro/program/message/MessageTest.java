@@ -24,6 +24,7 @@ import com.lorraro.program.data.db.UserInfo;
 import com.lorraro.program.ui.MainActivity;
 import com.lorraro.program.ui.h5.PersonalH5Activity;
 import com.lorraro.program.ui.h5.RecommendAddActivity;
+import com.lorraro.program.ui.h5.TravelsDetailH5Activity;
 import com.lorraro.program.ui.line.LineDetailNewActivity;
 import com.lorraro.program.ui.message.ChatActivity;
 import com.lorraro.program.ui.message.FriendMsgActivity;
@@ -157,6 +158,16 @@ public class MessageTest extends AppTestBase {
         for (int i = 0; i < 3; i++) {
             assertEquals(0, centre.getJSONArray("data").getJSONObject(i).getIntValue("unreadCount"));
         }
+
+        // the origin block of a travels comment opens the travels
+        MessageModule.add(sServer, mMe.getUserId(), "travels_comment", friend.getLongValue("userId"),
+                friend.getString("nickname") + " 评论了你的游记", Map.of("comment", Map.of("content", "拍得真好"),
+                        "travels", Map.of("id", 9, "lineId", "8", "title", "京都游记")));
+        click(tab.findViewById(R.id.RelativeLayout_Line_Msg));
+        RecyclerView rows = follow(LineMsgActivity.class).findViewById(R.id.RecyclerView);
+        waitUntil("the comment", 5000, () -> layout(rows).getChildCount() == 2);
+        click(rows.getChildAt(0).findViewById(R.id.RelativeLayout_Origin_View));
+        assertEquals(TravelsDetailH5Activity.class.getName(), waitForStartedActivity(2000).getComponent().getClassName());
     }
 
     @Test
