@@ -22,15 +22,7 @@ public class DaySettingTest extends LineEditTestBase {
 
     @Test
     public void placesGoToDays() throws Exception {
-        givenLine("13900700702");
-        givenNodes("300001#1,300002#1");
-        LineDetailNewActivity line = openLine(R.id.BottomTab_Line);
-
-        row(itinerary(line), v -> v.findViewById(R.id.Button_Day_Setting) != null)
-                .findViewById(R.id.Button_Day_Setting).performClick();
-        Dialog days = ShadowDialog.getLatestDialog();
-        ((EditText) days.findViewById(R.id.EditText_Day_Count)).setText("2");
-        days.findViewById(R.id.Button_OK).performClick();
+        setTwoDays("13900700702", "300001#1,300002#1");
         LineEditDayActivity edit = open(LineEditDayActivity.class);
 
         link(edit, "天坛公园", 1);
@@ -46,14 +38,7 @@ public class DaySettingTest extends LineEditTestBase {
 
     @Test
     public void buttonsOfALineThatFailedToLoadDoNothing() throws Exception {
-        givenLine("13900700712");
-        givenNodes("300001#1");
-        LineDetailNewActivity line = openLine(R.id.BottomTab_Line);
-        row(itinerary(line), v -> v.findViewById(R.id.Button_Day_Setting) != null)
-                .findViewById(R.id.Button_Day_Setting).performClick();
-        Dialog days = ShadowDialog.getLatestDialog();
-        ((EditText) days.findViewById(R.id.EditText_Day_Count)).setText("2");
-        days.findViewById(R.id.Button_OK).performClick();
+        setTwoDays("13900700712", "300001#1");
 
         // the line is deleted on another device before the day screen loads it
         api("inner/api/v1/line/delete_by_id", mUser.getToken(), "lineId", mLineId);
@@ -64,7 +49,20 @@ public class DaySettingTest extends LineEditTestBase {
         assertFalse(edit.isFinishing());
     }
 
-    private static void link(LineEditDayActivity edit, String place, int day) {
+    /** A line with the given places, set to two days from its itinerary. */
+    private void setTwoDays(String mobile, String nodes) throws Exception {
+        givenLine(mobile);
+        givenNodes(nodes);
+        LineDetailNewActivity line = openLine(R.id.BottomTab_Line);
+        row(itinerary(line), v -> v.findViewById(R.id.Button_Day_Setting) != null)
+                .findViewById(R.id.Button_Day_Setting).performClick();
+        Dialog days = ShadowDialog.getLatestDialog();
+        ((EditText) days.findViewById(R.id.EditText_Day_Count)).setText("2");
+        days.findViewById(R.id.Button_OK).performClick();
+    }
+
+    private static void link(
+LineEditDayActivity edit, String place, int day) {
         row(edit.findViewById(R.id.RecyclerView_Node), withText(R.id.TextView_Name, place))
                 .findViewById(R.id.RelativeLayout_Root_View).performClick();
         click(edit.findViewById(R.id.Button_Relevance));
