@@ -3,7 +3,9 @@ package com.lorraro.program.ui;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
+import com.lorraro.program.api.ApiConstants;
 import com.lorraro.program.data.entity.common.PhotoPagerInfo;
 import com.lorraro.program.data.entity.destination.DestinationInfo;
 import com.lorraro.program.data.entity.destination.DestinationTransInfo;
@@ -98,6 +100,7 @@ import com.lorraro.program.ui.trace.MyTraceActivity;
 import com.lorraro.program.ui.trace.ResidentActivity;
 import com.lorraro.program.ui.trace.TraceMapActivity;
 import com.lorraro.program.ui.trace.TraceUploadActivity;
+import com.lorraro.program.utils.CommUtil;
 
 import java.util.ArrayList;
 
@@ -177,6 +180,17 @@ public class UiHelper {
         // must match whatever BaseH5Activity reads.
         intent.putExtra("url", url);
         context.startActivity(intent);
+    }
+
+    // 站外链接: a link off the app's own hosts (its *.example hosts and web.base.url's host) opens in the
+    // browser, so it gets neither the token nor a page bridge. Returns true when it went there.
+    public static boolean toBrowserIfOutside(Context context, String url) {
+        String host = Uri.parse(url).getHost();
+        if (host != null && (host.endsWith(".example") || host.equals(Uri.parse(ApiConstants.WEB_BASE_URL).getHost()))) {
+            return false;
+        }
+        CommUtil.launchBrowser(context, url);
+        return true;
     }
 
     // 线路详情

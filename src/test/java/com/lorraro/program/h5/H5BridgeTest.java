@@ -138,6 +138,7 @@ public class H5BridgeTest extends OrderTestBase {
 
         js(page, "rcmdDetail", "{\"lineId\":\"" + lineId + "\",\"pois\":\"故宫\",\"description\":\"值得一去\"}");
         assertTrue(started(CommonH5Activity.class).getStringExtra("h5_url").endsWith("/line/rcmd/list?lineId=" + lineId));
+        opensInTheBrowser(web(page), "https://news.outside.test/a");
     }
 
     @Test
@@ -355,6 +356,7 @@ public class H5BridgeTest extends OrderTestBase {
         loadsItself(page, url);
         routes(page, web + "user/home/3", PersonalH5Activity.class);
         routes(page, web + "upvote/list?dataId=4", TravelsShowH5Activity.class);
+        opensInTheBrowser(web(page), "https://news.outside.test/a");
     }
 
     @Test

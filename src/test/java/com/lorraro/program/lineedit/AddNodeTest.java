@@ -9,6 +9,7 @@ import com.lorraro.program.ui.lineupdate.LineNodeAddActivity;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The itinerary's "add place" opens the city's hot places; two are picked and added to the
@@ -36,5 +37,18 @@ public class AddNodeTest extends LineEditTestBase {
 
         waitUntil("the add screen to close", 5000, add::isFinishing);
         assertEquals("[故宫博物院, 天坛公园]", names(0));
+    }
+
+    @Test
+    public void addToADayLineWithoutDestinations() throws Exception {
+        givenLine("13900700714");
+        api("inner/api/v1/line/delete_zone", mUser.getToken(), "lineZoneId", gethers().getJSONObject(0).getString("zoneId"));
+        api("inner/api/v1/line/convent_to_day", mUser.getToken(), "lineId", mLineId, "sortJson", "[{}]");
+        LineDetailNewActivity line = openLine(R.id.BottomTab_Line);
+        addFromItinerary(line, R.id.LinearLayout_Add_Node);
+        LineNodeAddActivity add = open(LineNodeAddActivity.class);
+        targetsLoaded(add);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("", ((TextView) add.findViewById(R.id.TextView_Title)).getText().toString());
     }
 }

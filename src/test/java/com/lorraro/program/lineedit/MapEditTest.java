@@ -1,6 +1,7 @@
 package com.lorraro.program.lineedit;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.amap.api.maps2d.MapView;
@@ -62,5 +63,21 @@ public class MapEditTest extends LineEditTestBase {
             }
         });
         row(targets, withText(R.id.TextView_Name, "1  北京"));
+    }
+
+    @Test
+    public void editorOfATargetDeletedMeanwhileSelectsTheFirst() throws Exception {
+        givenLine("13900700713");
+        givenNodes("300001#1");
+        api("inner/api/v1/line/add_batch_zone", mUser.getToken(), "lineId", mLineId, "gatherTargetPoiIds", "20501");
+        LineDetailNewActivity line = openLine(R.id.BottomTab_Line);
+        View hangzhou = row(itinerary(line), withText(R.id.TextView_Name, "杭州"));
+
+        // another device deletes Hangzhou before this one opens its editor
+        api("inner/api/v1/line/delete_zone", mUser.getToken(), "lineZoneId", gethers().getJSONObject(1).getString("zoneId"));
+        click(hangzhou.findViewById(R.id.ImageView_Edit));
+        LineDetailEditActivity edit = open(LineDetailEditActivity.class);
+        row(edit.findViewById(R.id.RecyclerView_Target), withText(R.id.TextView_Name, "1  北京"));
+        row(edit.findViewById(R.id.RecyclerView_Node), withText(R.id.TextView_Name, "1  故宫博物院"));
     }
 }

@@ -2,6 +2,7 @@ package com.lorraro.program.order;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -26,7 +27,9 @@ import java.lang.reflect.Method;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -43,6 +46,14 @@ public abstract class OrderTestBase extends AppTestBase {
     /** Opens the screen the app started. */
     protected static <T extends Activity> T open(Class<T> cls) {
         return Robolectric.buildActivity(cls, started(cls)).setup().get();
+    }
+
+    /** The page hands a link off the app's own hosts to the browser. */
+    protected static void opensInTheBrowser(WebView web, String url) {
+        assertTrue(url, shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url));
+        Intent browser = waitForStartedActivity(2000);
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(url, browser.getDataString());
     }
 
     /** Main → search → the first item of the section found for the keyword → its page. */

@@ -3,6 +3,7 @@ package com.lorraro.program.order;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.lang.reflect.Proxy;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -109,7 +111,8 @@ public class ProductTest extends OrderTestBase {
         assertEquals("expert-1", chat.getData().getQueryParameter("targetId"));
         assertEquals("领队小王", chat.getData().getQueryParameter("title"));
 
-        // links: poi and home pages open their screens, other links another product page
+        // links: poi and home pages open their screens, the app's other links another product page,
+        // and outside links the browser
         WebViewClient client = shadow.getWebViewClient();
         assertTrue(client.shouldOverrideUrlLoading(web, "https://m.travel-app.example/tls/open/web/poi/detail?poiId=1"));
         assertEquals(DestinationH5Activity.class.getName(), waitForStartedActivity(2000).getComponent().getClassName());
@@ -117,6 +120,12 @@ public class ProductTest extends OrderTestBase {
         assertEquals(PersonalH5Activity.class.getName(), waitForStartedActivity(2000).getComponent().getClassName());
         assertTrue(client.shouldOverrideUrlLoading(web, "https://m.travelapp.example/tls/open/web/product/detail?productCode=P1002"));
         assertEquals(ProductH5Activity.class.getName(), waitForStartedActivity(2000).getComponent().getClassName());
+        opensInTheBrowser(web, "https://shop.outside.test/p");
+
+        // an image that fails to load leaves the page in place
+        client.onReceivedError(web, (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> false), null);
+        assertTrue(web.getParent() != null);
 
         // a failed load shows the error view; retry loads the page again
         client.onReceivedError(web, WebViewClient.ERROR_CONNECT, "offline", shadow.getLastLoadedUrl());

@@ -119,6 +119,8 @@ public class UpgradeTest extends OrderTestBase {
         Map<String, Object> forced = release(1);
         try {
             UpdateVersionDialog update = checkForUpdate("13700001402");
+            update.onBackPressed();
+            assertTrue("the back key leaves a forced update open", update.isShowing());
             View cancel = update.findViewById(R.id.Button_Cancel);
             assertEquals("退出应用", text(cancel));
             cancel.performClick();

@@ -17,8 +17,8 @@ import com.lorraro.program.global.Constants;
 import com.lorraro.program.utils.Logger;
 
 /**
- * Centered update prompt. Only Ok and Cancel close it, each closing the dialog before its callback
- * runs.
+ * Centered update prompt. Ok and Cancel close it, each closing the dialog before its callback
+ * runs; the back key closes only one that is not a mandatory update.
  */
 public class UpdateVersionDialog extends Dialog implements View.OnClickListener {
     private static final String TAG = "UpdateVersionDialog";
@@ -39,6 +39,7 @@ public class UpdateVersionDialog extends Dialog implements View.OnClickListener 
     public UpdateVersionDialog(Context context, VersionInfo updateInfo) {
         super(context, R.style.CustomDialog);
         this.mUpdateInfo = updateInfo;
+        setCancelable(1 != updateInfo.getIsMustUpdate());
         Window window = this.getWindow();
         window.setGravity(Gravity.CENTER);
         window.setWindowAnimations(R.style.CommDialogEnterExit);

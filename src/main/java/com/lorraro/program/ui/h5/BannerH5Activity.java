@@ -13,6 +13,7 @@ import com.lorraro.program.R;
 import com.lorraro.program.data.db.UserInfo;
 import com.lorraro.program.data.entity.common.ShareInfo;
 import com.lorraro.program.global.DataManager;
+import com.lorraro.program.ui.UiHelper;
 import com.lorraro.program.ui.base.BaseActivity;
 import com.lorraro.program.ui.common.ShareDialog;
 import com.lorraro.program.utils.Logger;
@@ -84,6 +85,11 @@ public class BannerH5Activity extends BaseActivity {
         mWebView.addJavascriptInterface(new JavaScriptInterface(), "Android");
 
         mWebView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                return UiHelper.toBrowserIfOutside(BannerH5Activity.this, url);
+            }
+
             @Override
             public void onPageFinished(WebView view, String url) {
                 mLoadingView.hide();

@@ -108,6 +108,9 @@ public class CommonH5Activity extends BaseActivity implements LineInviteView {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (UiHelper.toBrowserIfOutside(CommonH5Activity.this, url)) {
+                    return true;
+                }
                 boolean ret = false;
                 Logger.d(TAG, "OverrideUrl Url = " + url);
                 if (mUrl.equals(url)) {

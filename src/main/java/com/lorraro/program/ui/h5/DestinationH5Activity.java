@@ -108,6 +108,9 @@ public class DestinationH5Activity extends BaseActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (UiHelper.toBrowserIfOutside(DestinationH5Activity.this, url)) {
+                    return true;
+                }
                 Logger.d(TAG, "url = "+ url);
                 boolean isHandle = true;
                 if (url.contains("nearby")) {

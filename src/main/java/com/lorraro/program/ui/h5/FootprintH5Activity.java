@@ -115,6 +115,9 @@ public class FootprintH5Activity extends BaseActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (UiHelper.toBrowserIfOutside(FootprintH5Activity.this, url)) {
+                    return true;
+                }
                 Logger.d(TAG, "url = " + url);
                 boolean flag = true;
                 //对钩子的处理逻辑

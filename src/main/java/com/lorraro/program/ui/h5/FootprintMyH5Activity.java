@@ -257,6 +257,9 @@ public class FootprintMyH5Activity extends BaseActivity implements DestView {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (UiHelper.toBrowserIfOutside(FootprintMyH5Activity.this, url)) {
+                    return true;
+                }
                 Logger.d(TAG, "url = " + url);
                 boolean run = true;
                 if (url.contains("home")) {

@@ -113,6 +113,9 @@ public class LineDetailH5Activity extends BaseActivity {
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (UiHelper.toBrowserIfOutside(LineDetailH5Activity.this, url)) {
+                    return true;
+                }
                 Logger.d(TAG, "url = " + url);
                 boolean result = true;
                 if (url.contains("home")) {

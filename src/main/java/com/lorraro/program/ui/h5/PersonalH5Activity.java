@@ -165,6 +165,9 @@ public class PersonalH5Activity extends BaseActivity implements FriendView {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (UiHelper.toBrowserIfOutside(PersonalH5Activity.this, url)) {
+                    return true;
+                }
                 boolean result = true;
 
                 Logger.d(TAG, "url = " + url);

@@ -114,6 +114,9 @@ public class RecommendAddActivity extends BaseActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (UiHelper.toBrowserIfOutside(RecommendAddActivity.this, url)) {
+                    return true;
+                }
                 return super.shouldOverrideUrlLoading(view, url);
             }
 

@@ -115,6 +115,9 @@ public class TravelsDetailH5Activity extends BaseActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (UiHelper.toBrowserIfOutside(TravelsDetailH5Activity.this, url)) {
+                    return true;
+                }
                 Logger.d(TAG, "url = " + url);
                 boolean ret = true;
                 if (url.contains("home")) {

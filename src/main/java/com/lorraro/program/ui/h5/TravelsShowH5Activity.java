@@ -121,6 +121,9 @@ public class TravelsShowH5Activity extends BaseActivity implements TravelsView {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (UiHelper.toBrowserIfOutside(TravelsShowH5Activity.this, url)) {
+                    return true;
+                }
                 Logger.d(TAG, "OverrideUrl Url = " + url);
                 boolean ret = true;
                 if (mUrl.equals(url)) {

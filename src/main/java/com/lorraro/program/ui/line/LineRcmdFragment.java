@@ -134,6 +134,9 @@ public class LineRcmdFragment extends BaseFragment implements LineInviteView {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (UiHelper.toBrowserIfOutside(getActivity(), url)) {
+                    return true;
+                }
                 Logger.d(TAG, "OverrideUrl Url = " + url);
                 // Returning true below means this WebView never navigates itself; every link opens
                 // another activity. The checks are plain substring tests, and "home" is tested

@@ -131,8 +131,8 @@ public class LineDetailEditFragment extends BaseFragment implements EditLineView
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 
@@ -350,9 +350,10 @@ public class LineDetailEditFragment extends BaseFragment implements EditLineView
     public void onResponse(List<LineDetailTarget> list) {
         mLoadingView.hide();
         mTargetList = list;
-        if (mIsDeleteTarget) {
+        if (mIsDeleteTarget || (list != null && mTargetIndex >= list.size())) {
             mIsDeleteTarget = false;
-            // Selection falls back to the first target after a delete.
+            // Selection falls back to the first target after a delete, or when the list no longer
+            // holds the selected one.
             mTargetIndex = 0;
             // The index is set before the data, so the adapter highlights a valid row.
             mTargetAdapter.setIndex(mTargetIndex);
@@ -360,11 +361,11 @@ public class LineDetailEditFragment extends BaseFragment implements EditLineView
         mTargetAdapter.setData(mTargetList);
 
         if (list != null && !list.isEmpty()) {
-            // An empty or null list leaves the node list as it was.
+            // An empty or null list leaves the node list and the map as they were.
             mNodeAdapter.setData(mTargetList.get(mTargetIndex).getList());
+            showMapInfo();
         }
 
-        showMapInfo();
         initLineView();
         List<String> nameList = new ArrayList<>();
         for (LineDetailTarget target : mTargetList) {

@@ -407,8 +407,8 @@ public class LineNodeAddActivity extends BaseActivity implements EditLineView, A
     public void onResponse(List<LineDetailTarget> list) {
         mTargetList = list;
         // In day-line mode the title and node list wait for the target list, and the first target
-        // is taken as current. An empty list would make get(0) throw.
-        if (LineUtil.checkLineDay(mLineType)) {
+        // is taken as current. An empty list leaves them as they were.
+        if (LineUtil.checkLineDay(mLineType) && !mTargetList.isEmpty()) {
             mTargetInfo = mTargetList.get(0);
             mTvTitle.setText(mTargetInfo.getName());
 

@@ -134,6 +134,9 @@ public class ProductH5Activity extends BaseActivity implements OrderView {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                if (UiHelper.toBrowserIfOutside(ProductH5Activity.this, url)) {
+                    return true;
+                }
                 Logger.d(TAG, "url = " + url);
                 if (url.contains("poi")) {
                     UiHelper.toDestinationH5Activity(ProductH5Activity.this, url);
@@ -160,7 +163,9 @@ public class ProductH5Activity extends BaseActivity implements OrderView {
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
                 Logger.d(TAG, "onReceivedError: ");
-                showErrorPage();
+                if (request.isForMainFrame()) {
+                    showErrorPage();
+                }
 
             }
 

@@ -110,9 +110,8 @@ public class ShareChatProvider extends IContainerItemProvider.MessageProvider<Sh
     public void onItemClick(View view, int i, ShareChatMessage shareChatMessage, UIMessage uiMessage) {
         Logger.d(TAG, "ShareChatMessage2 = " + shareChatMessage.toString());
 
-        // The line ID is the second piece of the URL split on "=", so "detail?id=42" yields "42".
-        // A URL with no "=" makes the index access throw.
-        String lineId = shareChatMessage.getUrl().split("=")[1];
+        // The message carries the line ID itself; its URL ends with the same ID after "=".
+        String lineId = shareChatMessage.getLineId();
         // The first event argument is 1 when the share type is "1" and 2 for any other value, null
         // included. The third argument is 1 for sent messages and 2 for received ones.
         if (uiMessage.getMessageDirection() == Message.MessageDirection.SEND) {
