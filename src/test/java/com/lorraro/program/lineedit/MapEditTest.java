@@ -20,12 +20,17 @@ import static org.junit.Assert.assertEquals;
  */
 public class MapEditTest extends LineEditTestBase {
 
-    @Test
-    public void deleteTargetOnMapEditor() throws Exception {
-        givenLine("13900700706");
+    /** The line's screen for a line through Beijing (with 故宫博物院) and then Hangzhou. */
+    private LineDetailNewActivity lineThroughBeijingAndHangzhou(String account) throws Exception {
+        givenLine(account);
         givenNodes("300001#1");
         api("inner/api/v1/line/add_batch_zone", mUser.getToken(), "lineId", mLineId, "gatherTargetPoiIds", "20501");
-        LineDetailNewActivity line = openLine(R.id.BottomTab_Line);
+        return openLine(R.id.BottomTab_Line);
+    }
+
+    @Test
+    public void deleteTargetOnMapEditor() throws Exception {
+        LineDetailNewActivity line = lineThroughBeijingAndHangzhou("13900700706");
 
         click(loaded(line).findViewById(R.id.ImageView_Map));
         LineDetailEditActivity edit = open(LineDetailEditActivity.class);
@@ -67,10 +72,7 @@ public class MapEditTest extends LineEditTestBase {
 
     @Test
     public void editorOfATargetDeletedMeanwhileSelectsTheFirst() throws Exception {
-        givenLine("13900700713");
-        givenNodes("300001#1");
-        api("inner/api/v1/line/add_batch_zone", mUser.getToken(), "lineId", mLineId, "gatherTargetPoiIds", "20501");
-        LineDetailNewActivity line = openLine(R.id.BottomTab_Line);
+        LineDetailNewActivity line = lineThroughBeijingAndHangzhou("13900700713");
         View hangzhou = row(itinerary(line), withText(R.id.TextView_Name, "杭州"));
 
         // another device deletes Hangzhou before this one opens its editor
